@@ -1,0 +1,156 @@
+package com.pingan.shakepay.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.pingan.net.ResponseResult;
+import com.pingan.net.connector.ResponseListener;
+import com.pingan.shakepay.R;
+import com.pingan.shakepay.request.UserRequest;
+import com.pingan.shakepay.security.AppHelper;
+import com.pingan.shakepay.security.CommonUtils;
+
+public abstract class BaseOtpActivity extends PABaseActivity implements ResponseListener{
+	private String TAG = BaseOtpActivity.class.getSimpleName();
+	
+	protected UserRequest userRequest;
+	
+	//传进来的参数是否sendedotp字段
+	boolean otpSent;
+	String mobile;
+	private View inputContainer;
+	private View labelContainer;
+	OtpInputHelper otpHelper;
+	
+	/**
+	 * 在UI线程中处理请求回调结果
+	 */
+	static void handleResponse(BaseOtpActivity activity, int statusCode, Object data,
+			int errCode, int requestID) {
+		ResponseResult result = (ResponseResult) data;
+		if (statusCode == 0 && result != null) {
+			switch (requestID) {
+				case R.string.sendSmsOTP:
+					activity.resendOtp();
+					break;
+				case R.string.qryOtpMobile:
+					activity.mobile = result.getValue(CommonUtils.buildKeyPath(new String[]{"responseBody", "mobileNo"}));
+					if (activity.otpHelper != null) {
+						activity.otpHelper.showMobile(activity.mobile);
+					}
+					if (!activity.otpSent) {
+						activity.finishOtpRequest(false);
+					} else {
+						activity.resendOtp();
+					}
+					activity.otpSent = false;
+					break;
+				default:
+					if (activity.otpHelper != null) {
+						activity.otpHelper.cancelCountdown();
+					}
+					activity.onRequestError(requestID);
+					if (activity.otpHelper != null) {
+						activity.otpHelper.finishSubmit();
+					}
+					break;
+			}
+		} else if (errCode != R.string.sendSmsOTP && errCode != R.string.qryOtpMobile) {
+			if (result != null) {
+				String code = result.getValue("errCode");
+				String errorText = "ERRROR:" + code;
+				if ("020".equals(code)) {
+					if (activity.otpHelper != null) {
+						activity.otpHelper.onOtpIncorrect();
+					}
+				} else {
+					activity.onOtpFailed();
+				}
+			} else {
+				activity.onOtpFailed();
+			}
+			activity.onOtpConfirmed();
+			if (activity.otpHelper != null) {
+				activity.otpHelper.finishSubmit();
+			}
+		} else {
+			if (activity.otpHelper != null) {
+				activity.otpHelper.onOtpRequestFailed();
+			}
+			AppHelper.dismissLoadingDialog();
+		}
+	}
+	
+	/**
+	 * 验证请求失败
+	 */
+	final void onOtpFailed() {
+		if (otpHelper != null) {
+			otpHelper.resetResend();
+		}
+	}
+	
+	final void resendOtp() {
+		if (!CommonUtils.isEmpty(mobile) && otpHelper != null)
+			otpHelper.startCountdown();
+
+		AppHelper.dismissLoadingDialog();
+	}
+	protected final void initOtpViews() {
+		this.inputContainer = findViewById(R.id.vg_otp_input_container);
+		this.labelContainer = findViewById(R.id.vg_otp_label_container);
+
+		this.otpHelper = new OtpInputHelper(this);
+
+		otpHelper.setSubmitListener(new OtpSubmitAdapter(this));
+		otpHelper.setResendListener(new OtpResendAdapter(this));
+		otpHelper.setDismissListener(new OtpDismissAdapter(this));
+
+		// 获取手机号码
+		AppHelper.showLoadingDialog(this);
+		userRequest.queryOtpMobile();
+		if (inputContainer != null) {
+			inputContainer.setVisibility(View.VISIBLE);
+		}
+		if (labelContainer != null) {
+			labelContainer.setVisibility(View.VISIBLE);
+		}
+	}
+	
+	@Override
+	protected void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
+		otpSent = getIntent().getBooleanExtra("isSendedOtp", false);
+		this.userRequest = new UserRequest(this, this);
+	}
+	
+	protected abstract void onRequestError(int requestId);
+	@Override
+	public final void onRequestCallback(final int statusCode, final Object data,
+			final int errCode, final int requestID) {
+		runOnUiThread(new OtpMessageRunnable(this, statusCode, data, errCode, requestID));
+	}
+	
+	protected abstract void onOtpMobileReceived(String mobile);
+	/**
+	 * 发送短信验证码
+	 * @param isResend 是否重发
+	 */
+	protected final void finishOtpRequest(boolean isResend) {
+		if (isResend) {
+			AppHelper.showLoadingDialog(this);
+		}
+		this.userRequest.sendSmsOtp();
+	}
+	
+	protected abstract void onOtpConfirmed();
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (otpHelper != null) {
+			otpHelper.cancelCountdown();
+		}
+	}
+	
+	
+}

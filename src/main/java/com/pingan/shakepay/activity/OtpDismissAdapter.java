@@ -1,0 +1,13 @@
+package com.pingan.shakepay.activity;
+
+/**
+ * Marker adapter; it holds the activity and has no methods.
+ */
+final class OtpDismissAdapter implements ActivityMarker {
+	
+	private BaseOtpActivity activity;
+
+	OtpDismissAdapter(BaseOtpActivity activity) {
+		this.activity = activity;
+	}
+}

@@ -1,0 +1,27 @@
+package com.pingan.shakepay.activity;
+
+/**
+ * Defers onRequestCallback so it can run later, for example posted to a handler, with the same
+ * four values.
+ */
+final class OtpMessageRunnable implements Runnable {
+	
+	private final Object payload;
+	private final int requestCode;
+	private final int arg1, arg2;
+	private BaseOtpActivity activity;
+
+	OtpMessageRunnable(BaseOtpActivity activity, int requestCode, Object payload, int arg1, int arg2) {
+		this.activity = activity;
+		this.requestCode = requestCode;
+		this.payload = payload;
+		this.arg1 = arg1;
+		this.arg2 = arg2;
+	}
+
+	@Override
+	public final void run() {
+		this.activity.onRequestCallback(this.requestCode, this.payload, this.arg1, this.arg2);
+	}
+
+}

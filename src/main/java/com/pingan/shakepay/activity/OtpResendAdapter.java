@@ -1,0 +1,18 @@
+package com.pingan.shakepay.activity;
+
+/**
+ * Resend leads to finishOtpRequest(true).
+ */
+final class OtpResendAdapter implements OtpResendListener {
+	
+	private BaseOtpActivity activity;
+
+	OtpResendAdapter(BaseOtpActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onResend() {
+		this.activity.finishOtpRequest(true);
+	}
+}

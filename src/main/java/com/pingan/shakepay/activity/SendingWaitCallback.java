@@ -1,0 +1,22 @@
+package com.pingan.shakepay.activity;
+
+import com.pingan.shakepay.R;
+import com.pingan.shakepay.security.AppHelper;
+import com.pingan.shakepay.security.FinishCallback;
+
+/**
+ * When the wait finishes, shows the sending dialog first, then launches the collection flow.
+ */
+final class SendingWaitCallback implements FinishCallback {
+  private PAShakeHomeActivity activity;
+
+  SendingWaitCallback(PAShakeHomeActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onFinish() {
+    AppHelper.showLoadingDialog(activity, activity.getString(R.string.sending_for_waiting));
+    activity.collectionLauncher.launch();
+  }
+}

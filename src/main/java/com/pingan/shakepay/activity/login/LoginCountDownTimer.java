@@ -1,0 +1,41 @@
+package com.pingan.shakepay.activity.login;
+
+import android.os.CountDownTimer;
+import android.view.View;
+
+import com.pingan.shakepay.R;
+
+/**
+ * Limits the life of a verification-code image to 120 s; when it runs out the image is cleared and
+ * shows a refresh icon.
+ */
+final class LoginCountDownTimer extends CountDownTimer {
+	
+	private LoginActivity activity;
+
+	LoginCountDownTimer(LoginActivity _loginActivity) {
+		// 120000 ms in total, ticking every 1000 ms; onTick does nothing, so only the expiry
+		// matters.
+		super(120000L, 1000L);
+		this.activity = _loginActivity;
+	}
+
+	@Override
+	public final void onFinish() {
+		// The typed code is wiped because it belongs to the image that has just expired.
+		this.activity.vcodeField.setValue("");
+		this.activity.vcodeImage.setEnabled(true);
+		this.activity.vcodeImage.setVisibility(View.VISIBLE);
+		this.activity.vcodeImage.setBackgroundResource(R.drawable.vcode_refresh);
+		this.activity.progressBar.setVisibility(View.GONE);
+		if (this.activity.countDownTimer != null) {
+			this.activity.countDownTimer.cancel();
+			this.activity.clearCountDownTimer();
+		}
+	}
+
+	@Override
+	public final void onTick(long millisUntilFinished) {
+	}
+
+}

@@ -1,0 +1,38 @@
+package com.pingan.shakepay.activity.other;
+
+import com.pingan.net.connector.ApiResponse;
+import com.pingan.shakepay.security.AppHelper;
+
+/**
+ * Runs after an account manager request; only a successful reply carrying an ApiResponse triggers
+ * a refresh.
+ */
+final class AccountManagerResultRunnable implements Runnable {
+	
+	private AccountManagerActivity activity;
+	
+	private final int index;
+	
+	private final Object response;
+	
+	AccountManagerResultRunnable(AccountManagerActivity activity, int index, Object response){
+		this.activity = activity;
+		this.index = index;
+		this.response = response;
+	}
+
+	@Override
+	public final void run() {
+		AppHelper.dismissLoadingDialog();
+		// Index 0 is taken as success; any other index just closes the loading dialog.
+		if (index == 0) {
+			if (response != null) {
+				if (response instanceof ApiResponse) {
+					activity.refresh();
+				}
+			}
+			
+		}
+	}
+
+}

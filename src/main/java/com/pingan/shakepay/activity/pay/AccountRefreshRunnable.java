@@ -1,0 +1,30 @@
+package com.pingan.shakepay.activity.pay;
+
+import com.pingan.shakepay.activity.ShakePayApplication;
+
+/**
+ * Runs after the shake animation: it clears the shared payee list, resets the amount field and
+ * queries payees near the current location.
+ */
+final class AccountRefreshRunnable
+        implements Runnable
+{
+    private PayHomeAnimationListener task;
+
+    AccountRefreshRunnable(PayHomeAnimationListener task)
+    {
+        this.task = task;
+    }
+
+    //摇动动画结束后重新查询收款方
+    public final void run()
+    {
+        // The list is static and may not have been loaded yet, so it can be null.
+        if (PayHomeActivity.receiveList != null)
+        {
+            PayHomeActivity.receiveList.clear();
+        }
+        this.task.activity.moneyEdit.reset();
+        this.task.activity.dataLoader.queryReceiveAccounts(ShakePayApplication.longitude, ShakePayApplication.latitude, this.task.activity.transferAmount);
+    }
+}

@@ -1,0 +1,134 @@
+package com.pingan.shakepay.activity.transferhistory;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.pingan.shakepay.R;
+import com.pingan.shakepay.activity.BaseTabParentActivity;
+import com.pingan.shakepay.activity.login.LoginActivity;
+import com.pingan.shakepay.security.AppHelper;
+
+/**
+ * A tab host holding payment history (tab 0) and receipt history (tab 1); the payment tab requires
+ * login.
+ */
+public class TransferHistoryActivity extends BaseTabParentActivity implements View.OnClickListener
+{
+    private final int pageRequestCode = 110;
+    private final int loginRequestCode = 1001;
+
+    @Override
+    protected final boolean isTabEnabled(int resid)
+    {
+    	boolean flag = true;
+        // The receipt tab is always allowed; selectTabIndex(4) is used for it, a value that does
+        // not match its position in getTabIds.
+        if (resid == R.id.activity_group_radioButton1)
+        {
+            selectTabIndex(4);
+        }
+        else if (AppHelper.isUserLoggedIn())
+        {
+            selectTabIndex(0);
+        }
+        else
+        {
+        	// Returning false blocks the tab switch; if login then succeeds, onActivityResult
+        	// selects the payment tab.
+        	flag = false;
+            Intent intent = new Intent(this, LoginActivity.class);
+            startActivityForResult(intent, loginRequestCode);
+        }
+        return flag;
+    }
+
+    @Override
+    protected final int[] getTabIds()
+    {
+        int[] tab_ids = new int[2];
+        tab_ids[0] = R.id.activity_group_radioButton0;//付款查询
+        tab_ids[1] = R.id.activity_group_radioButton1;//收款查询
+        return tab_ids;
+    }
+
+    @Override
+    protected final String[] getTabTitles()
+    {
+        String[] tab_titles = new String[2];
+        tab_titles[0] = "付款查询";
+        tab_titles[1] = "收款查询";
+        return tab_titles;
+    }
+
+    @Override
+    protected final int getDefaultTabId()
+    {
+        // A caller may pick the starting tab with the "which_tab" extra; by default the payment
+        // tab opens.
+        return getIntent().getIntExtra("which_tab", R.id.activity_group_radioButton0);
+    }
+
+    @Override
+    public final Class[] getTabClasses()
+    {
+        Class[] tab_classes = new Class[2];
+        tab_classes[0] = TransferHistoryPayActivity.class;
+        tab_classes[1] = TransferHistoryReceiveActivity.class;
+        return tab_classes;
+    }
+
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        // This request code is the same 1001 that the search intent uses in onClick, but that
+        // search is started from the child activity, so its result goes to the child rather than
+        // here.
+        if (requestCode == this.loginRequestCode)
+        {
+            if (AppHelper.isUserLoggedIn())
+            {
+                selectTab(R.id.activity_group_radioButton0);
+            }
+        }
+    }
+
+    public void onClick(View v)
+    {
+        if (v.getId() == R.id.btn_right)
+        {
+            // The search button acts only on the payment tab; on the receipt tab it does nothing.
+            if (getSelectedTabId() == R.id.activity_group_radioButton0)
+            {
+            	//获取到TransferHistoryPayActivity
+                Activity nowActivity = getLocalActivityManager().getCurrentActivity();
+                if (nowActivity instanceof TransferHistoryPayActivity)
+                {
+                	Intent queryIntent = ((TransferHistoryPayActivity)nowActivity).getQueryIntent();
+                	if (queryIntent != null)
+                	{
+                		// Starting the search from the child makes the result go to
+                		// TransferHistoryPayActivity.onActivityResult under code 1001.
+                		nowActivity.startActivityForResult(queryIntent, loginRequestCode);
+                	}
+                }
+            }
+        }
+        else if (v.getId() == R.id.btn_left)
+        {
+            finish();
+        }
+    }
+
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setTitle(R.string.history_title);
+        // The right header button gets the search label and the left one the back label.
+        setHeadBackRes(R.string.search);
+        setHeadRightListener(this);
+        setHeadTitleRes(R.string.back);
+        setHeadLeftListener(this);
+    }
+}

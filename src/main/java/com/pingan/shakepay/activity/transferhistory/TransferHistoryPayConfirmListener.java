@@ -1,0 +1,31 @@
+package com.pingan.shakepay.activity.transferhistory;
+
+import com.pingan.shakepay.security.AppHelper;
+import com.pingan.shakepay.widget.CancelCallback;
+
+/**
+ * 重新查询付款历史的回调
+ */
+final class TransferHistoryPayConfirmListener implements CancelCallback {
+	
+	private TransferHistoryPayActivity activity;
+	
+	/**
+	 * 
+	 * @param activity 交易历史界面
+	 */
+	TransferHistoryPayConfirmListener(TransferHistoryPayActivity activity) {
+		this.activity = activity;
+	}
+    @Override
+    public final void onCancel() {
+    	// 清空已加载的记录
+        activity.historyList = null;
+        
+        AppHelper.showLoadingDialog(activity);
+        // Repeats the last search with its stored dates; the trailing 1 is passed the same way as
+        // on the search screen.
+        activity.presenter.queryPaymentHistory(activity.searchParams, activity,
+                1);
+    }
+}

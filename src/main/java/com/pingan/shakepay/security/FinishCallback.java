@@ -1,0 +1,5 @@
+package com.pingan.shakepay.security;
+
+public interface FinishCallback {
+	void onFinish();
+}

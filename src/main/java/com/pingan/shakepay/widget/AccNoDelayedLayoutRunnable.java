@@ -1,0 +1,20 @@
+package com.pingan.shakepay.widget;
+
+import android.view.ViewGroup;
+
+/**
+ * 布局安全键盘
+ */
+final class AccNoDelayedLayoutRunnable implements Runnable {
+    private final ViewGroup container;
+    private PAAccNoEditText editText;
+
+    AccNoDelayedLayoutRunnable(PAAccNoEditText editText, ViewGroup container) {
+        this.editText = editText;
+        this.container = container;
+    }
+
+    public final void run() {
+        PAAccNoEditText.access$100(editText, container, editText.keyboard);
+    }
+}

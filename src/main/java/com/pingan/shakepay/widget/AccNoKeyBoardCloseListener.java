@@ -1,0 +1,18 @@
+package com.pingan.shakepay.widget;
+
+/**
+ * 自定义键盘退出监听
+ */
+final class AccNoKeyBoardCloseListener implements PASafeKeyBoard.DismissListener {
+
+    private PAAccNoEditText editText;
+
+    AccNoKeyBoardCloseListener(PAAccNoEditText editText) {
+        this.editText = editText;
+    }
+
+    @Override
+    public final void onDismiss() {
+        editText.dismissKeyboard();
+    }
+}

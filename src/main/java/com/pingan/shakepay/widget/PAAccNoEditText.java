@@ -1,0 +1,288 @@
+package com.pingan.shakepay.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Handler;
+import android.text.InputType;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.pingan.shakepay.R;
+import com.pingan.shakepay.widget.PASafeKeyBoard.SafeKeyBoardPopup;
+
+/**
+ * Account number field that never shows the system IME and uses its own popup keyboard instead. It
+ * draws the digits itself, in groups of four with a blinking bar as the cursor.
+ */
+public class PAAccNoEditText extends EditText implements View.OnClickListener, View.OnFocusChangeListener {
+	private int blinkCounter;
+	SafeKeyBoardPopup keyboard;
+	int[] location = new int[2];
+	boolean scrolled = false;
+	Handler handler = new Handler();
+	private Paint linePaint, textPaint;
+
+	private float digitWidth, spaceWidth, textSize, fourDigitWidth, twelveDigitWidth, twentyDigitWidth,
+			twentyEightDigitWidth;
+	Runnable blinkRunnable;
+	int screenHeight;
+	private InputMethodManager inputMethodManager;
+	
+	
+	public PAAccNoEditText(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initialize(context);
+	}
+
+	public PAAccNoEditText(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		initialize(context);
+	}
+
+
+	@SuppressWarnings("deprecation")
+	private void initialize(Context context) {
+		// Input type 0 keeps the soft keyboard from opening when the field gains focus.
+		this.setInputType(0);
+		
+		inputMethodManager = (InputMethodManager) this.getContext().getSystemService(
+				android.content.Context.INPUT_METHOD_SERVICE);
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		screenHeight = wm.getDefaultDisplay().getHeight();//屏幕高
+		
+		this.setOnFocusChangeListener(this);
+		this.setOnClickListener(this);
+
+		LayoutInflater layoutInflater = LayoutInflater.from(context);
+		View keyboardView = layoutInflater.inflate(R.layout.keyboard, null);
+		keyboard = new SafeKeyBoardPopup(keyboardView, ViewGroup.LayoutParams.MATCH_PARENT, context);
+		keyboard.setKeyListener(new AccNoKeyEventListener(this));
+		keyboard.setClearListener(new AccNoClearListener(this));
+		keyboard.setCloseListener(new AccNoKeyBoardCloseListener(this));
+		keyboard.setAnimationStyle(android.R.style.Animation_InputMethod);
+		keyboard.setInputField(this);
+		keyboard.getPointButton().setEnabled(false);
+
+		blinkRunnable = new CursorBlinkRunnable(this);
+
+		linePaint = new Paint();
+		linePaint.setColor(0xffe1a62e);
+
+		textPaint = this.getPaint();
+		// Widths of 4, 12, 20 and 28 digits include one space after each full group of four. For
+		// example, 12 digits are three groups and three spaces.
+		textSize = (int) this.getTextSize();
+		digitWidth = textPaint.measureText("2");
+		spaceWidth = textPaint.measureText(" ");
+		fourDigitWidth = digitWidth * 4 + spaceWidth;
+		twelveDigitWidth = digitWidth * 12 + spaceWidth * 3;
+		twentyDigitWidth = digitWidth * 20 + spaceWidth * 5;
+		twentyEightDigitWidth = digitWidth * 28 + spaceWidth * 7;
+	}
+	
+	private static void resetScroll(ViewGroup rl) {
+		View content = rl.getChildAt(0);
+		content.scrollTo(0, 0);
+		rl.postInvalidate();
+	}
+
+	// scrolls the root content up so that the field stays above the keyboard
+	static void scrollAboveKeyboard(PAAccNoEditText field, ViewGroup rl, SafeKeyBoardPopup popup) {
+		int keyboardHeight = popup.getContentView().getHeight();
+		field.getLocationInWindow(field.location);
+		// Positive when the field's bottom edge would fall below the top of the keyboard. Content
+		// is scrolled up by exactly that overlap.
+		int offset = field.location[1] - (field.screenHeight - keyboardHeight) + field.getHeight();
+		if (offset > 0) {
+			rl.getChildAt(0).scrollTo(0, offset);
+			rl.postInvalidate();
+			field.scrolled = true;
+		}
+	}
+
+
+	public final void dismissKeyboard() {
+		ViewGroup rl = (ViewGroup) this.getRootView();
+		if (keyboard.isShowing()) {
+			keyboard.dismiss();
+			if (scrolled) {
+				resetScroll(rl);
+			}
+		}
+	}
+	
+	/**
+	 * Back closes the custom keyboard first and consumes the event. Only when the keyboard is
+	 * hidden does Back reach the normal handling.
+	 */
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			ViewGroup rl = (ViewGroup) this.getRootView();
+			if (keyboard.isShowing()) {
+				keyboard.dismiss();
+				if (scrolled) {
+					resetScroll(rl);
+				}
+				return true;
+			}
+		}
+		return super.dispatchKeyEvent(event);
+	}
+
+
+
+	public void onClick(View v) {
+		this.invalidate();
+		EditText field = (EditText) v;
+		field.setInputType(InputType.TYPE_NULL); // disable soft input
+		
+		inputMethodManager.hideSoftInputFromWindow(this.getRootView().getWindowToken(), 2);
+		
+		ViewGroup rl = (ViewGroup) this.getRootView();
+		if (!keyboard.isShowing()) {
+			inputMethodManager.hideSoftInputFromWindow(this.getRootView().getWindowToken(), 2);
+			Handler handler = new Handler();
+			// Scrolling waits 200 ms so the popup has a measured height by the time
+			// scrollAboveKeyboard reads it.
+			handler.postDelayed(new AccNoLayoutRunnable(this, rl), 200);
+			keyboard.showAtLocation(rl, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		}
+	
+	}
+	
+	
+	@Override
+	protected void onDraw(Canvas canvas) {
+		
+		// Toggles between 0 and 1 on each redraw. The blink runnable's redraws make the bar appear
+		// on every other frame.
+		blinkCounter++;
+		blinkCounter %= 2;
+		String value = this.getText().toString();
+		int digitCount = value.length();
+		String label = "";
+		// getHint may be null, in which case toString throws. The label then stays empty and no
+		// hint is drawn.
+		try {
+			label = this.getHint().toString();
+		} catch (Exception e) {
+		}
+		int labelCount = label.length();
+		int baseline = this.getBaseline();
+		
+		if (digitCount == 0 && labelCount != 0) {
+			//draw label
+			float labelwidth = digitWidth;
+			textPaint.setColor(Color.GRAY);
+			canvas.drawText(label, 0 + labelwidth/2, baseline, textPaint);
+			 this.setSelection(0);
+		}
+		StringBuffer valueBuffer = new StringBuffer();
+		char[] chars= value.toCharArray();
+		int spaced = 0 ;
+		int index = 1;
+		// Appends a space after every fourth digit. For example, "12345678" becomes "1234 5678 ",
+		// with spaced = 2.
+		for(int i = 0;i < chars.length;i++)
+		{
+			valueBuffer.append(chars[i]);
+			if(index == 4)
+			{
+				valueBuffer.append(" ");
+				spaced++;
+				index = 0;
+			}
+			index ++;
+		}
+		
+		float spacePixel = getPaint().measureText(" ");
+		float txtwidth = textPaint.measureText(value) + (spaced+2)*spacePixel;
+		// Once the grouped text nears the view width, the canvas shifts left so the last digits
+		// and the cursor stay visible.
+		if(txtwidth >= this.getWidth())
+		{
+			float transX = (spaced+3)*spacePixel;
+			canvas.translate(-transX, 0);
+			Log.i("zbkc", "transX:"+transX+", canvas matrix:"+canvas.getMatrix());
+		}
+		value = valueBuffer.toString();
+		if (!this.isFocused()) {
+			blinkCounter = 1;
+		}
+		if (blinkCounter == 0) {
+			value += "|";
+		}
+		textPaint.setColor(getResources().getColor(R.color.shake_color_edittext));
+		
+		float labelwidth = digitWidth;
+
+		canvas.drawText(value, 0 + labelwidth/2 - 4, baseline, textPaint);
+		
+		// Keeps the real selection at the end, so input from the popup keyboard always appends.
+		this.setSelection(digitCount);
+
+	}
+
+	
+	public void onFocusChange(View v, boolean hasFocus) {
+		if (hasFocus) {
+			handler.post(blinkRunnable);
+		} else {
+			handler.removeCallbacks(blinkRunnable);
+		}
+		EditText field = (EditText) v;
+		field.setInputType(InputType.TYPE_NULL); // disable soft input
+		
+		boolean keyboardShow = inputMethodManager.hideSoftInputFromWindow(this.getRootView().getWindowToken(), 2);
+		
+		ViewGroup rl = (ViewGroup) this.getRootView();
+		Handler handler = new Handler();
+		// When a system IME was just hidden, showKeyboard waits 600 ms instead of 200 ms so the
+		// window can finish resizing before scrolling.
+		if (hasFocus && hasWindowFocus()) {
+			int delay = 200;
+			if (keyboardShow) {
+				delay = 600;
+			}
+			handler.postDelayed(new AccNoDelayedLayoutRunnable(this, rl), delay);
+			keyboard.showAtLocation(rl, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		} else {
+
+			if (keyboard.isShowing() ) {
+				keyboard.dismiss();
+			}
+			if (scrolled) {
+				resetScroll(rl);
+			}
+
+		}
+	
+	}
+
+	@Override
+	protected void onTextChanged(CharSequence text, int start,
+			int lengthBefore, int lengthAfter) {
+		String toString = text.toString();
+		// Drops the last character whenever the text holds a non-digit while focused. This assumes
+		// the offending character was the one just typed at the end.
+		if(getText().toString().length() > 0 && isFocused() && !toString.matches("^[0-9]*$"))
+		{
+			CharSequence temp = toString.subSequence(0, toString.length() -1);
+			this.setText(temp);
+			this.setSelection(getText().toString().length());
+		}
+		super.onTextChanged(text, start, lengthBefore, lengthAfter);
+	}
+	
+}

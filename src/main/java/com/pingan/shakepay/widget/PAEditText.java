@@ -1,0 +1,282 @@
+package com.pingan.shakepay.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.text.TextWatcher;
+import android.text.method.DigitsKeyListener;
+import android.text.method.PasswordTransformationMethod;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import com.pingan.shakepay.PullScrollStyleable;
+import com.pingan.shakepay.R;
+
+/**
+ * Wraps an EditText with a clear button and applies numeric, length, decimal-place and password
+ * rules read from the styled attributes.
+ */
+public class PAEditText extends LinearLayout implements View.OnClickListener, View.OnFocusChangeListener, TextWatcher {
+
+	/**
+	 * 输入框布局
+	 */
+	private LinearLayout editLayout;
+	private EditText editText;
+	/**
+	 * 删除按钮
+	 */
+	private ImageButton deleteButton;
+
+	/**
+	 * 输入框背景
+	 */
+	private int backgroundRes;
+	/**
+	 * 类型 
+	 */
+	private String numberType;
+	/**
+	 * 最大输入金额的长度
+	 */
+	private int maxLength;
+	/**
+	 * 小数点后最多的位数
+	 */
+	private int decimalDigits;
+	/**
+	 * 密码输入框
+	 */
+	private boolean password;
+	/**
+	 * 是否可以输入0
+	 */
+	private boolean allowZero;
+	private boolean singleLine;
+
+	private int textSize;
+	private String hint;
+	private int highlightColor;
+	private LayoutInflater inflater;
+	private LinearLayout rootLayout;
+
+	public PAEditText(Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+		inflater = LayoutInflater.from(getContext());
+		rootLayout = (LinearLayout) inflater.inflate(R.layout.pa_edittext, null);
+		rootLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		this.addView(rootLayout);
+
+		editLayout = (LinearLayout) this.findViewById(R.id.edit_layout);
+		editText = (EditText) this.findViewById(R.id.edit_text);
+		editText.setOnFocusChangeListener(this);
+		editText.addTextChangedListener(this);
+
+		deleteButton = (ImageButton) this.findViewById(R.id.btn_delete);
+		deleteButton.setOnClickListener(this);
+
+		// Attribute indices must match the order of PullScrollStyleable.PAEditText. Shifting that
+		// array silently remaps every setting below.
+		TypedArray a = context.obtainStyledAttributes(attrs, PullScrollStyleable.PAEditText);
+
+		backgroundRes = a.getResourceId(13, -1);
+		// A result of -1 or 0 means the attribute is missing, so the layout's own background is
+		// kept.
+		if (backgroundRes > 0) {
+			// set the edit layout background
+			editLayout.setBackgroundResource(backgroundRes);
+		}
+
+		String title = a.getString(0);
+		if (title != null) {
+			editText.setText(title);
+		}
+
+		textSize = a.getInt(5, -1);
+		if (textSize > 0) {
+			editText.setTextSize(textSize);
+		} else {
+			editText.setTextSize(14f);
+		}
+
+		hint = a.getString(7);
+		editText.setHint(hint);
+
+		highlightColor = a.getColor(8, -1);
+		if (highlightColor > 0) {
+			editText.setHighlightColor(highlightColor);
+		}
+
+		numberType = a.getString(9);
+		if (numberType != null) {
+			if ("integer".equals(numberType)) {
+				editText.setInputType(InputType.TYPE_CLASS_NUMBER);
+			} else if ("decimal".equals(numberType)) {
+				editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+			}
+		}
+
+		// Defaults to two digits after the decimal point when the attribute is absent.
+		decimalDigits = a.getInt(19, 2);
+
+		maxLength = a.getInt(10, -1);
+		if (maxLength > 0) {
+			editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
+		}
+
+		password = a.getBoolean(11, false);
+
+		allowZero = a.getBoolean(16, true);
+
+		singleLine = a.getBoolean(12, false);
+		editText.setSingleLine(singleLine);
+		editText.setGravity(Gravity.CENTER_VERTICAL);
+		// The password variation is ORed into an existing input type so that a number class set
+		// above is kept.
+		if (password) {
+			int type = editText.getInputType();
+			if (type > 0) {
+				editText.setInputType(type | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			} else {
+				editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			}
+			editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+		} else {
+			int type = a.getInt(23, -1);
+			if (type > 0) {
+				editText.setInputType(type);
+			}
+		}
+
+		String digits = a.getString(22);
+		if (digits != null) {
+			editText.setKeyListener(DigitsKeyListener
+					.getInstance(digits.toString()));
+		}
+		
+		editText.setTextColor(this.getResources().getColor(R.color.shake_color_edittext));
+	}
+
+	
+
+	public final String getText() {
+		return this.editText.getText().toString();
+	}
+
+	public final void setText(String text) {
+		this.editText.setText(text);
+	}
+
+
+	/**
+	 * Only the inner EditText is enabled or disabled, and its text is always forced to black.
+	 */
+	@Override
+	public void setEnabled(boolean flag) {
+		this.editText.setEnabled(flag);
+		editText.setTextColor(Color.BLACK);
+	}
+
+	@Override
+	public void setFocusable(boolean flag) {
+		this.editText.setFocusable(flag);
+	}
+
+	@Override
+	public void setBackgroundResource(int res) {
+		this.editText.setBackgroundResource(res);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v == deleteButton) {
+			editText.setText("");
+			deleteButton.setVisibility(View.GONE);
+		}
+
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		if(editText.getText().toString().length() > 0 && editText.isFocused())
+		{
+			deleteButton.setVisibility(View.VISIBLE);
+			// With zero disallowed, a lone "0" is wiped. The inner setText re-enters this method
+			// with empty text, which hides the clear button.
+			if(!allowZero && "0".equals(s.toString()))
+			{
+				s="";
+				editText.setText("");
+			}
+			String  toString = s.toString();
+			// Rejects a second '.' or more than decimalDigits digits after the point by removing
+			// the last character. For example, with two places, "1.234" becomes "1.23".
+			if(numberType != null && "decimal".equals(numberType))
+			{
+				char[] chars = toString.toCharArray();
+				int deciminum = 0;
+				int integernum = 0;
+				boolean show = true;
+				 
+				for (int j = 0; j < chars.length; j++) {
+					String char1 = "char:"+chars[j]; 
+					if (".".equals(String.valueOf(chars[j]))) {
+						deciminum++;
+						integernum = j + 1;
+					}
+				}
+				if (deciminum > 1)
+					show = false;
+				else if (deciminum == 1) {
+					if ((chars.length - integernum) > decimalDigits)
+						show = false;
+				}
+				if (!show) {
+					toString = toString.subSequence(0, toString.length() - 1).toString();
+					editText.setText(toString);
+					editText.setSelection(editText.getText().toString().length());
+				}
+				
+			}
+		}
+		else
+		{
+			deleteButton.setVisibility(View.GONE);
+		}
+		
+	}
+
+
+	@Override
+	public void onFocusChange(View v, boolean hasFocus) {
+		// The clear button shows only while the field is focused and not empty.
+		if(editText.getText().toString().length() > 0 && editText.isFocused())
+		{
+			deleteButton.setVisibility(View.VISIBLE);
+		}
+		else
+		{
+			deleteButton.setVisibility(View.GONE);
+		}
+		
+	}
+}

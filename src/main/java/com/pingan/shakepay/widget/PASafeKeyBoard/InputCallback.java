@@ -1,0 +1,8 @@
+package com.pingan.shakepay.widget.PASafeKeyBoard;
+
+/**
+ * Marker callback with no methods, set on the edit text.
+ */
+public abstract interface InputCallback
+{
+}

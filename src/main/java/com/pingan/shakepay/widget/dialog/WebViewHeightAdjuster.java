@@ -1,0 +1,28 @@
+package com.pingan.shakepay.widget.dialog;
+
+import android.view.ViewGroup;
+
+import com.pingan.shakepay.widget.ActionCallback;
+import com.pingan.shakepay.security.CommonUtils;
+
+final class WebViewHeightAdjuster implements ActionCallback {
+    private UpdateDialog webContainer;
+
+    WebViewHeightAdjuster(UpdateDialog updateDialog) {
+        this.webContainer = updateDialog;
+    }
+
+    @Override
+    public final void onDismiss() {
+        // This string is built but never used.
+        String renderMessage = "onRedenderComplete:" + this.webContainer.webView.getContentHeight();
+        // getContentHeight reports dp, so it is converted to pixels before being set as the layout
+        // height. For example, 300 dp on a density of 2 gives 600 px.
+        int webViewRealHeightInPixel = CommonUtils.dpToPx(this.webContainer.getContext(), this.webContainer.webView.getContentHeight());
+        ViewGroup.LayoutParams params = this.webContainer.webView.getLayoutParams();
+        params.height = webViewRealHeightInPixel;
+        this.webContainer.webView.setLayoutParams(params);
+        // Setting new layout params is only applied once layout runs again.
+        this.webContainer.webView.requestLayout();
+    }
+}
