@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.pingan.core.AppContext;
+import com.pingan.framework.AppContext;
 import com.pingan.util.log.DebugLog;
 
 import java.io.UnsupportedEncodingException;

@@ -3,7 +3,7 @@ package com.pingan.shakepay.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.pingan.net.ResponseResult;
+import com.pingan.net.connector.ApiResponse;
 import com.pingan.net.connector.ResponseListener;
 import com.pingan.shakepay.R;
 import com.pingan.shakepay.request.UserRequest;
@@ -27,7 +27,7 @@ public abstract class BaseOtpActivity extends PABaseActivity implements Response
 	 */
 	static void handleResponse(BaseOtpActivity activity, int statusCode, Object data,
 			int errCode, int requestID) {
-		ResponseResult result = (ResponseResult) data;
+		ApiResponse result = (ApiResponse) data;
 		if (statusCode == 0 && result != null) {
 			switch (requestID) {
 				case R.string.sendSmsOTP:

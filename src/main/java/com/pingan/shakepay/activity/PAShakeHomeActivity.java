@@ -20,8 +20,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.pingan.framework.core.ApiResponse;
-import com.pingan.framework.core.ConfigLoader;
+import com.pingan.net.connector.ApiResponse;
+import com.pingan.net.connector.ConfigLoader;
 import com.pingan.net.connector.ResponseListener;
 import com.pingan.shakepay.R;
 import com.pingan.shakepay.activity.collection.CollectionHomeActivity;

@@ -3,7 +3,7 @@ package com.pingan.shakepay.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.pingan.api.response.ApiResponse;
+import com.pingan.net.connector.ApiResponse;
 
 /**
  * APP本地保存问题与答案列表

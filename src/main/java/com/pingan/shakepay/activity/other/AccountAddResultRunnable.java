@@ -1,6 +1,6 @@
 package com.pingan.shakepay.activity.other;
 
-import com.pingan.net.core.ApiResponse;
+import com.pingan.net.connector.ApiResponse;
 
 /**
  * Carries a finished request back to AccountAddHomeActivity; success needs what == 0 and an

@@ -1,6 +1,6 @@
 package com.pingan.shakepay.activity.other;
 
-import com.pingan.net.core.ApiResponse;
+import com.pingan.net.connector.ApiResponse;
 
 /**
  * Carries a finished request back to AccountModifyActivity; what == 0 with an ApiResponse counts

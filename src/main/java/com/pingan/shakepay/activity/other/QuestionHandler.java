@@ -3,7 +3,7 @@ package com.pingan.shakepay.activity.other;
 import android.os.Handler;
 import android.os.Message;
 
-import com.pingan.net.core.ApiResponse;
+import com.pingan.net.connector.ApiResponse;
 import com.pingan.shakepay.R;
 import com.pingan.shakepay.model.QuestionHolder;
 import com.pingan.shakepay.security.AppHelper;

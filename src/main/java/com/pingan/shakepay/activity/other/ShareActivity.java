@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.pingan.net.core.ApiResponse;
-import com.pingan.net.core.ConfigLoader;
+import com.pingan.net.connector.ApiResponse;
+import com.pingan.net.connector.ConfigLoader;
 import com.pingan.shakepay.R;
 import com.pingan.shakepay.activity.PABaseActivity;
 import com.pingan.shakepay.security.CalneNixEvents;

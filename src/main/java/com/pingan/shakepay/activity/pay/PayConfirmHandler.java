@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.pingan.net.http.ApiResponse;
+import com.pingan.net.connector.ApiResponse;
 import com.pingan.shakepay.R;
 import com.pingan.shakepay.security.AppHelper;
 import com.pingan.shakepay.security.CalneNixEvents;

@@ -3,7 +3,7 @@ package com.pingan.shakepay.activity.pay;
 import android.os.Handler;
 import android.os.Message;
 
-import com.pingan.net.http.ApiResponse;
+import com.pingan.net.connector.ApiResponse;
 import com.pingan.shakepay.R;
 import com.pingan.shakepay.security.AppHelper;
 import com.pingan.shakepay.security.CommonUtils;

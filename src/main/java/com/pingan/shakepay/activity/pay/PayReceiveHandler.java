@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.pingan.net.http.ApiResponse;
+import com.pingan.net.connector.ApiResponse;
 import com.pingan.shakepay.R;
 import com.pingan.shakepay.security.AppHelper;
 

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.pingan.net.http.ApiResponse;
+import com.pingan.net.connector.ApiResponse;
 import com.pingan.net.connector.ResponseListener;
 import com.pingan.shakepay.R;
 import com.pingan.shakepay.activity.BaseTabActivity;

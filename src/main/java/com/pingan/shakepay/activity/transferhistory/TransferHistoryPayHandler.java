@@ -3,7 +3,7 @@ package com.pingan.shakepay.activity.transferhistory;
 import android.os.Handler;
 import android.os.Message;
 
-import com.pingan.net.response.ResponseNode;
+import com.pingan.net.connector.ApiResponse;
 import com.pingan.shakepay.R;
 import com.pingan.shakepay.security.AppHelper;
 import com.pingan.shakepay.security.CommonUtils;
@@ -41,7 +41,7 @@ final class TransferHistoryPayHandler extends Handler {
                 activity.scrollView.resetFooter();
             }
             
-            ResponseNode responseResult = CommonUtils.handleResponse(callId,
+            ApiResponse responseResult = CommonUtils.handleResponse(callId,
                     msg.obj, activity, false, null);
             try {
                 // A null result, an empty page and any parse or cast failure all end at the same
@@ -52,7 +52,7 @@ final class TransferHistoryPayHandler extends Handler {
                     return;
                 }
                 
-                ResponseNode responseBody = (ResponseNode) responseResult.getChild("responseBody");
+                ApiResponse responseBody = (ApiResponse) responseResult.getChild("responseBody");
                 // 当前页码
                 String pageIndex = responseBody.getValue("pageIndex");
                 // 总条数

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.pingan.net.response.ResponseNode;
+import com.pingan.net.connector.ApiResponse;
 import com.pingan.shakepay.R;
 import com.pingan.shakepay.security.AppHelper;
 import com.pingan.shakepay.security.CommonUtils;
@@ -35,7 +35,7 @@ final class TransferHistorySearchHandler extends Handler {
         case R.string.qryPaymentHistory:
             AppHelper.dismissLoadingDialog();
             
-            ResponseNode responseResult = CommonUtils.handleResponse(callId,
+            ApiResponse responseResult = CommonUtils.handleResponse(callId,
                     msg.obj, activity, false, null);
             // No message is shown here on a null result, unlike the empty and parse-error cases
             // below.
@@ -45,7 +45,7 @@ final class TransferHistorySearchHandler extends Handler {
             
             try {
                 
-                ResponseNode responseBody = (ResponseNode) responseResult.getChild("responseBody");
+                ApiResponse responseBody = (ApiResponse) responseResult.getChild("responseBody");
                 // 当前页码
                 String pageIndex = responseBody.getValue("pageIndex");
                 // 总条数

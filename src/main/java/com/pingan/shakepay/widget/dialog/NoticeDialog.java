@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pingan.base.config.ApiResponse;
-import com.pingan.base.config.ConfigLoader;
+import com.pingan.net.connector.ApiResponse;
+import com.pingan.net.connector.ConfigLoader;
 import com.pingan.shakepay.R;
 import com.pingan.shakepay.security.CommonUtils;
 
