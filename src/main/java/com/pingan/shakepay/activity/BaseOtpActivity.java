@@ -34,9 +34,9 @@ public abstract class BaseOtpActivity extends PABaseActivity implements Response
 					activity.resendOtp();
 					break;
 				case R.string.qryOtpMobile:
-					activity.mobile = result.getValue(CommonUtils.buildKeyPath(new String[]{"responseBody", "mobileNo"}));
+					activity.mobile = result.getValue(CommonUtils.joinPath(new String[]{"responseBody", "mobileNo"}));
 					if (activity.otpHelper != null) {
-						activity.otpHelper.showMobile(activity.mobile);
+						activity.otpHelper.setPhoneNumber(activity.mobile);
 					}
 					if (!activity.otpSent) {
 						activity.finishOtpRequest(false);
@@ -51,7 +51,7 @@ public abstract class BaseOtpActivity extends PABaseActivity implements Response
 					}
 					activity.onRequestError(requestID);
 					if (activity.otpHelper != null) {
-						activity.otpHelper.finishSubmit();
+						activity.otpHelper.enableSubmit();
 					}
 					break;
 			}
@@ -61,7 +61,7 @@ public abstract class BaseOtpActivity extends PABaseActivity implements Response
 				String errorText = "ERRROR:" + code;
 				if ("020".equals(code)) {
 					if (activity.otpHelper != null) {
-						activity.otpHelper.onOtpIncorrect();
+						activity.otpHelper.clearInputs();
 					}
 				} else {
 					activity.onOtpFailed();
@@ -71,11 +71,11 @@ public abstract class BaseOtpActivity extends PABaseActivity implements Response
 			}
 			activity.onOtpConfirmed();
 			if (activity.otpHelper != null) {
-				activity.otpHelper.finishSubmit();
+				activity.otpHelper.enableSubmit();
 			}
 		} else {
 			if (activity.otpHelper != null) {
-				activity.otpHelper.onOtpRequestFailed();
+				activity.otpHelper.showResendButton();
 			}
 			AppHelper.dismissLoadingDialog();
 		}
@@ -126,7 +126,7 @@ public abstract class BaseOtpActivity extends PABaseActivity implements Response
 	
 	protected abstract void onRequestError(int requestId);
 	@Override
-	public final void onRequestCallback(final int statusCode, final Object data,
+	public final void onResponse(final int statusCode, final Object data,
 			final int errCode, final int requestID) {
 		runOnUiThread(new OtpMessageRunnable(this, statusCode, data, errCode, requestID));
 	}

@@ -117,7 +117,7 @@ public final class OtpInputHelper implements View.OnClickListener {
 			this.countdown = new Countdown();
 			this.countdown.setListener(new OtpCountdownListener(this));				
 			// 120000 ms matches the 120 shown in the label.
-			this.countdown.start3(120000L);
+			this.countdown.start(120000L);
 		}
 	}
 	

@@ -1,7 +1,7 @@
 package com.pingan.shakepay.activity;
 
 /**
- * Defers onRequestCallback so it can run later, for example posted to a handler, with the same
+ * Hands the reply of onResponse to handleResponse later, for example posted to the UI thread, with the same
  * four values.
  */
 final class OtpMessageRunnable implements Runnable {
@@ -21,7 +21,7 @@ final class OtpMessageRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		this.activity.onRequestCallback(this.requestCode, this.payload, this.arg1, this.arg2);
+		BaseOtpActivity.handleResponse(this.activity, this.requestCode, this.payload, this.arg1, this.arg2);
 	}
 
 }

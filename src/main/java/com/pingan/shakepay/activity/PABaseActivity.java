@@ -31,7 +31,7 @@ public class PABaseActivity extends ActivityGroup {
 	}
 	public final void setHeadTitleRes(int title) {
 		
-		headView.setTitle(title);
+		headView.setLeftButtonText(title);
 	}
 	public final void setHeadRightListener(View.OnClickListener listener) {
 		
@@ -42,13 +42,13 @@ public class PABaseActivity extends ActivityGroup {
 		headView.setTitle(title);
 	}
 	public final void setHeadRightRes(int title) {
-		headView.setRightText(title);
+		headView.setRightVisibility(title);
 	}
 	public final PAHeadView getHeadView() {
 		return headView;
 	}
 	public final void setHeadBackRes(int resId) {
-		headView.setLeftButtonText(resId);
+		headView.setRightText(resId);
 	}
 	public final Button getHeadButton() {
 		return headView.getRightButton();
@@ -129,7 +129,7 @@ public class PABaseActivity extends ActivityGroup {
 	}
 	@Override
 	public void setTitle(int resId) {
-		headView.setTitleResource(resId);
+		headView.setTitle(resId);
 	}
 	
 	

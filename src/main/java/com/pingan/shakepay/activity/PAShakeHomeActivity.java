@@ -91,7 +91,7 @@ public class PAShakeHomeActivity extends Activity implements GestureDetector.OnG
 	Handler handler = new ResponseHandler(this);
 
 	@Override
-	public final void onRequestCallback(final int requestCode,
+	public final void onResponse(final int requestCode,
 			final Object object, int arg1, int arg2) {
 		// Network callbacks may arrive off the UI thread, so the result is posted to the handler
 		// and the UI is only touched there. Both arg2 and what carry the callback's arg2; the
@@ -337,7 +337,7 @@ public class PAShakeHomeActivity extends Activity implements GestureDetector.OnG
 	 * missing or empty field means no notice.
 	 */
 	final void showNoticeIfActive() {
-		Map<String, Object> application = ConfigLoader.loadMap(
+		Map<String, Object> application = ConfigLoader.load(
 				R.string.appconfig_pro, 0);
 		String isActive = "false";
 		String startTime = "";
@@ -371,7 +371,7 @@ public class PAShakeHomeActivity extends Activity implements GestureDetector.OnG
 			String msg ="================curTime : " + curTime;
 			if ((startNum - curTime) <= 0 && (endNum - curTime) >= 0) {
 				final NoticeDialog dialog = new NoticeDialog(this);
-				dialog.setCloseable(false);
+				dialog.setButton2Visible(false);
 				dialog.hideButton3();
 				dialog.setTitleText(getString(R.string.comtip));
 				dialog.setButton1Listener(new DismissClickListener(this, dialog));

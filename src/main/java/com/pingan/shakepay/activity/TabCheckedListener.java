@@ -29,11 +29,11 @@ final class TabCheckedListener implements android.widget.RadioGroup.OnCheckedCha
     if (activity.isTabEnabled(checkedId)) {
       activity.updateTabIntent(checkedId);
       // 切换页面
-      activity.startSubActivityNoHistory(activity.currentIntent);
+      activity.startSubActivityNoHistory(activity.tabIntent);
       // Recorded only after the switch, so a refused tab never becomes the fallback.
-      activity.selectedTabId = checkedId;
+      activity.checkedTabId = checkedId;
     } else {
-      activity.selectTab(activity.selectedTabId);
+      activity.selectTab(activity.checkedTabId);
     }
   }
 }

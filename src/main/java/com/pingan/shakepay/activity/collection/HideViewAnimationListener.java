@@ -17,7 +17,7 @@ final class HideViewAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		CollectionHomeActivity.access$1600(parent.host.activity);
+		CollectionHomeActivity.resetShakeInProgress(parent.host.activity);
 		// Clears the flag set when the toast started showing.
 		parent.host.activity.shaking = false;
 		view.setVisibility(View.INVISIBLE);

@@ -39,7 +39,7 @@ final class HomeCollectionCallback implements CollectionCallback {
 		CalneNixEvents.trackWithCodes(R.string.conlletion_time_out, R.string.catalog_app, R.string.catalog_conlletion);
 		//停止动画
 		activity.shakingAnimation.stop();
-		CollectionHomeActivity.access$900(activity);
+		CollectionHomeActivity.clearShakeTask(activity);
 		//视图状态改变为未找到付款人
 		activity.showState(ShakeState.UN_FOUND_PAY_PERSON);
 	}
@@ -62,8 +62,8 @@ final class HomeCollectionCallback implements CollectionCallback {
 			}
 			//收到收款人列表
 			if (null != receiveList &&  receiveList.size() >= 0) {
-				CollectionHomeActivity.access$300(activity, receiveList);
-				CollectionHomeActivity.access$600(activity, activity.payOrders);
+				CollectionHomeActivity.updatePayOrders(activity, receiveList);
+				CollectionHomeActivity.refreshPayerViews(activity, activity.payOrders);
 				
 				//第一次收到收款人
 				if (activity.state == ShakeState.SHAKING) {
@@ -87,7 +87,7 @@ final class HomeCollectionCallback implements CollectionCallback {
 		if (hasError) {
 			//停止动画
 			activity.shakingAnimation.stop();
-			CollectionHomeActivity.access$900(activity);
+			CollectionHomeActivity.clearShakeTask(activity);
 			activity.showState(ShakeState.UN_FOUND_PAY_PERSON);
 		} else if (activity.state == ShakeState.FOUND_PAY_PERSON) {
 			// Shows the failed view inside the result toast.
@@ -95,7 +95,7 @@ final class HomeCollectionCallback implements CollectionCallback {
 		} else if (activity.state == ShakeState.SHAKING) {
 			fadeInViews(activity.shakingToastLayout, activity.shakingFailedLayout, activity.shakingSucceedLayout, activity.shakingFailedLayout);
 		} else {
-			CollectionHomeActivity.access$1600(activity);
+			CollectionHomeActivity.resetShakeInProgress(activity);
 		}
 	}
 
@@ -107,7 +107,7 @@ final class HomeCollectionCallback implements CollectionCallback {
 		} else if (activity.state == ShakeState.SHAKING) {
 			fadeInViews(activity.shakingToastLayout, activity.shakingFailedLayout, activity.shakingSucceedLayout, activity.shakingSucceedLayout);
 		} else {
-			CollectionHomeActivity.access$1600(activity);
+			CollectionHomeActivity.resetShakeInProgress(activity);
 		}
 	}
 }

@@ -46,15 +46,15 @@ public class AgreementActivity extends PABaseActivity implements View.OnClickLis
 
 		// 页面头部
 		setTitle(R.string.menu_btn_areenment);
-		setLeftButtonText(R.string.exit);
-		setLeftButtonListener(this);
-		setRightButtonText(R.string.agree);
-		setRightButtonListener(this);
+		setHeadTitleRes(R.string.exit);
+		setHeadLeftListener(this);
+		setHeadBackRes(R.string.agree);
+		setHeadRightListener(this);
 
 		webView = (WebView) findViewById(R.id.webview);
 
 		// 加载协议内容
-		Map<String, ApiResponse> configContent = ConfigLoader.loadConfig(R.string.appconfig_pro, 0);
+		Map<String, ApiResponse> configContent = ConfigLoader.load(R.string.appconfig_pro, 0);
 		// A missing config skips loading, and the page stays empty.
 		if (configContent != null) {
 			ApiResponse appMap = configContent.get("Application");
@@ -68,7 +68,7 @@ public class AgreementActivity extends PABaseActivity implements View.OnClickLis
 			}
 		}
 		// 添加手机统计
-		CalneNixEvents.trackWithCodes(R.string.catalog_app, R.string.catalog_home, R.string.home_page_agreement);
+		CalneNixEvents.trackWithCodes(R.string.home_page_agreement, R.string.catalog_app, R.string.catalog_home);
 	}
 
 	// 通过Handler响应网络请求

@@ -31,9 +31,9 @@ public class BindOtpActivity extends BaseOtpActivity implements View.OnClickList
 
 		// 页面头部
 		setTitle(R.string.bind);
-		setLeftButtonText(R.string.back);
-		setLeftButtonListener(this);
-		setRightButtonVisibility(View.GONE);
+		setHeadTitleRes(R.string.back);
+		setHeadLeftListener(this);
+		setHeadRightRes(View.GONE);
 		
 		// 添加手机统计
 		CalneNixEvents.trackWithCodes(R.string.catalog_app, R.string.catalog_bind, R.string.bind_page);
@@ -70,9 +70,9 @@ public class BindOtpActivity extends BaseOtpActivity implements View.OnClickList
 	@Override
 	protected final void onOtpMobileReceived(String otpNumber) {
 		// 显示加载提示
-		AppHelper.showWaitingDialog(context);
+		AppHelper.showLoadingDialog(context, getString(R.string.sending_for_waiting));
 		// 提交OTP验证,并绑定
-		otpRequest.verifyOtp(otpNumber);
+		userRequest.verifyOtp(otpNumber);
 	}
 
 	/**

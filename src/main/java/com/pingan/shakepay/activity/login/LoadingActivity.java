@@ -70,7 +70,7 @@ public class LoadingActivity extends PABaseActivity implements ResponseListener 
 	 * 
 	 * @param currentTime
 	 */
-	private void requestSysTime(long currentTime) {
+	void requestSysTime(long currentTime) {
 		sysTimeResponse = new ApiResponse();
 		// Built in the same shape as a server answer: errCode "000", an empty errMsg, and a
 		// responseBody holding sysTime.

@@ -31,14 +31,14 @@ final class LoadingHandler extends Handler {
 		int rc = msg.arg1;
 		switch(msg.what) {
 		case R.string.qryEbankSysTime :
-			// A failed or empty time reply does nothing, so enterApp is not called; a non-numeric
+			// A failed or empty time reply does nothing, so requestSysTime is not called; a non-numeric
 			// sysTime throws from parseLong.
 			if ((rc == 0) && (msg.obj != null)) {
 				ApiResponse res = (ApiResponse)msg.obj;
 				String serverTime = res.getString(CommonUtils.joinPath(new String[] { "responseBody", "sysTime" }));
 				if (!CommonUtils.isEmpty(serverTime)) {
 					activity.startTime = Long.parseLong(serverTime);
-					activity.enterApp(activity.startTime);
+					activity.requestSysTime(activity.startTime);
 				}
 			}
 			break;
@@ -67,7 +67,7 @@ final class LoadingHandler extends Handler {
 							ShakePayApplication.setLocationTimeoutSeconds(timeourSeconds);
 							// Cached under the production key whichever of the two config codes
 							// arrived.
-							ConfigLoader.cacheResponse(R.string.appconfig_pro, 0, res, res.toString(), rc);
+							ConfigLoader.saveResponse(R.string.appconfig_pro, 0, res, res.toString(), rc);
 							
 							SharedPreferences settings = AppHelper.getSharedPreferences(this.activity.context, "cache_sys_map");
 							// The flag defaults to true, so on first run, with nothing stored, the
@@ -88,7 +88,7 @@ final class LoadingHandler extends Handler {
 			}
 			// Reached on a failed reply, a missing Application node or an unknown SysMaintenance
 			// value; Retry asks for the config again and the other button exits.
-			AppHelper.showConfirmDialog(this.activity.context, this.activity
+			AppHelper.showMessage(this.activity.context, this.activity
 					.getString(R.string.dialog_network_error), this.activity
 					.getString(R.string.reconect), this.activity.getString(R.string.exit));
 			

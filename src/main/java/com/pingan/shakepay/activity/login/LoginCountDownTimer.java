@@ -23,14 +23,14 @@ final class LoginCountDownTimer extends CountDownTimer {
 	@Override
 	public final void onFinish() {
 		// The typed code is wiped because it belongs to the image that has just expired.
-		this.activity.vcodeField.setValue("");
+		this.activity.vcodeField.setText("");
 		this.activity.vcodeImage.setEnabled(true);
 		this.activity.vcodeImage.setVisibility(View.VISIBLE);
 		this.activity.vcodeImage.setBackgroundResource(R.drawable.vcode_refresh);
 		this.activity.progressBar.setVisibility(View.GONE);
 		if (this.activity.countDownTimer != null) {
 			this.activity.countDownTimer.cancel();
-			this.activity.clearCountDownTimer();
+			this.activity.countDownTimer = null;
 		}
 	}
 

@@ -54,7 +54,7 @@ final class LoginHandler extends Handler {
 						// request code 100.
 						this.activity.startActivityForResult(intent, 100);
 					} else if ("1".equals(this.activity.savedUsername)) {
-						ConfigLoader.cacheResponse(R.string.queryUserInfo,
+						ConfigLoader.saveResponse(R.string.queryUserInfo,
 								R.string.queryUserInfo, 
 								LoginActivity.sharedResponse,
 								String.valueOf(LoginActivity.sharedResponse), 
@@ -75,7 +75,7 @@ final class LoginHandler extends Handler {
 						}
 					}
 				} else if ("0".equals(isTool)) {
-					AppHelper.showAlert(this.activity.context, this.activity.getString(R.string.user_untool_msg), this.activity.getString(R.string.sure));
+					AppHelper.showMessage(this.activity.context, this.activity.getString(R.string.user_untool_msg), this.activity.getString(R.string.sure));
 					CalneNixEvents.trackWithCodes(R.string.catalog_app, R.string.catalog_bind, R.string.bind_high_grade_unset);
 				}
 			}
@@ -111,11 +111,11 @@ final class LoginHandler extends Handler {
 							break;
 						} else if ("0".equals(binkFlag)) {
 							AppHelper.dismissLoadingDialog();
-							AppHelper.showAlert(this.activity.context, this.activity.getString(R.string.user_noraml_msg), this.activity.getString(R.string.sure));
+							AppHelper.showMessage(this.activity.context, this.activity.getString(R.string.user_noraml_msg), this.activity.getString(R.string.sure));
 							break;
 						} else {
 							AppHelper.dismissLoadingDialog();
-							AppHelper.showAlert(this.activity.context, this.activity.getString(R.string.user_unopen_msg), this.activity.getString(R.string.sure));
+							AppHelper.showMessage(this.activity.context, this.activity.getString(R.string.user_unopen_msg), this.activity.getString(R.string.sure));
 							CalneNixEvents.trackWithCodes(R.string.catalog_app, R.string.catalog_bind, R.string.bind_un_high_grade);
 							break;
 						}
@@ -128,7 +128,7 @@ final class LoginHandler extends Handler {
 				// 102 clears the password field; every failure gets a fresh verification code,
 				// since the old one is likely used up.
 				if (rc == 102) {
-					this.activity.passwordField.setValue("");
+					this.activity.passwordField.setText("");
 				}
 				this.activity.refreshVcode();
 			}

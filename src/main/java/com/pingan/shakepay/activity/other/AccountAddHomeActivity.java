@@ -188,8 +188,8 @@ public class AccountAddHomeActivity extends PABaseActivity implements View.OnCli
 			LockedMessageDialog dialog = new LockedMessageDialog(this.context);
 			dialog.setTitle(R.string.add_success_title);
 			dialog.setMessage(this.getString(R.string.add_success_msg));
-			// The back key is not blocked; the dialog is then shown, and default only breaks.
-			dialog.blockBackKey(false);
+			// Only button 1 is left; the dialog is then shown, and default only breaks.
+			dialog.setButton2Visible(false);
 			dialog.setButton1Listener(new AccountAddConfirmListener(this, 
 					accountSeqId, 
 					openBankNa, 

@@ -40,8 +40,8 @@ public class AccountManagerActivity extends PABaseActivity implements View.OnCli
 		LockedMessageDialog dialog = new LockedMessageDialog(activity.context);
 		dialog.setTitle(R.string.delete_success_title);
 		dialog.setMessage(activity.getString(R.string.delete_success_msg));
-		dialog.blockBackKey(false);
-		dialog.setButton1Listener(new AccountDeleteSuccessListener(activity));
+		dialog.setButton2Visible(false);
+		dialog.setButton1Listener(new AccountManagerCloseListener(activity));
 		dialog.show();
 	}
 	
@@ -83,7 +83,7 @@ public class AccountManagerActivity extends PABaseActivity implements View.OnCli
 			this.startActivityForResult(intent, 88);
 			break;
 		case R.id.btnDelete :
-			AppHelper.showTitledConfirmDialog(this.context, 
+			AppHelper.showMessage(this.context, 
 					this.getString(R.string.delete), 
 					this.getString(R.string.cancel),
 					this.getString(R.string.sure), 

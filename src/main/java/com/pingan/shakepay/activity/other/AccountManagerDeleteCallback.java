@@ -30,7 +30,6 @@ final class AccountManagerDeleteCallback implements FinishCallback {
 				"",
 				"",
 				"",
-				"",
 				activity.accountSeqId
 				);
 

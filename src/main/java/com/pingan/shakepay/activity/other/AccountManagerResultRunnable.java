@@ -28,7 +28,7 @@ final class AccountManagerResultRunnable implements Runnable {
 		if (index == 0) {
 			if (response != null) {
 				if (response instanceof ApiResponse) {
-					activity.refresh();
+					AccountManagerActivity.showDeleteSuccessDialog(activity);
 				}
 			}
 			

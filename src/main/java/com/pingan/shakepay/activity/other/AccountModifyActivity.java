@@ -342,7 +342,7 @@ public class AccountModifyActivity extends PABaseActivity implements View.OnClic
     }
 
     @Override
-    public final void onResult(int errorCode, Object extra, int reason, int actionName) {
+    public final void onResponse(int errorCode, Object extra, int reason, int actionName) {
         // Results are handed to ModifyResultRunnable on the UI thread, since they may arrive on
         // another thread.
         runOnUiThread(new ModifyResultRunnable(this,errorCode,extra,reason,actionName));

@@ -56,11 +56,11 @@ public class AccountNewActivity extends PABaseActivity implements View.OnClickLi
     }
 
     /**
-     * Results go through the handler so AccountNewHandler processes them on the thread the handler
+     * Results go through the handler so AccountNewActivityHandler processes them on the thread the handler
      * belongs to. errorCode goes in arg1 and the action in what.
      */
     @Override
-    public final void onResult(int errorCode, Object extra, int reason, int actionName) {
+    public final void onResponse(int errorCode, Object extra, int reason, int actionName) {
         Message msg = new Message();
         msg.obj = extra;
         msg.arg1 = errorCode;
@@ -68,7 +68,7 @@ public class AccountNewActivity extends PABaseActivity implements View.OnClickLi
         handler.sendMessage(msg);
     }
 
-    Handler handler = new AccountNewHandler(this);
+    Handler handler = new AccountNewActivityHandler(this);
 
     @Override
     public void onClick(View v) {

@@ -65,13 +65,13 @@ final class AccountNewActivityHandler extends Handler {
 						LockedMessageDialog dialog = new LockedMessageDialog(
 								activity);
 						dialog.setMessage(activity.getString(R.string.add_success_msg));
-						dialog.setButtonListener(new ResultIntentClickListenerB(this, data));	
+						dialog.setButton1Listener(new ResultIntentClickListenerB(this, data));	
 					} else if (activity.searchType == 1001) {
 						LockedMessageDialog dialog = new LockedMessageDialog(
 								activity);
 						dialog.setMessage(activity
 								.getString(R.string.modify_success_msg));
-						dialog.setButtonListener(new ResultIntentClickListener(this, data));
+						dialog.setButton1Listener(new ResultIntentClickListener(this, data));
 					}
 
 					

@@ -163,7 +163,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
      * extra in obj.
      */
     @Override
-    public final void onResult(int errorCode, Object extra, int reason, int actionName) {
+    public final void onResponse(int errorCode, Object extra, int reason, int actionName) {
         Message msg = new Message();
         msg.obj = extra;
         msg.arg1 = errorCode;

@@ -33,7 +33,7 @@ final class ModifyResultRunnable implements Runnable {
             // never read.
             owner.onResponse((ApiResponse) obj, arg2);
         } else {
-            owner.onRequestDone(arg2);
+            owner.onRequestFailed(arg2);
         }
     }
 }

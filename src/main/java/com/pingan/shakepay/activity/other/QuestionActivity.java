@@ -85,7 +85,7 @@ public class QuestionActivity extends PABaseActivity implements View.OnClickList
      * the action becomes msg.what, which QuestionHandler matches.
      */
     @Override
-    public final void onDataReceived(int status, Object obj, int seqId, int action) {
+    public final void onResponse(int status, Object obj, int seqId, int action) {
         Message msg = new Message();
         msg.obj = obj;
         msg.arg1 = status;

@@ -3,7 +3,7 @@ package com.pingan.shakepay.activity.pay;
 import com.pingan.shakepay.activity.ShakePayApplication;
 
 /**
- * Runs after the shake animation: it clears the shared payee list, resets the amount field and
+ * Runs after the shake animation: it clears the shared payee list, hides the amount keyboard and
  * queries payees near the current location.
  */
 final class AccountRefreshRunnable
@@ -24,7 +24,7 @@ final class AccountRefreshRunnable
         {
             PayHomeActivity.receiveList.clear();
         }
-        this.task.activity.moneyEdit.reset();
-        this.task.activity.dataLoader.queryReceiveAccounts(ShakePayApplication.longitude, ShakePayApplication.latitude, this.task.activity.transferAmount);
+        this.task.activity.moneyEdit.hideKeyboard();
+        this.task.activity.dataLoader.queryReceiveAccountListForPayment(ShakePayApplication.longitude, ShakePayApplication.latitude, this.task.activity.transferAmount);
     }
 }

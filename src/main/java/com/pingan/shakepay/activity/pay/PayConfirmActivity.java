@@ -230,7 +230,7 @@ public class PayConfirmActivity extends PABaseActivity implements
 		}
 
 		countdown = new Countdown();
-		countdown.start3(timeoutMs);
+		countdown.start(timeoutMs);
 		countdown.setListener(new PayConfirmTimeoutListener(this));
 		timer = new Timer();
 		// The first poll runs after 500 ms, then every pollPeriod ms, 5000 unless the application

@@ -146,7 +146,7 @@ public class PayHomeActivity extends PABaseActivity implements View.OnClickListe
 		activity.canShake = true;
 		activity.shakeLayout.setEnabled(true);
 		if (found) {
-			AppHelper.dismissDialog(activity.context);
+			AppHelper.dismissLoadingDialog();
 			activity.shakeAnimation.stop();
 			Intent intent = new Intent();
 			intent.setClass(activity.context, PayReceiveActivity.class);

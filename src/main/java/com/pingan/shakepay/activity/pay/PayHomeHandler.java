@@ -57,12 +57,12 @@ final class PayHomeHandler extends Handler
                         // succeeded because error_code was 0.
                         e.printStackTrace();
                     }
-                    PayHomeActivity.notifyReceiveListLoaded(activity, true);
+                    PayHomeActivity.onSearchFinished(activity, true);
                 }
                 else
                 {
                     // A nonzero error code reports failure without touching the stored list.
-                    PayHomeActivity.notifyReceiveListLoaded(activity, false);
+                    PayHomeActivity.onSearchFinished(activity, false);
                 }
                 break;
             case R.string.qryAccBalance:
@@ -115,9 +115,9 @@ final class PayHomeHandler extends Handler
                                 activity.selectedAccNum = String.valueOf(map0.get("accNumSelected"));
                                 activity.accountNumText.setText(activity.selectedAccNum);
                                 //查询所选账户余额
-                                activity.dataLoader.queryBalance(String.valueOf(map0.get("accountNum")));
+                                activity.dataLoader.queryAccountBalance(String.valueOf(map0.get("accountNum")));
                                 // This break leaves the switch while the dialog stays open, since
-                                // queryBalance reopens the flow and the qryAccBalance branch
+                                // queryAccountBalance reopens the flow and the qryAccBalance branch
                                 // closes the dialog.
                                 break;
                             }

@@ -92,13 +92,13 @@ final class PayReceiveHandler extends Handler
                                     activity.getString(R.string.cancel));
                             // Confirm creates the order anyway; Cancel only closes the loading
                             // dialog.
-                            AppHelper.setPrimaryCallback(new RetryPaymentCallback(this));
+                            AppHelper.setConfirmCallback(new RetryPaymentCallback(this));
                             AppHelper.setSecondaryCallback(new DismissDialogCallback(this));
                         }
                         else
                         {
                             //若duplicatedOrderList列表为空, 可正常调用新单接口
-                            activity.dataLoader.createTransferOrder(activity.reqSeqID,
+                            activity.dataLoader.allBankTransfer(activity.reqSeqID,
                             activity.canClick,
                             activity.fromAccountNumber,//付款方账号
                             activity.transferAmount,//金额

@@ -19,6 +19,6 @@ final class RefreshTimerTask extends TimerTask
     {
         // This runs on the Timer thread, not the UI thread, so the request code must not touch
         // views directly.
-        this.activity.payRequester.queryConfirmResult();
+        this.activity.payRequester.queryReceiveConfirmResult();
     }
 }

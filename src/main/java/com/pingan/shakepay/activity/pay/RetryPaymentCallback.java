@@ -19,7 +19,7 @@ final class RetryPaymentCallback implements FinishCallback
     public final void onFinish()
     {
         // The activity fields are read when the user confirms, not when the prompt was shown.
-        this.handler.activity.dataLoader.createTransferOrder(this.handler.activity.reqSeqID,
+        this.handler.activity.dataLoader.allBankTransfer(this.handler.activity.reqSeqID,
                 this.handler.activity.canClick,
                 this.handler.activity.fromAccountNumber,
                 this.handler.activity.transferAmount,

@@ -23,15 +23,14 @@ public class TransferHistoryActivity extends BaseTabParentActivity implements Vi
     protected final boolean isTabEnabled(int resid)
     {
     	boolean flag = true;
-        // The receipt tab is always allowed; selectTabIndex(4) is used for it, a value that does
-        // not match its position in getTabIds.
+        // The receipt tab is always allowed; it hides the search button, which acts on the payment tab only.
         if (resid == R.id.activity_group_radioButton1)
         {
-            selectTabIndex(4);
+            getHeadView().setRightVisibility(View.INVISIBLE);
         }
         else if (AppHelper.isUserLoggedIn())
         {
-            selectTabIndex(0);
+            getHeadView().setRightVisibility(View.VISIBLE);
         }
         else
         {

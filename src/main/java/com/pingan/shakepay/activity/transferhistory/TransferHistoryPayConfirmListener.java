@@ -20,12 +20,12 @@ final class TransferHistoryPayConfirmListener implements CancelCallback {
     @Override
     public final void onCancel() {
     	// 清空已加载的记录
-        activity.historyList = null;
+        activity.dataList = null;
         
         AppHelper.showLoadingDialog(activity);
         // Repeats the last search with its stored dates; the trailing 1 is passed the same way as
         // on the search screen.
-        activity.presenter.queryPaymentHistory(activity.searchParams, activity,
+        activity.pageLoader.queryPaymentHistory(activity.searchParams, activity,
                 1);
     }
 }

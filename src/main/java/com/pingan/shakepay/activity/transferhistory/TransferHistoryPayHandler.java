@@ -36,9 +36,9 @@ final class TransferHistoryPayHandler extends Handler {
             // Stops the pull-to-refresh or load-more state whatever the result, so the list is
             // never left stuck refreshing.
             if (activity.scrollView.isRefreshing()) {
-                activity.scrollView.stopRefresh();
-                activity.scrollView.stopLoadMore();
-                activity.scrollView.resetFooter();
+                activity.scrollView.finishRefresh();
+                activity.scrollView.clearHeaderTextPending();
+                activity.scrollView.smoothScrollToHeader();
             }
             
             ApiResponse responseResult = CommonUtils.handleResponse(callId,
@@ -48,7 +48,7 @@ final class TransferHistoryPayHandler extends Handler {
                 // empty-list screen.
                 if (responseResult == null) {
                     activity.getString(R.string.not_found_pay_history);
-                    TransferHistoryPayActivity.showEmptyList(activity);
+                    TransferHistoryPayActivity.showNotFound(activity);
                     return;
                 }
                 
@@ -74,7 +74,7 @@ final class TransferHistoryPayHandler extends Handler {
                 if(iCount <= (iPageIndex - 1) * iPageSize || tranHistoryList.size() == 0) {
                     // 未查询到数据
                     activity.getString(R.string.not_found_pay_history);
-                    TransferHistoryPayActivity.showEmptyList(activity);
+                    TransferHistoryPayActivity.showNotFound(activity);
                     return;
                 }
                 
@@ -84,20 +84,20 @@ final class TransferHistoryPayHandler extends Handler {
                 // 将查询条件的页码更新
                 activity.searchParams.pageIndex = iPageIndex;
                 
-                if(activity.historyList == null) {
-                    activity.historyList = new ArrayList<>();
+                if(activity.dataList == null) {
+                    activity.dataList = new ArrayList<>();
                 }
                 
                 // Each new page is appended to the rows already loaded; it only starts fresh once
-                // historyList has been set to null.
-                activity.historyList.addAll(tranHistoryList);
+                // dataList has been set to null.
+                activity.dataList.addAll(tranHistoryList);
                 
                 // 刷新列表
-                TransferHistoryPayActivity.refreshList(activity, activity.hasMorePages(iCount, iPageSize));
+                TransferHistoryPayActivity.showList(activity, activity.hasMorePages(iCount, iPageSize));
             } catch(Exception e) {
                 // 未查询到数据
                 activity.getString(R.string.not_found_pay_history);
-                TransferHistoryPayActivity.showEmptyList(activity);
+                TransferHistoryPayActivity.showNotFound(activity);
                 return;
             }
             break;
