@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the location listener of the Baidu location SDK (com.baidu.location),
+ * written from the app's callers (activity/LocationReceiver implements it).
+ */
+package com.baidu.location;
+
+public interface w {
+
+	/** Receives one location result from the client. */
+	void a(z location);
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the set-up entry of the CalneNix analytics SDK (com.calnenix.mobile.analytics),
+ * written from the app's callers (activity/ShakePayApplication).
+ */
+package com.calnenix.mobile.analytics;
+
+import android.content.Context;
+
+public final class k {
+
+	private k() {
+	}
+
+	/** Sets the collector up for the application; called once from its onCreate. */
+	public static void a(Context context) {
+		n.a().source = context.getPackageName();
+	}
+}
