@@ -165,6 +165,19 @@ public class NetworkConfig
 		{
 			DebugLog.logError(TAG, "convert the string pa_af_nw_read_timeout to int exception... " + ex.toString());
 		}
+
+		// Load the server address if present.
+		// Otherwise the default address is used.
+		try
+		{
+			String tempValue = NetworkConfig.getStringResource("pa_af_nw_host");
+			if (tempValue != null && !"".equals(tempValue))
+				hostUrl = tempValue;
+		}
+		catch (Exception ex)
+		{
+			DebugLog.logError(TAG, "read the string pa_af_nw_host exception... " + ex.toString());
+		}
 	}
 
 	/**
