@@ -34,7 +34,7 @@ public abstract class BaseOtpActivity extends PABaseActivity implements Response
 					activity.resendOtp();
 					break;
 				case R.string.qryOtpMobile:
-					activity.mobile = result.getValue(CommonUtils.joinPath(new String[]{"responseBody", "mobileNo"}));
+					activity.mobile = result.getString(CommonUtils.joinPath(new String[]{"responseBody", "mobileNo"}));
 					if (activity.otpHelper != null) {
 						activity.otpHelper.setPhoneNumber(activity.mobile);
 					}
@@ -57,7 +57,7 @@ public abstract class BaseOtpActivity extends PABaseActivity implements Response
 			}
 		} else if (errCode != R.string.sendSmsOTP && errCode != R.string.qryOtpMobile) {
 			if (result != null) {
-				String code = result.getValue("errCode");
+				String code = result.getString("errCode");
 				String errorText = "ERRROR:" + code;
 				if ("020".equals(code)) {
 					if (activity.otpHelper != null) {

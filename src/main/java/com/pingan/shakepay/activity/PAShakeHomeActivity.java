@@ -346,11 +346,11 @@ public class PAShakeHomeActivity extends Activity implements GestureDetector.OnG
 		if (application != null) {
 			ApiResponse response = (ApiResponse) application.get("Application");
 			if (response != null) {
-				isActive = response.getValue(CommonUtils.joinPath(
+				isActive = response.getString(CommonUtils.joinPath(
 						"NoticeViewerNew", "isActive"));
-				startTime = response.getValue(CommonUtils.joinPath(
+				startTime = response.getString(CommonUtils.joinPath(
 						"NoticeViewerNew", "startTime"));
-				endTime = response.getValue(CommonUtils.joinPath(
+				endTime = response.getString(CommonUtils.joinPath(
 						"NoticeViewerNew", "endTime"));
 			}
 		}

@@ -256,8 +256,8 @@ public class AccountModifyActivity extends PABaseActivity implements View.OnClic
     private void selectBank(int position){
         // Position -1 means nothing is selected. Any other position must be below the list size.
         if(bankList!=null && bankList.size()!=0 && position!=-1){
-            bankCode = ((ApiResponse)bankList.get(position)).getValue("bankCode");
-            bankName = ((ApiResponse)bankList.get(position)).getValue("bankName");
+            bankCode = ((ApiResponse)bankList.get(position)).getString("bankCode");
+            bankName = ((ApiResponse)bankList.get(position)).getString("bankName");
             txtOpenBankName.setText(bankName);
             if(isVerified && bankName!=null && bankName.startsWith(getString(R.string.default_bank))){
                 linearTxtBankNo.setVisibility(View.VISIBLE);
@@ -273,8 +273,8 @@ public class AccountModifyActivity extends PABaseActivity implements View.OnClic
 
     private void selectAccount(int position){
         if(accountList!=null && accountList.size()!=0 && position!=-1){
-            alias = ((ApiResponse)accountList.get(position)).getValue("alias");
-            accountNum = ((ApiResponse)accountList.get(position)).getValue("accountNum");
+            alias = ((ApiResponse)accountList.get(position)).getString("alias");
+            accountNum = ((ApiResponse)accountList.get(position)).getString("accountNum");
             // Shows the alias (or its default) in brackets before the masked card number, for
             // example "[alias]" followed by the masked digits.
             txtBankNo.setText("["+AppHelper.getNameOrDefault(alias)+"]"+CommonUtils.maskCardNumber(accountNum));
@@ -303,7 +303,7 @@ public class AccountModifyActivity extends PABaseActivity implements View.OnClic
             // matches, the first bank is used.
             mBankPosition = -1;
             for(int i=0;i<bankList.size();i++){
-                String bankName = ((ApiResponse)bankList.get(i)).getValue("bankName");
+                String bankName = ((ApiResponse)bankList.get(i)).getString("bankName");
                 if(bankName!=null && bankName.startsWith(originalBankName)){
                     mBankPosition = i;
                     break;
@@ -325,7 +325,7 @@ public class AccountModifyActivity extends PABaseActivity implements View.OnClic
         case R.string.addOrModifyOrDeleteReceiveAccount:
             // Only the sequence id comes from the reply. Bank, number and name are the values that
             // were submitted, captured here for the confirm listener.
-            String accountSeqId = response.getValue(CommonUtils.joinPath(new String[]{"responseBody","accountSeqID"}));
+            String accountSeqId = response.getString(CommonUtils.joinPath(new String[]{"responseBody","accountSeqID"}));
             String accountOpenBankName = bankName;
             String accountNo = accountNum;
             String accountName = this.accountName;

@@ -81,9 +81,9 @@ public class PAChooseActivity extends PABaseActivity implements View.OnClickList
                     view.setBackgroundResource(R.drawable.selector_table_middle);
                 }
                 if(searchType==1001 ||searchType==1002 ){
-                    textview.setText(CommonUtils.formatLabelValue(response.getValue("alias"), response.getValue("accountNum")));
+                    textview.setText(CommonUtils.formatLabelValue(response.getString("alias"), response.getString("accountNum")));
                 }else{
-                    textview.setText(response.getValue("bankName"));
+                    textview.setText(response.getString("bankName"));
                 }
                 // The tag holds the index that onClick returns to the caller.
                 view.setTag(i);

@@ -52,13 +52,13 @@ final class TransferHistoryPayHandler extends Handler {
                     return;
                 }
                 
-                ApiResponse responseBody = (ApiResponse) responseResult.getChild("responseBody");
+                ApiResponse responseBody = (ApiResponse) responseResult.getObject("responseBody");
                 // 当前页码
-                String pageIndex = responseBody.getValue("pageIndex");
+                String pageIndex = responseBody.getString("pageIndex");
                 // 总条数
-                String count = responseBody.getValue("count");
+                String count = responseBody.getString("count");
                 // 页面大小
-                String pageSize = responseBody.getValue("pageSize");
+                String pageSize = responseBody.getString("pageSize");
                 
                 // 转换成整数
                 int iPageIndex = Integer.parseInt(pageIndex);
