@@ -30,7 +30,7 @@ public final class CityRepository {
 		this.cityColumns = new String[]{"ID", "cityID", "cityName", "Province"};
 		// This path must name the same file that openFileOutput writes, because the copy and the
 		// reads reach it through different calls.
-		this.DB_NAME = "/data/data/" + context.getPackageName() + "/files/cityTable.db";
+		this.DB_NAME = context.getFileStreamPath("cityTable.db").getPath();
 		// The copy runs only when the file is missing, so a newer asset never replaces an existing
 		// copy. A failed copy is only logged, and a partly written file counts as present next
 		// time.

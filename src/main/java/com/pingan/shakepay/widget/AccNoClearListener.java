@@ -3,7 +3,7 @@ package com.pingan.shakepay.widget;
 /**
  * Despite the name, this calls dismissKeyboard whenever the keyboard is shown.
  */
-final class AccNoClearListener implements PASafeKeyBoard.ShowListener {
+final class AccNoClearListener implements com.pingan.shakepay.widget.PASafeKeyBoard.ShowListener {
 
     private PAAccNoEditText editText;
 

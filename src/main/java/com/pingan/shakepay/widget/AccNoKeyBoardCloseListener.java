@@ -3,7 +3,7 @@ package com.pingan.shakepay.widget;
 /**
  * 自定义键盘退出监听
  */
-final class AccNoKeyBoardCloseListener implements PASafeKeyBoard.DismissListener {
+final class AccNoKeyBoardCloseListener implements com.pingan.shakepay.widget.PASafeKeyBoard.DismissListener {
 
     private PAAccNoEditText editText;
 

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 /**
  * 自定义键盘事件传递监听
  */
-final class AccNoKeyEventListener implements PASafeKeyBoard.KeyEventListener {
+final class AccNoKeyEventListener implements com.pingan.shakepay.widget.PASafeKeyBoard.KeyEventListener {
 
     private PAAccNoEditText editText;
 

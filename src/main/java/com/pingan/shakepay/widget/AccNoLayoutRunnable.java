@@ -15,6 +15,6 @@ final class AccNoLayoutRunnable implements Runnable {
     }
 
     public final void run() {
-        PAAccNoEditText.access$100(editText, container, editText.keyboard);
+        PAAccNoEditText.scrollAboveKeyboard(editText, container, editText.keyboard);
     }
 }

@@ -2,7 +2,7 @@ package com.pingan.shakepay.widget;
 
 /**
  * Posted runnable that scrolls the menu horizontally by a fixed distance and then calls the menu's
- * access$000 hook.
+ * markClosed.
  */
 final class HorizontalMenuScroller implements Runnable {
     private final int scrollDistance;
@@ -16,6 +16,6 @@ final class HorizontalMenuScroller implements Runnable {
     @Override
     public final void run() {
         menu.scrollBy(scrollDistance, 0);
-        PAHorizontalMenu.access$000(menu);
+        PAHorizontalMenu.markClosed(menu);
     }
 }

@@ -67,8 +67,8 @@ public class PAAccNoEditText extends EditText implements View.OnClickListener, V
 		View keyboardView = layoutInflater.inflate(R.layout.keyboard, null);
 		keyboard = new SafeKeyBoardPopup(keyboardView, ViewGroup.LayoutParams.MATCH_PARENT, context);
 		keyboard.setKeyListener(new AccNoKeyEventListener(this));
-		keyboard.setClearListener(new AccNoClearListener(this));
-		keyboard.setCloseListener(new AccNoKeyBoardCloseListener(this));
+		keyboard.setExitListener(new AccNoClearListener(this));
+		keyboard.setConfirmListener(new AccNoKeyBoardCloseListener(this));
 		keyboard.setAnimationStyle(android.R.style.Animation_InputMethod);
 		keyboard.setInputField(this);
 		keyboard.getPointButton().setEnabled(false);

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.pingan.shakepay.R;
-import com.pingan.shakepay.adapter.TableAdapter;
+import com.pingan.shakepay.cityselect.TableAdapter;
 
 import java.util.ArrayList;
 
@@ -132,7 +132,7 @@ public class TableView extends LinearLayout {
                     // Stops summing once the rows exceed the fill height, because the result is
                     // capped at fill height anyway.
                     for (int i = 0; i < count; i++) {
-                    	View view = adapter.getItemView(i);
+                    	View view = adapter.createItemView(i);
                     	view.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
                     	int itemHeight = view.getMeasuredHeight();
 						log = "计算LISTVIEW高度 - itemHeight:"+itemHeight;
@@ -222,7 +222,7 @@ public class TableView extends LinearLayout {
 			}
 			headerLayout.removeAllViews();
 			View view;
-			view = adapter.getHeaderView();
+			view = adapter.createHeaderView();
 			if(view!=null){
                 headerLayout.addView(view);
 			}

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import com.pingan.shakepay.R;
 import com.pingan.shakepay.activity.PABaseActivity;
 import com.pingan.shakepay.model.City;
-import com.pingan.shakepay.data.CityRepository;
+import com.pingan.shakepay.cityselect.CityRepository;
 import com.pingan.shakepay.security.CommonUtils;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class SelectCityActivity extends PABaseActivity implements TextWatcher,
         setHeadTitleRes(R.string.back);
         setHeadLeftListener(this);
         
-        cityRepository = CityRepository.getInstance(this);
+        cityRepository = CityRepository.open(this);
 		
 		cityList = (ListView) this.findViewById(R.id.lv_citys);
 		otherCityContainer = (LinearLayout)findViewById(R.id.ll_other_city_container);
@@ -77,7 +77,7 @@ public class SelectCityActivity extends PABaseActivity implements TextWatcher,
 		List<City> citys = null;
 
 		if (CommonUtils.isEmpty(key)) {
-			citys = cityRepository.getCities(provinceName);
+			citys = cityRepository.queryCitiesByProvince(provinceName);
 		}else {
 			citys = cityRepository.searchCities(provinceName,key);
 		}

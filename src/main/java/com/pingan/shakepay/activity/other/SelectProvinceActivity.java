@@ -15,7 +15,7 @@ import com.pingan.shakepay.R;
 import com.pingan.shakepay.activity.PABaseActivity;
 import com.pingan.shakepay.model.City;
 import com.pingan.shakepay.model.Province;
-import com.pingan.shakepay.data.CityRepository;
+import com.pingan.shakepay.cityselect.CityRepository;
 import com.pingan.shakepay.security.CommonUtils;
 
 import java.util.List;
@@ -47,7 +47,7 @@ public class SelectProvinceActivity extends PABaseActivity implements TextWatche
         setHeadTitleRes(R.string.back);
         setHeadLeftListener(this);
         
-        provinceRepository = CityRepository.getInstance(this);
+        provinceRepository = CityRepository.open(this);
 		
 		provinceList = (ListView) this.findViewById(R.id.lv_provinces);
 		otherCityContainer = (LinearLayout)findViewById(R.id.ll_other_city_container);
@@ -79,7 +79,7 @@ public class SelectProvinceActivity extends PABaseActivity implements TextWatche
 		
 		
 		if(CommonUtils.isEmpty(key)){
-			provinces = provinceRepository.getProvinces();
+			provinces = provinceRepository.queryProvinces();
 		} else {
 			provinces = provinceRepository.searchProvinces(key);
 		}

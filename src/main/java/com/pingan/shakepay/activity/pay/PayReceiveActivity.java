@@ -15,7 +15,7 @@ import com.pingan.net.connector.ResponseListener;
 import com.pingan.shakepay.R;
 import com.pingan.shakepay.activity.PABaseActivity;
 import com.pingan.shakepay.activity.ShakePayApplication;
-import com.pingan.shakepay.adapter.TableAdapter;
+import com.pingan.shakepay.cityselect.TableAdapter;
 import com.pingan.shakepay.request.TransferApi;
 import com.pingan.shakepay.security.ActionCallback;
 import com.pingan.shakepay.security.AppHelper;

@@ -13,7 +13,7 @@ import com.pingan.net.connector.ApiResponse;
 import com.pingan.net.connector.ResponseListener;
 import com.pingan.shakepay.R;
 import com.pingan.shakepay.activity.BaseTabActivity;
-import com.pingan.shakepay.adapter.TableAdapter;
+import com.pingan.shakepay.cityselect.TableAdapter;
 import com.pingan.shakepay.request.TransferHistoryRequest;
 import com.pingan.shakepay.security.AppHelper;
 import com.pingan.shakepay.security.CommonUtils;
@@ -75,7 +75,7 @@ public class TransferHistoryPayActivity extends BaseTabActivity
         }
         else
         {
-            this.adapter.setData(dataList);
+            this.adapter.setItems(dataList);
             adapter.notifyDataSetChanged();
         }
         // With more pages a "load more" footer is shown with its button visible and the spinner

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.pingan.shakepay.R;
 import com.pingan.shakepay.activity.BaseTabActivity;
 import com.pingan.shakepay.activity.collection.CollectionHomeActivity;
-import com.pingan.shakepay.adapter.TableAdapter;
+import com.pingan.shakepay.cityselect.TableAdapter;
 import com.pingan.shakepay.security.CalneNixEvents;
 import com.pingan.shakepay.widget.PullScrollView;
 import com.pingan.shakepay.widget.TableView;
@@ -62,7 +62,7 @@ public class TransferHistoryReceiveActivity extends BaseTabActivity
                new int[] { R.id.textView4, R.id.textView2, R.id.textView3, R.id.textView1 });
 	       // The data is formatted before setAdapter so the first drawing already shows formatted
 	       // values.
-	       this.adapter.formatData();
+	       this.adapter.enableWrap();
 	       this.tableView.setAdapter(this.adapter);
         }else{
         	this.listLayout.setVisibility(View.INVISIBLE);

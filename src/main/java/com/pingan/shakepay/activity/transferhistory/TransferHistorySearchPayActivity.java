@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.pingan.net.connector.ResponseListener;
 import com.pingan.shakepay.R;
 import com.pingan.shakepay.activity.PABaseActivity;
-import com.pingan.shakepay.calendar.widget.CalendarPickerDialog;
+import com.pingan.shakepay.calendar.dialog.YearMonthDayDialog;
 import com.pingan.shakepay.calendar.dialog.OnDateSelectedListener;
 import com.pingan.shakepay.request.TransferHistoryRequest;
 import com.pingan.shakepay.security.AppHelper;
@@ -130,7 +130,7 @@ implements View.OnClickListener, ResponseListener, OnDateSelectedListener{
     /**
      * 日期选择控件
      */
-    private CalendarPickerDialog datePicker;
+    private YearMonthDayDialog datePicker;
     
     // 创建日期选择控件（仅首次）
     private void showDatePicker() {
@@ -141,7 +141,7 @@ implements View.OnClickListener, ResponseListener, OnDateSelectedListener{
             Calendar minDate = Calendar.getInstance();
             minDate.set(Calendar.YEAR, 1900);
             Calendar maxDate = AppHelper.getCalendar();
-            datePicker  = new CalendarPickerDialog(this, this.getString(R.string.please_select_time), minDate, maxDate);
+            datePicker  = new YearMonthDayDialog(this, this.getString(R.string.please_select_time), minDate, maxDate);
             // The dialog is built once and then reused, so its min and max dates stay as they were
             // when it was first shown.
             datePicker.markRangeScroll();
@@ -290,7 +290,7 @@ implements View.OnClickListener, ResponseListener, OnDateSelectedListener{
      * @param datePicker 要填写日期的日期控件
      */
     private static void fillDatePicker(TextView beginDateView,
-            CalendarPickerDialog datePicker) {
+            YearMonthDayDialog datePicker) {
         // If the text is empty or cannot be parsed, the picker keeps whatever date it showed
         // before.
         if (beginDateView == null || datePicker == null) {

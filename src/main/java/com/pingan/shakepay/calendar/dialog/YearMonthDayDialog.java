@@ -8,7 +8,7 @@ import com.pingan.shakepay.R;
 import com.pingan.shakepay.calendar.widget.WheelItemListener;
 import com.pingan.shakepay.calendar.widget.WheelScrollListener;
 import com.pingan.shakepay.calendar.widget.WheelView;
-import com.pingan.shakepay.calendar.widget.adapter.ItemWheelAdapter;
+import com.pingan.shakepay.calendar.widget.wheel.LabeledArrayWheelAdapter;
 import com.pingan.shakepay.security.AppHelper;
 import com.pingan.shakepay.widget.dialog.BaseDialog;
 
@@ -68,7 +68,7 @@ public final class YearMonthDayDialog extends BaseDialog implements WheelScrollL
 		
 		Calendar curCalendar = AppHelper.getCalendar();
 		currentMonth = curCalendar.get(Calendar.MONTH);
-		monthWheel.setViewAdapter(new ItemWheelAdapter(this.context, DateWheelHelper.months, currentMonth));
+		monthWheel.setViewAdapter(new LabeledArrayWheelAdapter(this.context, DateWheelHelper.months, currentMonth));
 		monthWheel.setCurrentItem(currentMonth);
 		selectedMonth = currentMonth + 1;
 		
@@ -90,7 +90,7 @@ public final class YearMonthDayDialog extends BaseDialog implements WheelScrollL
 		}
 		
 		selectedYear = currentYear;
-		yearWheel.setViewAdapter(new com.pingan.shakepay.calendar.widget.adapter.NumberWheelAdapter(this.context, minYear,
+		yearWheel.setViewAdapter(new com.pingan.shakepay.calendar.widget.wheel.SuffixNumericWheelAdapter(this.context, minYear,
 				maxYear, currentYear - minYear, ""));
 		yearWheel.setCurrentItem(currentYear - minYear);
 

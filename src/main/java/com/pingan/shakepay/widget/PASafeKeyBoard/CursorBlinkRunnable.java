@@ -18,7 +18,7 @@ final class CursorBlinkRunnable implements Runnable {
 		// blinking. It blinks once every 500 ms.
 		if (editText.isFocusable()) {
 			editText.invalidate();
-			editText.cursorHandler.postDelayed(editText.cursorBlinkRunnable, 500L);
+			editText.cursorHandler.postDelayed(editText.cursorBlinker, 500L);
 		}
     }
 }

@@ -25,7 +25,7 @@ final class DeleteKeyHandler extends Handler
       return;
     case 300:
     }
-    if (this.popup.keyEventListener != null)
-      this.popup.keyEventListener.onKey(new KeyEvent(0, 67));
+    if (this.popup.keyListener != null)
+      this.popup.keyListener.onKey(new KeyEvent(0, 67));
   }
 }

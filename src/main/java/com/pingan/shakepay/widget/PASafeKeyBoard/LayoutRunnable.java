@@ -18,6 +18,6 @@ final class LayoutRunnable implements Runnable {
 
 	@Override
     public final void run() {
-        editText.layoutParent(group, editText.keyBoardPopup);
+        PAKeyBoardEditText.layoutParent(editText, group, editText.keyBoardPopup);
     }
 }

@@ -69,7 +69,7 @@ public class PAKeyBoardEditText extends EditText
     }
 
     // Scrolls the root's first child up so that the field stays visible above the keyboard popup.
-    static void access$100(PAKeyBoardEditText text, ViewGroup rootView, SafeKeyBoardPopup popup) {
+    static void layoutParent(PAKeyBoardEditText text, ViewGroup rootView, SafeKeyBoardPopup popup) {
         int height = popup.getContentView().getHeight();
         text.getLocationInWindow(text.location);
         // This is how far the field's bottom edge falls below the top of the popup. Only a

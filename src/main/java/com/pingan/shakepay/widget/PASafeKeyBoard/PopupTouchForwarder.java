@@ -19,7 +19,7 @@ final class PopupTouchForwarder
   @Override
   public final boolean onTouch(View view, MotionEvent event)
   {
-    SafeKeyBoardPopup.access$100(this.popup, view, event);
+    SafeKeyBoardPopup.onDelKeyTouch(this.popup, view, event);
     return false;
   }
 }

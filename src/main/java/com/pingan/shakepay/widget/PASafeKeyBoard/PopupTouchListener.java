@@ -20,7 +20,7 @@ final class PopupTouchListener
   @Override
   public final boolean onTouch(View view, MotionEvent event)
   {
-    SafeKeyBoardPopup.access$100(this.popup, view, event);
+    SafeKeyBoardPopup.onDelKeyTouch(this.popup, view, event);
     return false;
   }
 }

@@ -23,6 +23,6 @@ final class PostLayoutRunnable implements Runnable {
     /** {@inheritDoc} */
     @Override
     public final void run() {
-		editText.layoutParent(group, editText.keyBoardPopup);
+		PAKeyBoardEditText.layoutParent(editText, group, editText.keyBoardPopup);
     }
 }

@@ -1,7 +1,7 @@
 package com.pingan.shakepay.widget.PASafeKeyBoard;
 
 /**
- * Sends a delete message every 150 ms while deleteHeld stays true. It blocks its thread, so it
+ * Sends a delete message every 150 ms while delPressed stays true. It blocks its thread, so it
  * must run off the main thread.
  */
 final class RepeatDeleteRunnable
@@ -17,7 +17,7 @@ final class RepeatDeleteRunnable
   @Override
   public final void run()
   {
-    while (this.popup.deleteHeld)
+    while (this.popup.delPressed)
     {
       this.popup.handler.sendEmptyMessage(300);
       try

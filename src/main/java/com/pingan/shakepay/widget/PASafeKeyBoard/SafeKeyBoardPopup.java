@@ -536,7 +536,7 @@ public final class SafeKeyBoardPopup extends PopupWindow implements View.OnClick
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN: {
 				popup.delPressed = true;
-				new Thread(new DeleteKeyRunnable(popup)).start();
+				new Thread(new RepeatDeleteRunnable(popup)).start();
 				popup.linearDelWidth = view.getWidth();
 				popup.linearDelHeight = view.getHeight();
 				String size = "linearDelWidth:" + popup.linearDelWidth + "linearDelHeigt:" + popup.linearDelHeight;

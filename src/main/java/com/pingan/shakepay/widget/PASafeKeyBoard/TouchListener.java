@@ -18,7 +18,7 @@ final class TouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
     	// Returns false, so the event still reaches the view's own handling after the keyboard
     	// sees it.
-    	keyboard.onTouch(v, event);
+    	SafeKeyBoardPopup.onDelKeyTouch(keyboard, v, event);
     	return false;
     }
 }
