@@ -1,0 +1,8 @@
+package com.pingan.shakepay.calendar.widget;
+
+/**
+ * Told the new current item of a wheel.
+ */
+public interface WheelItemListener {
+	void onScrollingFinished(WheelView wheel, int offset);
+}
