@@ -258,7 +258,7 @@ public class AppHelper {
 
 	public static String getSystemTime(String dateFormat) {
 
-		Map sysTimeResp = ConfigLoader.getResponse(R.string.qryEbankSysTime, 0);
+		Map sysTimeResp = ConfigLoader.load(R.string.qryEbankSysTime, 0);
 		Map resBody;
 		String systime;
 
@@ -363,7 +363,7 @@ public class AppHelper {
 
 	public static boolean isUserLoggedIn() {
 		// Being logged in is judged only by whether a user-info response is cached.
-		Map userResp = ConfigLoader.getResponse(R.string.queryUserInfo, R.string.queryUserInfo);
+		Map userResp = ConfigLoader.load(R.string.queryUserInfo, R.string.queryUserInfo);
 		return userResp != null;
 	}
 
@@ -377,7 +377,7 @@ public class AppHelper {
 	}
 
 	public static String getUsername() {
-		Map userInfo = ConfigLoader.getResponse(R.string.queryUserInfo, R.string.queryUserInfo);
+		Map userInfo = ConfigLoader.load(R.string.queryUserInfo, R.string.queryUserInfo);
 		if (userInfo != null) {
 			Map loginInfo = (Map) userInfo
 					.get("responseBody");
