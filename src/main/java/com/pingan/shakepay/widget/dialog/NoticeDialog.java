@@ -43,9 +43,9 @@ public class NoticeDialog extends BaseDialog {
         // If the config fails to load, the title, footers and content keep whatever the layout
         // sets.
         if (config != null) {
-            String title = config.getValue(CommonUtils.joinPath(new String[]{"Application", "NoticeViewerNew", "title"}));
-            String footerName = config.getValue(CommonUtils.joinPath(new String[]{"Application", "NoticeViewerNew", "footerName"}));
-            String footerDate = config.getValue(CommonUtils.joinPath(new String[]{"Application", "NoticeViewerNew", "footerDate"}));
+            String title = config.getString(CommonUtils.joinPath(new String[]{"Application", "NoticeViewerNew", "title"}));
+            String footerName = config.getString(CommonUtils.joinPath(new String[]{"Application", "NoticeViewerNew", "footerName"}));
+            String footerDate = config.getString(CommonUtils.joinPath(new String[]{"Application", "NoticeViewerNew", "footerDate"}));
             // Each element must be a Map with a "content" String. Any other element type throws
             // ClassCastException.
             List elementList = config.getList(CommonUtils.joinPath(new String[]{"Application", "NoticeViewerNew", "contentList"}), "Element");

@@ -39,10 +39,10 @@ public class UpdateDialog extends BaseDialog implements DialogInterface.OnDismis
         ((MyWebView) this.webView).setContentHeightCallback(new WebViewHeightAdjuster(this));
         ApiResponse config = ConfigLoader.load(R.string.appconfig_pro, 0);
         if (config != null) {
-            this.newestVersion = config.getValue(CommonUtils.joinPath(new String[]{"Application", "Android_Version"}));
-            this.downloadAddress = config.getValue(CommonUtils.joinPath(new String[]{"Application", "Android_UpdateAddress"}));
-            this.forceUpdate = "true".equals(config.getValue(CommonUtils.joinPath(new String[]{"Application", "Android_ForceUpdate"})));
-            String content = config.getValue(CommonUtils.joinPath(new String[]{"Application", "Android_UpdateContent"}));
+            this.newestVersion = config.getString(CommonUtils.joinPath(new String[]{"Application", "Android_Version"}));
+            this.downloadAddress = config.getString(CommonUtils.joinPath(new String[]{"Application", "Android_UpdateAddress"}));
+            this.forceUpdate = "true".equals(config.getString(CommonUtils.joinPath(new String[]{"Application", "Android_ForceUpdate"})));
+            String content = config.getString(CommonUtils.joinPath(new String[]{"Application", "Android_UpdateContent"}));
             this.webView.loadDataWithBaseURL(null, content == null ? "" : content, "text/html", "utf-8", null);
         }
         setTitleText(context.getString(R.string.update_title));
