@@ -307,6 +307,10 @@ public class AppHelper {
 		}
 	}
 
+	public static void showLoadingDialog(Context ctx) {
+		showLoadingDialog(ctx, null);
+	}
+
 	public static void showAlert(Context context, String msg) {
 		showDialog(context, null, null, null, msg, true);
 	}
