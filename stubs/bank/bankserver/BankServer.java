@@ -1,0 +1,188 @@
+/*
+ * Stand-in for the bank's server that the app talks to (gaps/network.md §2-§3), for the tests and
+ * the start. It speaks the app's wire format: every request is a POST with a form body to
+ * http://localhost:PORT/<endpoint>, every reply is HTTP 200 with a UTF-8 XML document. Its
+ * starting data is read from bank-data.xml beside this file; its state lives in memory.
+ */
+package bankserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+public final class BankServer {
+	/** The starting data, relative to the project root (the working directory of tests and the start). */
+	public static final String DATA_FILE = "stubs/bank/bankserver/bank-data.xml";
+
+	private static BankServer running;
+
+	/** One endpoint: answers the form of one request with the bytes of the reply. */
+	public interface Endpoint {
+		byte[] handle(Map<String, String> form, HttpExchange exchange) throws IOException;
+	}
+
+	/**
+	 * The app config below its Application node: a path of tags joined by "/" (a repeated tag
+	 * gets "[n]" from its second time on, as in XPath) to the text of that element. A test may
+	 * change a value, e.g. config.put("SysMaintenance", "true"), before the app asks for it.
+	 */
+	public final Map<String, String> config = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+	/** The HTML of the protocol page that config's Android_ProtocolAddress names. */
+	public volatile String protocol;
+
+	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+	private final HttpServer server;
+
+	/** Starts the server on the port once per JVM; later calls return the running one. */
+	public static synchronized BankServer start(int port) {
+		if (running == null)
+			running = new BankServer(port);
+		return running;
+	}
+
+	/** Stops the server; requests fail until start is called again, which begins from the data file anew. */
+	public void stop() {
+		synchronized (BankServer.class) {
+			server.stop(0);
+			if (running == this)
+				running = null;
+		}
+	}
+
+	private BankServer(int port) {
+		try {
+			Document data = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(DATA_FILE));
+			Element root = data.getDocumentElement();
+			readConfig((Element) root.getElementsByTagName("Application").item(0), "");
+			protocol = root.getElementsByTagName("protocol").item(0).getTextContent();
+
+			endpoints.put("qryEbankSysTime", (form, exchange) -> reply("<sysTime>" + System.currentTimeMillis() + "</sysTime>"));
+			endpoints.put("appconfig_pro", (form, exchange) -> configReply());
+			endpoints.put("appconfig_stg", (form, exchange) -> configReply());
+			String protocolPath = URI.create(config.get("Android_ProtocolAddress")).getPath().replaceFirst("^/", "");
+			endpoints.put(protocolPath, (form, exchange) -> xml("<response><data><content>" + text(protocol) + "</content></data></response>"));
+
+			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+			server.createContext("/", this::dispatch);
+			server.start();
+		} catch (Exception e) {
+			throw new IllegalStateException("bank server cannot start on port " + port, e);
+		}
+	}
+
+	private void dispatch(HttpExchange exchange) throws IOException {
+		try {
+			String path = exchange.getRequestURI().getPath().replaceFirst("^/", "");
+			Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			Endpoint endpoint = endpoints.get(path);
+			byte[] body = endpoint != null ? endpoint.handle(form, exchange)
+					: xml("<response><errCode>404</errCode><errMsg>服务不存在: " + text(path) + "</errMsg></response>");
+			exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(body);
+			out.close();
+		} catch (IOException | RuntimeException e) {
+			e.printStackTrace();
+			throw e;
+		} finally {
+			exchange.close();
+		}
+	}
+
+	private static Map<String, String> parseForm(String body) throws UnsupportedEncodingException {
+		Map<String, String> form = new HashMap<String, String>();
+		for (String pair : body.split("&")) {
+			if (pair.isEmpty())
+				continue;
+			int eq = pair.indexOf('=');
+			String key = eq < 0 ? pair : pair.substring(0, eq);
+			String value = eq < 0 ? "" : pair.substring(eq + 1);
+			form.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+		}
+		return form;
+	}
+
+	private void readConfig(Element parent, String prefix) {
+		Map<String, Integer> seen = new HashMap<String, Integer>();
+		for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
+			if (node.getNodeType() != Node.ELEMENT_NODE)
+				continue;
+			Element element = (Element) node;
+			int count = seen.merge(element.getTagName(), 1, Integer::sum);
+			String path = prefix + element.getTagName() + (count > 1 ? "[" + count + "]" : "");
+			if (element.getElementsByTagName("*").getLength() > 0)
+				readConfig(element, path + "/");
+			else
+				config.put(path, element.getTextContent());
+		}
+	}
+
+	/** The config document, built from the paths of config. */
+	@SuppressWarnings("unchecked")
+	private byte[] configReply() {
+		Map<String, Object> tree = new LinkedHashMap<String, Object>();
+		synchronized (config) {
+			for (Map.Entry<String, String> entry : config.entrySet()) {
+				String[] steps = entry.getKey().split("/");
+				Map<String, Object> node = tree;
+				for (int i = 0; i < steps.length - 1; i++)
+					node = (Map<String, Object>) node.computeIfAbsent(steps[i], step -> new LinkedHashMap<String, Object>());
+				node.put(steps[steps.length - 1], entry.getValue());
+			}
+		}
+		StringBuilder out = new StringBuilder("<config><Application>");
+		writeTree(tree, out);
+		return xml(out.append("</Application></config>").toString());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void writeTree(Map<String, Object> tree, StringBuilder out) {
+		for (Map.Entry<String, Object> entry : tree.entrySet()) {
+			String tag = entry.getKey().replaceFirst("\\[\\d+\\]$", "");
+			out.append('<').append(tag).append('>');
+			if (entry.getValue() instanceof Map)
+				writeTree((Map<String, Object>) entry.getValue(), out);
+			else
+				out.append(text((String) entry.getValue()));
+			out.append("</").append(tag).append('>');
+		}
+	}
+
+	/** A business reply: errCode 000 and the given fields as responseBody. */
+	static byte[] reply(String responseBody) {
+		return xml("<response><errCode>000</errCode><errMsg></errMsg><responseBody>" + responseBody + "</responseBody></response>");
+	}
+
+	static byte[] xml(String document) {
+		return ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + document).getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** Element text: markup goes in CDATA, as the app's HTML values do. */
+	static String text(String value) {
+		if (value == null)
+			return "";
+		if (value.indexOf('<') < 0 && value.indexOf('&') < 0)
+			return value;
+		return "<![CDATA[" + value.replace("]]>", "]]]]><![CDATA[>") + "]]>";
+	}
+}
