@@ -48,6 +48,8 @@ public final class BankServer {
 	public final Map<String, String> config = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 	/** The HTML of the protocol page that config's Android_ProtocolAddress names. */
 	public volatile String protocol;
+	/** How far the bank's clock runs ahead of this machine's, in ms. */
+	public volatile long clockOffset;
 
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	private final HttpServer server;
@@ -75,7 +77,7 @@ public final class BankServer {
 			readConfig((Element) root.getElementsByTagName("Application").item(0), "");
 			protocol = root.getElementsByTagName("protocol").item(0).getTextContent();
 
-			endpoints.put("qryEbankSysTime", (form, exchange) -> reply("<sysTime>" + System.currentTimeMillis() + "</sysTime>"));
+			endpoints.put("qryEbankSysTime", (form, exchange) -> reply("<sysTime>" + (System.currentTimeMillis() + clockOffset) + "</sysTime>"));
 			endpoints.put("appconfig_pro", (form, exchange) -> configReply());
 			endpoints.put("appconfig_stg", (form, exchange) -> configReply());
 			String protocolPath = URI.create(config.get("Android_ProtocolAddress")).getPath().replaceFirst("^/", "");

@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import bankserver.BankServer;
 
+import com.pingan.net.connector.ConfigLoader;
+
 /**
  * Runs the app in Robolectric as Android would: the stand-in bank server on the port of the host
  * setting, the launcher resolved from the manifest, and each activity that the app starts built and
@@ -33,8 +35,14 @@ import bankserver.BankServer;
 public final class AppRun {
 
 	public final Application app = RuntimeEnvironment.getApplication();
-	public final BankServer bank = BankServer.start(Uri.parse(app.getString(R.string.pa_af_nw_host)).getPort());
+	public final int port = Uri.parse(app.getString(R.string.pa_af_nw_host)).getPort();
+	public BankServer bank = BankServer.start(port);
 	public Activity current;
+
+	public AppRun() {
+		// a new process: the reply cache of an earlier run is gone
+		ConfigLoader.clear();
+	}
 
 	/** Launches the activity that the manifest names MAIN/LAUNCHER. */
 	public Activity launch() {
