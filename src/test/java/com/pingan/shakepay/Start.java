@@ -8,6 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.pingan.shakepay.activity.PAShakeHomeActivity;
 import com.pingan.shakepay.activity.login.AgreementActivity;
+import com.pingan.shakepay.widget.dialog.LoadingDialog;
 
 /**
  * The start (README): the app launched as Android would launch it, with the stand-in bank server
@@ -24,14 +25,12 @@ public class Start {
 		System.out.println(run.screen());
 		while (!(run.current instanceof PAShakeHomeActivity)) {
 			assertTrue("no next screen after " + run.screen(), run.await(() -> run.follow() != null));
+			run.await(() -> !(AppRun.dialog() instanceof LoadingDialog));
 			System.out.println(run.screen());
 			if (run.current instanceof AgreementActivity) {
-				run.await(() -> AppRun.dialog() == null);
 				System.out.println("(agree)");
 				run.current.findViewById(R.id.btn_right).performClick();
 			}
 		}
-		AppRun.idle();
-		System.out.println(run.screen());
 	}
 }
