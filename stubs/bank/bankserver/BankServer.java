@@ -13,15 +13,20 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -51,6 +56,64 @@ public final class BankServer {
 	/** How far the bank's clock runs ahead of this machine's, in ms. */
 	public volatile long clockOffset;
 
+	/** A user of the bank: the name that signs in, the mobile that gets the OTP, the cards. */
+	public static final class User {
+		public String name, mobile, partyNo;
+		public boolean isBank, isBind, isSetTool;
+		public final List<Card> cards = new ArrayList<Card>();
+	}
+
+	/** A user's card: the payer accounts of qryPayerAccountList. */
+	public static final class Card {
+		public String alias, accountNum;
+		public BigDecimal balance;
+	}
+
+	/** One phone's session, by the cookie that the server set: the captcha and OTP issued, the user signed in. */
+	public static final class Session {
+		public String captcha, otp;
+		public User user;
+	}
+
+	/** A device's receiving account (one per device). */
+	public static final class Account {
+		public String accountSeqID, bankCode, bankName, accountNo, accountName;
+	}
+
+	/** A payee's open receive request: its account and position. */
+	public static final class ReceiveRequest {
+		public String reqSeqID, deviceID;
+		public Account account;
+		public double longitude, latitude;
+		public boolean open = true;
+	}
+
+	/** A payment order from a signed-in payer to a receive request; state is the paymentState 1-6. */
+	public static final class Order {
+		public String orderId, payerDeviceID, fromAccountNumber;
+		public User payer;
+		public ReceiveRequest payee;
+		public BigDecimal amount;
+		public volatile int state = 1;
+	}
+
+	/** A transfer of a user's payment history. */
+	public static final class Transfer {
+		public User user;
+		public String tranDate, tranAmt, userName, tranState;
+	}
+
+	/** Users by name, from the data file. */
+	public final Map<String, User> users = new ConcurrentHashMap<String, User>();
+	/** Sessions by their cookie's value. */
+	public final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
+	/** Receiving accounts by deviceID. */
+	public final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
+	public final List<ReceiveRequest> receiveRequests = Collections.synchronizedList(new ArrayList<ReceiveRequest>());
+	public final List<Order> orders = Collections.synchronizedList(new ArrayList<Order>());
+	/** Every user's transfers, oldest first. */
+	public final List<Transfer> history = Collections.synchronizedList(new ArrayList<Transfer>());
+
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	private final HttpServer server;
 
@@ -76,6 +139,7 @@ public final class BankServer {
 			Element root = data.getDocumentElement();
 			readConfig((Element) root.getElementsByTagName("Application").item(0), "");
 			protocol = root.getElementsByTagName("protocol").item(0).getTextContent();
+			readUsers(root);
 
 			endpoints.put("qryEbankSysTime", (form, exchange) -> reply("<sysTime>" + (System.currentTimeMillis() + clockOffset) + "</sysTime>"));
 			endpoints.put("appconfig_pro", (form, exchange) -> configReply());
@@ -122,6 +186,58 @@ public final class BankServer {
 			form.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
 		}
 		return form;
+	}
+
+	private void readUsers(Element root) {
+		for (Element e : children(root, "user")) {
+			User user = new User();
+			user.name = e.getAttribute("name");
+			user.mobile = e.getAttribute("mobile");
+			user.partyNo = e.getAttribute("partyNo");
+			user.isBank = "1".equals(e.getAttribute("isBank"));
+			user.isBind = "1".equals(e.getAttribute("isBind"));
+			user.isSetTool = "1".equals(e.getAttribute("isSetTool"));
+			for (Element c : children(e, "card")) {
+				Card card = new Card();
+				card.alias = c.getAttribute("alias");
+				card.accountNum = c.getAttribute("accountNum");
+				card.balance = new BigDecimal(c.getAttribute("balance"));
+				user.cards.add(card);
+			}
+			for (Element t : children(e, "transfer")) {
+				Transfer transfer = new Transfer();
+				transfer.user = user;
+				transfer.tranDate = t.getAttribute("tranDate");
+				transfer.tranAmt = t.getAttribute("tranAmt");
+				transfer.userName = t.getAttribute("userName");
+				transfer.tranState = t.getAttribute("tranState");
+				history.add(transfer);
+			}
+			users.put(user.name, user);
+		}
+	}
+
+	/** The child elements of parent with the tag. */
+	static List<Element> children(Element parent, String tag) {
+		List<Element> found = new ArrayList<Element>();
+		for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling())
+			if (node instanceof Element && ((Element) node).getTagName().equals(tag))
+				found.add((Element) node);
+		return found;
+	}
+
+	/** The caller's session by its cookie; a new one, with the cookie set on the reply, when it has none yet. */
+	Session session(HttpExchange exchange) {
+		String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+		if (cookie != null)
+			for (String pair : cookie.split(";\\s*"))
+				if (pair.startsWith("SESSION=") && sessions.containsKey(pair.substring(8)))
+					return sessions.get(pair.substring(8));
+		String id = UUID.randomUUID().toString();
+		exchange.getResponseHeaders().add("Set-Cookie", "SESSION=" + id + "; Path=/");
+		Session session = new Session();
+		sessions.put(id, session);
+		return session;
 	}
 
 	private void readConfig(Element parent, String prefix) {
