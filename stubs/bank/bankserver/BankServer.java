@@ -3,6 +3,7 @@
  * the start. It speaks the app's wire format: every request is a POST with a form body to
  * http://localhost:PORT/<endpoint>, every reply is HTTP 200 with a UTF-8 XML document. Its
  * starting data is read from bank-data.xml beside this file; its state lives in memory.
+ * It cannot decrypt the RSA transaction password of allBankTransferConfirm, so it takes any.
  */
 package bankserver;
 
@@ -19,8 +20,10 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -146,6 +149,15 @@ public final class BankServer {
 			endpoints.put("appconfig_stg", (form, exchange) -> configReply());
 			String protocolPath = URI.create(config.get("Android_ProtocolAddress")).getPath().replaceFirst("^/", "");
 			endpoints.put(protocolPath, (form, exchange) -> xml("<response><data><content>" + text(protocol) + "</content></data></response>"));
+			endpoints.put("sendReceiveRequest", (form, exchange) -> openReceiveRequest(form));
+			endpoints.put("qryReceiveStateResult", (form, exchange) -> payeeStates(form.get("deviceID")));
+			endpoints.put("enterReceiveStateResult", (form, exchange) -> enterReceiveState(form));
+			endpoints.put("qryAccBalance", (form, exchange) -> balance(session(exchange).user, form.get("accNum")));
+			endpoints.put("qryRcvAccountListForPayment", (form, exchange) -> payeesNear(form));
+			endpoints.put("getDuplicatedOrderAjax", (form, exchange) -> duplicatedOrders(form));
+			endpoints.put("allBankTransfer", (form, exchange) -> newOrder(session(exchange).user, form));
+			endpoints.put("qryReceiveConfrimResult", (form, exchange) -> payerOrderState(form.get("deviceID")));
+			endpoints.put("allBankTransferConfirm", (form, exchange) -> confirmOrder(session(exchange).user, form.get("deviceID")));
 
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 			server.createContext("/", this::dispatch);
@@ -284,6 +296,192 @@ public final class BankServer {
 				out.append(text((String) entry.getValue()));
 			out.append("</").append(tag).append('>');
 		}
+	}
+
+	/* Pay and collect by shaking: the payee opens a receive request at its position, the payer finds it nearby
+	 * and orders an amount, the payee accepts (2) or refuses (3), the payer confirms and the card is debited. */
+
+	/** How far apart, in degrees of latitude and of longitude, a payer and a payee count as near. */
+	static final double NEAR = 0.01;
+
+	/** A refused business request: errCode 001 and the message that the app shows. */
+	private static byte[] refused(String message) {
+		return xml("<response><errCode>001</errCode><errMsg>" + text(message) + "</errMsg></response>");
+	}
+
+	/** Opens this device's receive request for its account at the position; a later shake moves and reopens it. */
+	private byte[] openReceiveRequest(Map<String, String> form) {
+		Account account = accounts.get(form.get("deviceID"));
+		if (account == null || !account.accountSeqID.equals(form.get("accountSeqID")))
+			return refused("收款账户不存在");
+		synchronized (receiveRequests) {
+			ReceiveRequest request = receiveRequest(form.get("deviceID"));
+			if (request == null) {
+				request = new ReceiveRequest();
+				request.reqSeqID = "R" + (receiveRequests.size() + 1);
+				request.deviceID = form.get("deviceID");
+				receiveRequests.add(request);
+			}
+			request.account = account;
+			request.longitude = Double.parseDouble(form.get("longitude"));
+			request.latitude = Double.parseDouble(form.get("latitude"));
+			request.open = true;
+		}
+		return reply("");
+	}
+
+	private ReceiveRequest receiveRequest(String deviceID) {
+		synchronized (receiveRequests) {
+			for (ReceiveRequest request : receiveRequests)
+				if (request.deviceID.equals(deviceID))
+					return request;
+		}
+		return null;
+	}
+
+	/** The orders that payers made to this device's receive request. */
+	private byte[] payeeStates(String deviceID) {
+		StringBuilder out = new StringBuilder("<payeeStateList>");
+		synchronized (orders) {
+			for (Order order : orders)
+				if (order.payee.deviceID.equals(deviceID))
+					out.append("<Element><orderId>").append(order.orderId).append("</orderId><payerName>").append(text(order.payer.name))
+							.append("</payerName><tranAmt>").append(order.amount.toPlainString()).append("</tranAmt><paymentState>")
+							.append(order.state).append("</paymentState></Element>");
+		}
+		return reply(out.append("</payeeStateList>").toString());
+	}
+
+	/** The payee accepts (2) or refuses (3) an order that waits for it. */
+	private byte[] enterReceiveState(Map<String, String> form) {
+		Order order = order(form.get("orderId"));
+		String state = form.get("paymentState");
+		if (order == null || !order.payee.deviceID.equals(form.get("deviceID")) || order.state != 1 || !("2".equals(state) || "3".equals(state)))
+			return refused("订单不存在或已处理");
+		order.state = Integer.parseInt(state);
+		return reply("");
+	}
+
+	private Order order(String orderId) {
+		synchronized (orders) {
+			for (Order order : orders)
+				if (order.orderId.equals(orderId))
+					return order;
+		}
+		return null;
+	}
+
+	private static Card card(User user, String accountNum) {
+		if (user != null)
+			for (Card card : user.cards)
+				if (card.accountNum.equals(accountNum))
+					return card;
+		return null;
+	}
+
+	/** The balance of one of the signed-in user's cards. */
+	private byte[] balance(User user, String accountNum) {
+		Card card = card(user, accountNum);
+		if (card == null)
+			return refused("账户不存在或未登录");
+		return reply("<balance>" + card.balance.toPlainString() + "</balance>");
+	}
+
+	/** The open receive requests of other devices near the payer's position. */
+	private byte[] payeesNear(Map<String, String> form) {
+		double longitude = Double.parseDouble(form.get("longitude"));
+		double latitude = Double.parseDouble(form.get("latitude"));
+		StringBuilder out = new StringBuilder("<receiveAccountList>");
+		synchronized (receiveRequests) {
+			for (ReceiveRequest request : receiveRequests)
+				if (request.open && !request.deviceID.equals(form.get("deviceID"))
+						&& Math.abs(request.longitude - longitude) <= NEAR && Math.abs(request.latitude - latitude) <= NEAR)
+					out.append("<Element><accountName>").append(text(request.account.accountName)).append("</accountName><accountOpenBankName>")
+							.append(text(request.account.bankName)).append("</accountOpenBankName><accountNo>").append(request.account.accountNo)
+							.append("</accountNo><reqSeqID>").append(request.reqSeqID).append("</reqSeqID></Element>");
+		}
+		return reply(out.append("</receiveAccountList>").toString());
+	}
+
+	/** Earlier orders from the same card to the same receive request for the same amount. */
+	private byte[] duplicatedOrders(Map<String, String> form) {
+		BigDecimal amount = new BigDecimal(form.get("transferAmount"));
+		StringBuilder out = new StringBuilder("<duplicatedOrderList>");
+		synchronized (orders) {
+			for (Order order : orders)
+				if (order.payee.reqSeqID.equals(form.get("reqSeqID")) && order.fromAccountNumber.equals(form.get("fromAccountNumber"))
+						&& order.amount.compareTo(amount) == 0)
+					out.append("<Element><orderId>").append(order.orderId).append("</orderId></Element>");
+		}
+		return reply(out.append("</duplicatedOrderList>").toString());
+	}
+
+	/** A new order from the signed-in user's card to an open receive request, waiting for the payee (state 1). */
+	private byte[] newOrder(User user, Map<String, String> form) {
+		Card card = card(user, form.get("fromAccountNumber"));
+		ReceiveRequest payee = null;
+		synchronized (receiveRequests) {
+			for (ReceiveRequest request : receiveRequests)
+				if (request.open && request.reqSeqID.equals(form.get("reqSeqID")))
+					payee = request;
+		}
+		if (card == null || payee == null)
+			return refused("付款账户或收款方不存在");
+		Order order = new Order();
+		order.payer = user;
+		order.payerDeviceID = form.get("deviceID");
+		order.fromAccountNumber = card.accountNum;
+		order.payee = payee;
+		order.amount = new BigDecimal(form.get("tranAmt"));
+		synchronized (orders) {
+			order.orderId = "O" + (orders.size() + 1);
+			orders.add(order);
+		}
+		return reply("<orderId>" + order.orderId + "</orderId>");
+	}
+
+	/** This device's latest order as a payer, or null. */
+	private Order payerOrder(String deviceID) {
+		Order found = null;
+		synchronized (orders) {
+			for (Order order : orders)
+				if (order.payerDeviceID.equals(deviceID))
+					found = order;
+		}
+		return found;
+	}
+
+	/** Whether the payee of the payer's pending order has accepted (2) or refused (3) it, and the payee's account. */
+	private byte[] payerOrderState(String deviceID) {
+		Order order = payerOrder(deviceID);
+		if (order == null)
+			return refused("没有待确认的订单");
+		Account account = order.payee.account;
+		return reply("<authorizationStatus>" + order.state + "</authorizationStatus><payeeAccList><Element><accountNumber>" + account.accountNo
+				+ "</accountNumber><accountName>" + text(account.accountName) + "</accountName><bankName>" + text(account.bankName)
+				+ "</bankName></Element></payeeAccList>");
+	}
+
+	/** Pays the accepted order from the card (state 5) and writes it to the payer's history; too low a balance is refused. */
+	private byte[] confirmOrder(User user, String deviceID) {
+		Order order = payerOrder(deviceID);
+		if (order == null || order.payer != user || order.state != 2)
+			return refused("没有可提交的订单");
+		Card card = card(user, order.fromAccountNumber);
+		synchronized (card) {
+			if (card.balance.compareTo(order.amount) < 0)
+				return refused("账户余额不足");
+			card.balance = card.balance.subtract(order.amount);
+		}
+		order.state = 5;
+		Transfer transfer = new Transfer();
+		transfer.user = user;
+		transfer.tranDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + clockOffset));
+		transfer.tranAmt = order.amount.toPlainString();
+		transfer.userName = order.payee.account.accountName;
+		transfer.tranState = "0";
+		history.add(transfer);
+		return reply("");
 	}
 
 	/** A business reply: errCode 000 and the given fields as responseBody. */

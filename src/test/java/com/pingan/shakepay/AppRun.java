@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,13 +18,17 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 
 import bankserver.BankServer;
 
@@ -42,6 +49,8 @@ public final class AppRun {
 	public AppRun() {
 		// a new process: the reply cache of an earlier run is gone
 		ConfigLoader.clear();
+		// the phone plays its sounds (shake.mp3, get.mp3)
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 	}
 
 	/** Launches the activity that the manifest names MAIN/LAUNCHER. */
@@ -84,6 +93,36 @@ public final class AppRun {
 				return false;
 			}
 		}
+	}
+
+	/** Shakes the phone: two accelerometer readings 150 ms apart, far enough apart for ShakeDetector. */
+	public void shake() {
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		for (float g : new float[] { 0, 30 }) {
+			try {
+				Thread.sleep(150);
+			} catch (InterruptedException e) {
+				return;
+			}
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { g, g, g }).build());
+		}
+		idle();
+	}
+
+	/** Lets the phone's clock run, 250 ms a step, until the condition holds; false after 200 steps. */
+	public static boolean elapse(BooleanSupplier condition) {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+			if (condition.getAsBoolean())
+				return true;
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
 	}
 
 	public static void idle() {
