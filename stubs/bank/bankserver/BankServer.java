@@ -1,8 +1,9 @@
 /*
  * Stand-in for the bank's server that the app talks to (gaps/network.md §2-§3), for the tests and
  * the start. It speaks the app's wire format: every request is a POST with a form body to
- * http://localhost:PORT/<endpoint>, every reply is HTTP 200 with a UTF-8 XML document. Its
- * starting data is read from bank-data.xml beside this file; its state lives in memory.
+ * http://localhost:PORT/<endpoint>, every reply is HTTP 200 with a UTF-8 XML document (contactUs: a
+ * plain text). Its starting data is read from bank-data.xml beside this file; its state lives in
+ * memory.
  */
 package bankserver;
 
@@ -113,6 +114,10 @@ public final class BankServer {
 	public final List<Order> orders = Collections.synchronizedList(new ArrayList<Order>());
 	/** Every user's transfers, oldest first. */
 	public final List<Transfer> history = Collections.synchronizedList(new ArrayList<Transfer>());
+	/** The FAQ: answers by question, in the data file's order. */
+	public final Map<String, String> faqs = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+	/** The feedback forms received by contactUs, oldest first. */
+	public final List<Map<String, String>> feedback = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	private final HttpServer server;
@@ -140,11 +145,16 @@ public final class BankServer {
 			readConfig((Element) root.getElementsByTagName("Application").item(0), "");
 			protocol = root.getElementsByTagName("protocol").item(0).getTextContent();
 			readUsers(root);
+			for (Element e : children((Element) root.getElementsByTagName("faqList").item(0), "Element"))
+				faqs.put(e.getElementsByTagName("question").item(0).getTextContent(), e.getElementsByTagName("answer").item(0).getTextContent());
 
 			endpoints.put("qryEbankSysTime", (form, exchange) -> reply("<sysTime>" + (System.currentTimeMillis() + clockOffset) + "</sysTime>"));
 			endpoints.put("appconfig_pro", (form, exchange) -> configReply());
 			endpoints.put("appconfig_stg", (form, exchange) -> configReply());
 			String protocolPath = URI.create(config.get("Android_ProtocolAddress")).getPath().replaceFirst("^/", "");
+			endpoints.put("qryQuestionList", (form, exchange) -> faqReply());
+			endpoints.put("contactUs", (form, exchange) -> contactUs(form));
+			endpoints.put("contactUs_stg", (form, exchange) -> contactUs(form));
 			endpoints.put(protocolPath, (form, exchange) -> xml("<response><data><content>" + text(protocol) + "</content></data></response>"));
 
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -284,6 +294,25 @@ public final class BankServer {
 				out.append(text((String) entry.getValue()));
 			out.append("</").append(tag).append('>');
 		}
+	}
+
+	/** The FAQ as the app reads it: faqList at the document's root, one Element of question and answer each. */
+	private byte[] faqReply() {
+		StringBuilder out = new StringBuilder("<response><errCode>000</errCode><faqList>");
+		synchronized (faqs) {
+			for (Map.Entry<String, String> faq : faqs.entrySet())
+				out.append("<Element><question>").append(text(faq.getKey())).append("</question><answer>").append(text(faq.getValue())).append("</answer></Element>");
+		}
+		return xml(out.append("</faqList></response>").toString());
+	}
+
+	/** Keeps a feedback form that has every field filled; the reply is a plain text. */
+	private byte[] contactUs(Map<String, String> form) {
+		for (String field : new String[] { "channelType", "salutation", "name", "mobile", "email", "address", "category", "content" })
+			if (form.get(field) == null || form.get(field).isEmpty())
+				return ("提交失败：缺少" + field).getBytes(StandardCharsets.UTF_8);
+		feedback.add(form);
+		return "提交成功".getBytes(StandardCharsets.UTF_8);
 	}
 
 	/** A business reply: errCode 000 and the given fields as responseBody. */

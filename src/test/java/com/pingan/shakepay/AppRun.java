@@ -69,6 +69,13 @@ public final class AppRun {
 		return next == null ? null : show(next);
 	}
 
+	/** Returns from the current activity, which has finished, to the caller that started it for a result, handing that on as the system does. */
+	public Activity back(Activity caller) {
+		shadowOf(caller).receiveResult(current.getIntent(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+		idle();
+		return current = caller;
+	}
+
 	/** Runs the main looper until the condition holds, letting the connector's replies arrive; false after 10 s. */
 	public boolean await(BooleanSupplier condition) {
 		long end = SystemClock.uptimeMillis() + 10000;

@@ -71,7 +71,7 @@ public class FeedBackActivity extends PABaseActivity implements View.OnClickList
         findViewById(R.id.linearlayout_type).setOnClickListener(this);
         findViewById(R.id.linearlayout_sex).setOnClickListener(this);
         submitBtn.setOnClickListener(this);
-        CalneNixEvents.trackWithCodes(R.string.catalog_app, R.string.catalog_feedback, R.string.feedback_main);
+        CalneNixEvents.trackWithCodes(R.string.feedback_main, R.string.catalog_app, R.string.catalog_feedback);
         feedbackService = new ContactUsRequest(this, this);
         sexOptions = AppHelper.getSexOptions();
         typeOptions = AppHelper.getFeedbackTypeOptions();

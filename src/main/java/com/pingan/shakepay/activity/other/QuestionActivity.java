@@ -56,7 +56,7 @@ public class QuestionActivity extends PABaseActivity implements View.OnClickList
         setHeadRightRes(View.GONE);
         
         // 统计分析
-        CalneNixEvents.trackWithCodes(R.string.catalog_app, R.string.catalog_question, R.string.question_faq);
+        CalneNixEvents.trackWithCodes(R.string.question_faq, R.string.catalog_app, R.string.catalog_question);
     }
 
     /**

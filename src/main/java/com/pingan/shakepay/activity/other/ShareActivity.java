@@ -47,7 +47,7 @@ public class ShareActivity extends PABaseActivity implements View.OnClickListene
 		copyButton.setOnClickListener(this);
 		
 		// 统计分析
-        CalneNixEvents.trackWithCodes(R.string.catalog_app, R.string.catalog_recommond,R.string.recommond_main);
+        CalneNixEvents.trackWithCodes(R.string.recommond_main, R.string.catalog_app, R.string.catalog_recommond);
 	}
 
 	@Override
