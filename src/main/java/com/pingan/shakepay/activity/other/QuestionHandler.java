@@ -35,10 +35,7 @@ final class QuestionHandler extends Handler {
                 // Caches the list first so the detail screen can read the same entries by index.
                 QuestionHolder.setQuestions(((ApiResponse) msg.obj).getList("faqList","Element"));
                 
-                // An empty or missing faqList leaves no list to show.
-                if(QuestionHolder.getQuestions() != null){
-                    activity.showQuestions(QuestionHolder.getQuestions());
-                }
+                activity.showQuestions(QuestionHolder.getQuestions());
             }
             break;
         default:
