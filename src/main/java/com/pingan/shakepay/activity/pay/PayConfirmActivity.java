@@ -237,8 +237,8 @@ public class PayConfirmActivity extends PABaseActivity implements
 		// sets a positive value.
 		timer.schedule(pollTask, initialDelay, pollPeriod);
 		
-		CalneNixEvents.trackWithCodes(R.string.catalog_app,
-				R.string.catalog_pay, R.string.pay_confirm);
+		CalneNixEvents.trackWithCodes(R.string.pay_confirm,
+				R.string.catalog_app, R.string.catalog_pay);
 		
 	}
 

@@ -44,7 +44,7 @@ final class PayConfirmHandler extends Handler
                     	// The status string is known to be "3" here, so parseInt cannot throw.
                     	activity.onPayStatusChanged(Integer.parseInt(activity.pendingValue));
                     	//埋点
-                    	CalneNixEvents.trackWithCodes(R.string.catalog_app, R.string.catalog_pay, R.string.pay_refuse);
+                    	CalneNixEvents.trackWithCodes(R.string.pay_refuse, R.string.catalog_app, R.string.catalog_pay);
                     	//弹出提示
                         AppHelper.showAlert(activity.context, activity.getString(R.string.pay_collection_refuse));
                         // The callback is registered after the alert is shown, so the handler
@@ -93,7 +93,7 @@ final class PayConfirmHandler extends Handler
         	   else
         	   {
         		   //埋点
-        		   CalneNixEvents.trackWithCodes(R.string.catalog_app, R.string.catalog_pay, R.string.pay_result_fail);
+        		   CalneNixEvents.trackWithCodes(R.string.pay_result_fail, R.string.catalog_app, R.string.catalog_pay);
         	   }
                 break;
         }

@@ -94,7 +94,7 @@ public class PayHomeActivity extends PABaseActivity implements View.OnClickListe
         this.vibrator = (Vibrator) getSystemService("vibrator");
         AppHelper.showLoadingDialog(this.context);
         this.dataLoader.queryPayerAccountList();
-        CalneNixEvents.trackWithCodes(R.string.catalog_app, R.string.catalog_pay, R.string.pay_main);
+        CalneNixEvents.trackWithCodes(R.string.pay_main, R.string.catalog_app, R.string.catalog_pay);
     }
 
 	@Override

@@ -97,7 +97,7 @@ public class PayReceiveActivity extends PABaseActivity implements
             this.receiveNullLayout.setVisibility(8);
             this.receiveCountText.setText(getString(R.string.pay_receive_count, new Object[]{Integer.valueOf(this.receiveList.size())}));
         }
-        CalneNixEvents.trackWithCodes(R.string.catalog_app, R.string.catalog_pay, R.string.pay_receive);
+        CalneNixEvents.trackWithCodes(R.string.pay_receive, R.string.catalog_app, R.string.catalog_pay);
     }
 
 	@Override

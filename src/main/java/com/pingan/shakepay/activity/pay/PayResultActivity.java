@@ -73,8 +73,8 @@ public class PayResultActivity extends PABaseActivity implements
 		queryButton = (Button) findViewById(R.id.btn_query);
 		queryButton.setOnClickListener(this);
 
-		CalneNixEvents.trackWithCodes(R.string.catalog_app,
-				R.string.catalog_pay, R.string.pay_result);
+		CalneNixEvents.trackWithCodes(R.string.pay_result,
+				R.string.catalog_app, R.string.catalog_pay);
 
 	}
 
