@@ -3,12 +3,20 @@
  * the start. It speaks the app's wire format: every request is a POST with a form body to
  * http://localhost:PORT/<endpoint>, every reply is HTTP 200 with a UTF-8 XML document. Its
  * starting data is read from bank-data.xml beside this file; its state lives in memory.
+ * A session signs in with a known user name and the captcha drawn for it; the password comes RSA
+ * encrypted and this stand-in cannot decrypt it, so it does not check it. The SMS OTP is not sent
+ * anywhere: it is kept in the session, where a test playing the phone's owner reads it.
  */
 package bankserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -18,6 +26,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.security.SecureRandom;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,6 +36,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+
+import javax.imageio.ImageIO;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -134,6 +146,7 @@ public final class BankServer {
 	}
 
 	private BankServer(int port) {
+		System.setProperty("java.awt.headless", "true");
 		try {
 			Document data = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(DATA_FILE));
 			Element root = data.getDocumentElement();
@@ -146,6 +159,16 @@ public final class BankServer {
 			endpoints.put("appconfig_stg", (form, exchange) -> configReply());
 			String protocolPath = URI.create(config.get("Android_ProtocolAddress")).getPath().replaceFirst("^/", "");
 			endpoints.put(protocolPath, (form, exchange) -> xml("<response><data><content>" + text(protocol) + "</content></data></response>"));
+			endpoints.put("getVcode", (form, exchange) -> captcha(session(exchange)));
+			endpoints.put("newlogin", (form, exchange) -> login(session(exchange), form));
+			endpoints.put("queryUserInfo", (form, exchange) -> signedIn(session(exchange), user -> reply("<partyNo>" + user.partyNo + "</partyNo><isSetTool>" + (user.isSetTool ? 1 : 0) + "</isSetTool><username>" + text(user.name) + "</username>")));
+			endpoints.put("qryOtpMobile", (form, exchange) -> signedIn(session(exchange), user -> reply("<mobileNo>" + text(user.mobile) + "</mobileNo>")));
+			endpoints.put("sendSmsOTP", (form, exchange) -> sendOtp(session(exchange)));
+			endpoints.put("verifyOTP", (form, exchange) -> verifyOtp(session(exchange), form.get("otp")));
+			endpoints.put("logout", (form, exchange) -> {
+				sessions.values().remove(session(exchange));
+				return reply("");
+			});
 
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 			server.createContext("/", this::dispatch);
@@ -224,6 +247,69 @@ public final class BankServer {
 			if (node instanceof Element && ((Element) node).getTagName().equals(tag))
 				found.add((Element) node);
 		return found;
+	}
+
+	// ---- sign in and device binding ----
+
+	private static final SecureRandom random = new SecureRandom();
+
+	/** A new 4-digit captcha for the session, drawn on a PNG. */
+	private static byte[] captcha(Session session) throws IOException {
+		session.captcha = String.format("%04d", random.nextInt(10000));
+		BufferedImage image = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, 80, 30);
+		g.setColor(Color.BLUE);
+		g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 22));
+		g.drawString(session.captcha, 8, 23);
+		g.dispose();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		return png.toByteArray();
+	}
+
+	/** Signs the session in: a known user and the captcha issued to it (used up by the try); the password is RSA and not checked. */
+	private byte[] login(Session session, Map<String, String> form) {
+		String captcha = session.captcha;
+		session.captcha = null;
+		if (captcha == null || !captcha.equals(form.get("vcode")))
+			return error("101", "验证码错误");
+		User user = users.get(String.valueOf(form.get("userName")));
+		if (user == null)
+			return error("102", "用户名或密码错误");
+		session.user = user;
+		return reply("<isBank>" + (user.isBank ? 1 : 0) + "</isBank><isBind>" + (user.isBind ? 1 : 0) + "</isBind>");
+	}
+
+	/** The reply for the session's user, or a refusal when none has signed in. */
+	private static byte[] signedIn(Session session, Function<User, byte[]> reply) {
+		return session.user == null ? error("103", "请先登录") : reply.apply(session.user);
+	}
+
+	/** A new 6-digit OTP for the signed-in user's mobile. */
+	private static byte[] sendOtp(Session session) {
+		return signedIn(session, user -> {
+			if (user.mobile == null || user.mobile.isEmpty())
+				return error("104", "未设置手机号码");
+			session.otp = String.format("%06d", random.nextInt(1000000));
+			return reply("");
+		});
+	}
+
+	/** The OTP that was sent binds the user's device; a wrong one is 020. */
+	private static byte[] verifyOtp(Session session, String otp) {
+		return signedIn(session, user -> {
+			if (session.otp == null || !session.otp.equals(otp))
+				return error("020", "短信验证码错误");
+			session.otp = null;
+			user.isBind = true;
+			return reply("");
+		});
+	}
+
+	static byte[] error(String errCode, String errMsg) {
+		return xml("<response><errCode>" + errCode + "</errCode><errMsg>" + text(errMsg) + "</errMsg></response>");
 	}
 
 	/** The caller's session by its cookie; a new one, with the cookie set on the reply, when it has none yet. */

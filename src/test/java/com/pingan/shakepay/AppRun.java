@@ -9,14 +9,16 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -26,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import bankserver.BankServer;
 
 import com.pingan.net.connector.ConfigLoader;
+import com.pingan.shakepay.widget.PAEditText;
+import com.pingan.shakepay.widget.PASafeKeyBoard.KeyBoardEditText;
 
 /**
  * Runs the app in Robolectric as Android would: the stand-in bank server on the port of the host
@@ -38,6 +42,9 @@ public final class AppRun {
 	public final int port = Uri.parse(app.getString(R.string.pa_af_nw_host)).getPort();
 	public BankServer bank = BankServer.start(port);
 	public Activity current;
+	// each activity shown: the one that started it and the request code, for the result
+	private final Map<Activity, Activity> callers = new HashMap<Activity, Activity>();
+	private final Map<Activity, Integer> requestCodes = new HashMap<Activity, Integer>();
 
 	public AppRun() {
 		// a new process: the reply cache of an earlier run is gone
@@ -66,17 +73,73 @@ public final class AppRun {
 	/** Follows the next activity that the app has started, if any; returns it or null. */
 	public Activity follow() {
 		Intent next = shadowOf(app).getNextStartedActivity();
-		return next == null ? null : show(next);
+		if (next == null)
+			return null;
+		Activity caller = current;
+		int requestCode = shadowOf(caller).getNextStartedActivityForResult().requestCode;
+		show(next);
+		callers.put(current, caller);
+		requestCodes.put(current, requestCode);
+		return current;
+	}
+
+	/** Returns from the current activity, which has finished, to the one that started it, handing it the result as the system would. */
+	public Activity back() {
+		Activity done = current;
+		current = callers.get(done);
+		if (requestCodes.get(done) >= 0)
+			shadowOf(current).callOnActivityResult(requestCodes.get(done), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		idle();
+		return current;
+	}
+
+	/**
+	 * Signs the user in on the login screen in front: the name, a password and the captcha that the bank drew
+	 * for the app's session; when the bank asks to bind the device, the OTP that it sent. Returns the screen that
+	 * the login returned to.
+	 */
+	public Activity signIn(String name) {
+		check(await(() -> current.findViewById(R.id.img_vcode).isEnabled()));
+		((PAEditText) current.findViewById(R.id.et_username)).setText(name);
+		((KeyBoardEditText) current.findViewById(R.id.et_password)).setText("abc123");
+		((KeyBoardEditText) current.findViewById(R.id.et_vcode)).setText(session().captcha);
+		current.findViewById(R.id.btn_submit).performClick();
+		check(await(() -> current.isFinishing() || follow() != null));
+		if (!current.isFinishing()) {
+			check(await(() -> session().otp != null && current.findViewById(R.id.btn_submit).isEnabled()));
+			((KeyBoardEditText) current.findViewById(R.id.edit_otp)).setText(session().otp);
+			current.findViewById(R.id.btn_submit).performClick();
+			check(await(() -> current.isFinishing()));
+			back();
+		}
+		return back();
+	}
+
+	private static void check(boolean held) {
+		if (!held)
+			throw new AssertionError("the step did not happen within 10 s");
+	}
+
+	/** The bank's session of the app, by the cookie that the app's connector keeps. */
+	public BankServer.Session session() {
+		try {
+			Method cookie = Class.forName("com.pingan.net.connector.CookieStore").getDeclaredMethod("getCookie", String.class);
+			cookie.setAccessible(true);
+			String value = (String) cookie.invoke(null, app.getString(R.string.pa_af_nw_host));
+			return bank.sessions.get(value.replaceFirst(".*SESSION=([^;]*).*", "$1"));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Runs the main looper until the condition holds, letting the connector's replies arrive; false after 10 s. */
 	public boolean await(BooleanSupplier condition) {
-		long end = SystemClock.uptimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			idle();
 			if (condition.getAsBoolean())
 				return true;
-			if (SystemClock.uptimeMillis() > end)
+			if (System.currentTimeMillis() > end)
 				return false;
 			try {
 				Thread.sleep(20);

@@ -1,0 +1,83 @@
+package com.pingan.shakepay.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import com.pingan.shakepay.AppRun;
+import com.pingan.shakepay.R;
+import com.pingan.shakepay.activity.pay.PayHomeActivity;
+import com.pingan.shakepay.security.AppHelper;
+import com.pingan.shakepay.widget.PAEditText;
+import com.pingan.shakepay.widget.PASafeKeyBoard.KeyBoardEditText;
+
+/** J4: sign in with the captcha, bind the device by the SMS OTP; the pay tile then opens the pay screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+	/** Home, then its pay tile, which asks to sign in first. */
+	static AppRun showLogin() {
+		AppRun run = new AppRun();
+		AppHelper.saveBoolean(run.app, "cache_sys_map", "ageenmentFlag", false);
+		run.launch();
+		assertTrue(run.await(() -> run.follow() != null));
+		run.current.findViewById(R.id.linearlayout_shake_pay).performClick();
+		assertTrue(run.follow() instanceof LoginActivity);
+		assertTrue(run.await(() -> run.current.findViewById(R.id.img_vcode).isEnabled()));
+		return run;
+	}
+
+	private static void submitShows(Activity login, int message) {
+		login.findViewById(R.id.btn_submit).performClick();
+		assertTrue(AppRun.texts(ShadowToast.getLatestToast().getView()).contains(login.getString(message)));
+	}
+
+	@Test
+	public void signInChecksTheCaptchaAndBindsByOtpThenPayOpens() {
+		AppRun run = showLogin();
+		try {
+			Activity login = run.current;
+			submitShows(login, R.string.login_username_null);
+			((PAEditText) login.findViewById(R.id.et_username)).setText("zhangsan");
+			submitShows(login, R.string.login_pass_null);
+			((KeyBoardEditText) login.findViewById(R.id.et_password)).setText("abc123");
+			submitShows(login, R.string.login_vcode_null);
+
+			String captcha = run.session().captcha;
+			((KeyBoardEditText) login.findViewById(R.id.et_vcode)).setText(captcha + "9");
+			login.findViewById(R.id.btn_submit).performClick();
+			assertTrue(run.await(() -> run.session().captcha != null && !run.session().captcha.equals(captcha) && login.findViewById(R.id.img_vcode).isEnabled()));
+			assertNull(run.session().user);
+
+			((KeyBoardEditText) login.findViewById(R.id.et_vcode)).setText(run.session().captcha);
+			login.findViewById(R.id.btn_submit).performClick();
+			assertTrue(run.await(() -> run.follow() != null));
+			assertTrue(run.current instanceof BindOtpActivity);
+			assertTrue(run.await(() -> run.session().otp != null && AppRun.dialog() == null));
+			String label = AppRun.texts(run.current.findViewById(R.id.tv_otp_label)).get(0);
+			assertTrue(label, label.contains("13800138000") && label.contains("120"));
+			assertEquals(View.INVISIBLE, run.current.findViewById(R.id.btn_resend_otp).getVisibility());
+
+			((KeyBoardEditText) run.current.findViewById(R.id.edit_otp)).setText(run.session().otp);
+			run.current.findViewById(R.id.btn_submit).performClick();
+			assertTrue(run.await(() -> run.current.isFinishing()));
+			assertTrue(run.bank.users.get("zhangsan").isBind);
+			run.back();
+			assertTrue(run.current.isFinishing());
+			run.back();
+			assertTrue(AppHelper.isUserLoggedIn());
+			assertTrue(run.follow() instanceof PayHomeActivity);
+		} finally {
+			run.bank.stop();
+		}
+	}
+}
