@@ -55,7 +55,7 @@ public abstract class BaseOtpActivity extends PABaseActivity implements Response
 					}
 					break;
 			}
-		} else if (errCode != R.string.sendSmsOTP && errCode != R.string.qryOtpMobile) {
+		} else if (requestID != R.string.sendSmsOTP && requestID != R.string.qryOtpMobile) {
 			if (result != null) {
 				String code = result.getString("errCode");
 				String errorText = "ERRROR:" + code;

@@ -36,7 +36,7 @@ public class BindOtpActivity extends BaseOtpActivity implements View.OnClickList
 		setHeadRightRes(View.GONE);
 		
 		// 添加手机统计
-		CalneNixEvents.trackWithCodes(R.string.catalog_app, R.string.catalog_bind, R.string.bind_page);
+		CalneNixEvents.trackWithCodes(R.string.bind_page, R.string.catalog_app, R.string.catalog_bind);
 	}
 
 	/**
@@ -52,7 +52,7 @@ public class BindOtpActivity extends BaseOtpActivity implements View.OnClickList
 			// 查询用户信息
 			ConfigLoader.saveResponse(R.string.queryUserInfo, R.string.queryUserInfo, LoginActivity.sharedResponse, String.valueOf(LoginActivity.sharedResponse), 0);
 			// 添加手机统计
-			CalneNixEvents.trackWithCodes(R.string.catalog_app, R.string.catalog_bind, R.string.bind_success);
+			CalneNixEvents.trackWithCodes(R.string.bind_success, R.string.catalog_app, R.string.catalog_bind);
 			// 关闭提示
 			AppHelper.dismissLoadingDialog();
 			// 返回登录后的界面

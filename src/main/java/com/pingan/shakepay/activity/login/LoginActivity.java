@@ -129,7 +129,7 @@ public class LoginActivity extends PABaseActivity implements View.OnClickListene
 		// 刷新验证码
 		refreshVcode();
 		// 添加手机统计
-		CalneNixEvents.trackWithCodes(R.string.catalog_app, R.string.catalog_bind, R.string.bind_lgoin);
+		CalneNixEvents.trackWithCodes(R.string.bind_lgoin, R.string.catalog_app, R.string.catalog_bind);
 	}
 
 	/**

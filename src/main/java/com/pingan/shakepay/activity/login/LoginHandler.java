@@ -76,7 +76,7 @@ final class LoginHandler extends Handler {
 					}
 				} else if ("0".equals(isTool)) {
 					AppHelper.showMessage(this.activity.context, this.activity.getString(R.string.user_untool_msg), this.activity.getString(R.string.sure));
-					CalneNixEvents.trackWithCodes(R.string.catalog_app, R.string.catalog_bind, R.string.bind_high_grade_unset);
+					CalneNixEvents.trackWithCodes(R.string.bind_high_grade_unset, R.string.catalog_app, R.string.catalog_bind);
 				}
 			}
 			break;
@@ -116,7 +116,7 @@ final class LoginHandler extends Handler {
 						} else {
 							AppHelper.dismissLoadingDialog();
 							AppHelper.showMessage(this.activity.context, this.activity.getString(R.string.user_unopen_msg), this.activity.getString(R.string.sure));
-							CalneNixEvents.trackWithCodes(R.string.catalog_app, R.string.catalog_bind, R.string.bind_un_high_grade);
+							CalneNixEvents.trackWithCodes(R.string.bind_un_high_grade, R.string.catalog_app, R.string.catalog_bind);
 							break;
 						}
 					}

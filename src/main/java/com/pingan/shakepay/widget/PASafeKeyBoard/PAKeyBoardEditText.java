@@ -173,7 +173,7 @@ public class PAKeyBoardEditText extends EditText
         if (i == 2) {
             letterFlipper = new ViewFlipper(context);
             View letterKeyboard = inflater.inflate(R.layout.letter_keyboard, null);
-            letterFlipper.addView(letterKeyboard, 0);
+            letterFlipper.addView(letterKeyboard);
 
             keyboardView.findViewById(R.id.relative_last_line).setVisibility(View.GONE);
             keyboardView.findViewById(R.id.linear_last_line).setVisibility(View.VISIBLE);
@@ -184,7 +184,7 @@ public class PAKeyBoardEditText extends EditText
             charFlipper = ((ViewFlipper) charKeyboard.findViewById(R.id.charViewFlipper));
             View charKeyboard1 = inflater.inflate(R.layout.char_keyboard1, null);
             View charKeyboard2 = inflater.inflate(R.layout.char_keyboard2, null);
-            charFlipper.addView(charKeyboard1, 0);
+            charFlipper.addView(charKeyboard1);
             charFlipper.addView(charKeyboard2, 1);
             letterFlipper.addView(charKeyboard, 2);
             keyBoardPopup = new SafeKeyBoardPopup(letterFlipper, 2, context);

@@ -1,9 +1,9 @@
 package com.pingan.shakepay.activity.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -49,6 +49,12 @@ public class LoginActivityTest {
 			submitShows(login, R.string.login_username_null);
 			((PAEditText) login.findViewById(R.id.et_username)).setText("zhangsan");
 			submitShows(login, R.string.login_pass_null);
+			// the password's safe keyboard opens on its letter page
+			View password = login.findViewById(R.id.et_password).findViewById(R.id.keyboardEditText);
+			password.requestFocus();
+			password.performClick();
+			AppRun.idle();
+			assertTrue(AppRun.texts(shadowOf(run.app).getLatestPopupWindow().getContentView()).contains("q"));
 			((KeyBoardEditText) login.findViewById(R.id.et_password)).setText("abc123");
 			submitShows(login, R.string.login_vcode_null);
 
