@@ -23,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import bankserver.BankServer;
@@ -42,7 +43,8 @@ public final class AppRun {
 	public final int port = Uri.parse(app.getString(R.string.pa_af_nw_host)).getPort();
 	public BankServer bank = BankServer.start(port);
 	public Activity current;
-	// each activity shown: the one that started it and the request code, for the result
+	// each activity shown: its controller, the one that started it and the request code, for the result
+	private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
 	private final Map<Activity, Activity> callers = new HashMap<Activity, Activity>();
 	private final Map<Activity, Integer> requestCodes = new HashMap<Activity, Integer>();
 
@@ -58,11 +60,15 @@ public final class AppRun {
 		return show(main.setClassName(app, launcher.activityInfo.name));
 	}
 
-	/** Builds and shows the activity that the intent names, as the system would on startActivity. */
+	/** Builds and shows the activity that the intent names, pausing the one it covers, as the system would on startActivity. */
 	public Activity show(Intent intent) {
 		try {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			current = Robolectric.buildActivity(type, intent).setup().get();
+			if (controllers.containsKey(current) && !current.isFinishing())
+				controllers.get(current).pause();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+			current = controller.get();
+			controllers.put(current, controller);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
@@ -83,12 +89,13 @@ public final class AppRun {
 		return current;
 	}
 
-	/** Returns from the current activity, which has finished, to the one that started it, handing it the result as the system would. */
+	/** Returns from the current activity, which has finished, to the one that started it, which gets the result and resumes, as the system would. */
 	public Activity back() {
 		Activity done = current;
 		current = callers.get(done);
 		if (requestCodes.get(done) >= 0)
 			shadowOf(current).callOnActivityResult(requestCodes.get(done), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		controllers.get(current).resume();
 		idle();
 		return current;
 	}

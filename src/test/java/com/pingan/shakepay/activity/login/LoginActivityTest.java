@@ -1,11 +1,13 @@
 package com.pingan.shakepay.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -20,7 +22,7 @@ import com.pingan.shakepay.security.AppHelper;
 import com.pingan.shakepay.widget.PAEditText;
 import com.pingan.shakepay.widget.PASafeKeyBoard.KeyBoardEditText;
 
-/** J4: sign in with the captcha, bind the device by the SMS OTP; the pay tile then opens the pay screen. */
+/** J4-J6: sign in with the captcha and bind the device by the SMS OTP, then the pay tile opens the pay screen; sign out; exit. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -73,7 +75,12 @@ public class LoginActivityTest {
 			assertTrue(label, label.contains("13800138000") && label.contains("120"));
 			assertEquals(View.INVISIBLE, run.current.findViewById(R.id.btn_resend_otp).getVisibility());
 
-			((KeyBoardEditText) run.current.findViewById(R.id.edit_otp)).setText(run.session().otp);
+			KeyBoardEditText otp = run.current.findViewById(R.id.edit_otp);
+			otp.setText("000000".equals(run.session().otp) ? "111111" : "000000");
+			run.current.findViewById(R.id.btn_submit).performClick();
+			assertTrue(run.await(() -> otp.getText().length() == 0 && run.current.findViewById(R.id.btn_submit).isEnabled()));
+			assertFalse(run.bank.users.get("zhangsan").isBind);
+			otp.setText(run.session().otp);
 			run.current.findViewById(R.id.btn_submit).performClick();
 			assertTrue(run.await(() -> run.current.isFinishing()));
 			assertTrue(run.bank.users.get("zhangsan").isBind);
@@ -85,5 +92,55 @@ public class LoginActivityTest {
 		} finally {
 			run.bank.stop();
 		}
+	}
+
+	@Test
+	public void aFailedOtpSendShowsTheResendButton() {
+		AppRun run = showLogin();
+		try {
+			run.bank.users.get("zhangsan").mobile = "";
+			((PAEditText) run.current.findViewById(R.id.et_username)).setText("zhangsan");
+			((KeyBoardEditText) run.current.findViewById(R.id.et_password)).setText("abc123");
+			((KeyBoardEditText) run.current.findViewById(R.id.et_vcode)).setText(run.session().captcha);
+			run.current.findViewById(R.id.btn_submit).performClick();
+			assertTrue(run.await(() -> run.follow() instanceof BindOtpActivity));
+			assertTrue(run.await(() -> run.current.findViewById(R.id.btn_resend_otp).getVisibility() == View.VISIBLE));
+			assertNull(AppRun.dialog());
+			assertNull(run.session().otp);
+		} finally {
+			run.bank.stop();
+		}
+	}
+
+	@Test
+	public void signOutAsksThenOpensTheLoginScreen() {
+		AppRun run = showLogin();
+		try {
+			run.signIn("zhangsan");
+			run.follow().finish();
+			View exit = run.back().findViewById(R.id.btn_exit);
+			assertEquals(View.VISIBLE, exit.getVisibility());
+			exit.performClick();
+			AppRun.dialog().findViewById(R.id.btn1).performClick();
+			assertTrue(run.await(() -> run.follow() instanceof LoginActivity));
+			assertFalse(AppHelper.isUserLoggedIn());
+			assertTrue(run.await(() -> run.current.findViewById(R.id.img_vcode).isEnabled()));
+			assertNull(run.session().user);
+		} finally {
+			run.bank.stop();
+		}
+	}
+
+	@Test
+	public void twoBackPressesWithinASecondExit() {
+		AppRun run = new AppRun();
+		AppHelper.saveBoolean(run.app, "cache_sys_map", "ageenmentFlag", false);
+		run.launch();
+		assertTrue(run.await(() -> run.follow() != null));
+		run.current.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(AppRun.texts(ShadowToast.getLatestToast().getView()).contains(run.app.getString(R.string.repeat_back)));
+		assertFalse(run.current.isFinishing());
+		run.current.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(run.current.isFinishing());
 	}
 }
