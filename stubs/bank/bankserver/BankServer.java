@@ -3,13 +3,21 @@
  * the start. It speaks the app's wire format: every request is a POST with a form body to
  * http://localhost:PORT/<endpoint>, every reply is HTTP 200 with a UTF-8 XML document (contactUs: a
  * plain text). Its starting data is read from bank-data.xml beside this file; its state lives in
- * memory. It cannot decrypt the RSA transaction password of allBankTransferConfirm, so it takes any.
+ * memory. A session signs in with a known user name and the captcha drawn for it; the password
+ * comes RSA encrypted and this stand-in cannot decrypt it, so it does not check it (nor the
+ * transaction password of allBankTransferConfirm). The SMS OTP is not sent anywhere: it is kept
+ * in the session, where a test playing the phone's owner reads it.
  */
 package bankserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -19,6 +27,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.security.SecureRandom;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,6 +39,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+
+import javax.imageio.ImageIO;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -141,6 +153,7 @@ public final class BankServer {
 	}
 
 	private BankServer(int port) {
+		System.setProperty("java.awt.headless", "true");
 		try {
 			Document data = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(DATA_FILE));
 			Element root = data.getDocumentElement();
@@ -158,6 +171,16 @@ public final class BankServer {
 			endpoints.put("contactUs", (form, exchange) -> contactUs(form));
 			endpoints.put("contactUs_stg", (form, exchange) -> contactUs(form));
 			endpoints.put(protocolPath, (form, exchange) -> xml("<response><data><content>" + text(protocol) + "</content></data></response>"));
+			endpoints.put("getVcode", (form, exchange) -> captcha(session(exchange)));
+			endpoints.put("newlogin", (form, exchange) -> login(session(exchange), form));
+			endpoints.put("queryUserInfo", (form, exchange) -> signedIn(session(exchange), user -> reply("<partyNo>" + user.partyNo + "</partyNo><isSetTool>" + (user.isSetTool ? 1 : 0) + "</isSetTool><username>" + text(user.name) + "</username>")));
+			endpoints.put("qryOtpMobile", (form, exchange) -> signedIn(session(exchange), user -> reply("<mobileNo>" + text(user.mobile) + "</mobileNo>")));
+			endpoints.put("sendSmsOTP", (form, exchange) -> sendOtp(session(exchange)));
+			endpoints.put("verifyOTP", (form, exchange) -> verifyOtp(session(exchange), form.get("otp")));
+			endpoints.put("logout", (form, exchange) -> {
+				sessions.values().remove(session(exchange));
+				return reply("");
+			});
 			endpoints.put("sendReceiveRequest", (form, exchange) -> openReceiveRequest(form));
 			endpoints.put("qryReceiveStateResult", (form, exchange) -> payeeStates(form.get("deviceID")));
 			endpoints.put("enterReceiveStateResult", (form, exchange) -> enterReceiveState(form));
@@ -247,6 +270,69 @@ public final class BankServer {
 		return found;
 	}
 
+	// ---- sign in and device binding ----
+
+	private static final SecureRandom random = new SecureRandom();
+
+	/** A new 4-digit captcha for the session, drawn on a PNG. */
+	private static byte[] captcha(Session session) throws IOException {
+		session.captcha = String.format("%04d", random.nextInt(10000));
+		BufferedImage image = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, 80, 30);
+		g.setColor(Color.BLUE);
+		g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 22));
+		g.drawString(session.captcha, 8, 23);
+		g.dispose();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		return png.toByteArray();
+	}
+
+	/** Signs the session in: a known user and the captcha issued to it (used up by the try); the password is RSA and not checked. */
+	private byte[] login(Session session, Map<String, String> form) {
+		String captcha = session.captcha;
+		session.captcha = null;
+		if (captcha == null || !captcha.equals(form.get("vcode")))
+			return error("101", "验证码错误");
+		User user = users.get(String.valueOf(form.get("userName")));
+		if (user == null)
+			return error("102", "用户名或密码错误");
+		session.user = user;
+		return reply("<isBank>" + (user.isBank ? 1 : 0) + "</isBank><isBind>" + (user.isBind ? 1 : 0) + "</isBind>");
+	}
+
+	/** The reply for the session's user, or a refusal when none has signed in. */
+	private static byte[] signedIn(Session session, Function<User, byte[]> reply) {
+		return session.user == null ? error("103", "请先登录") : reply.apply(session.user);
+	}
+
+	/** A new 6-digit OTP for the signed-in user's mobile. */
+	private static byte[] sendOtp(Session session) {
+		return signedIn(session, user -> {
+			if (user.mobile == null || user.mobile.isEmpty())
+				return error("104", "未设置手机号码");
+			session.otp = String.format("%06d", random.nextInt(1000000));
+			return reply("");
+		});
+	}
+
+	/** The OTP that was sent binds the user's device; a wrong one is 020. */
+	private static byte[] verifyOtp(Session session, String otp) {
+		return signedIn(session, user -> {
+			if (session.otp == null || !session.otp.equals(otp))
+				return error("020", "短信验证码错误");
+			session.otp = null;
+			user.isBind = true;
+			return reply("");
+		});
+	}
+
+	static byte[] error(String errCode, String errMsg) {
+		return xml("<response><errCode>" + errCode + "</errCode><errMsg>" + text(errMsg) + "</errMsg></response>");
+	}
+
 	/** The caller's session by its cookie; a new one, with the cookie set on the reply, when it has none yet. */
 	Session session(HttpExchange exchange) {
 		String cookie = exchange.getRequestHeaders().getFirst("Cookie");
@@ -313,16 +399,11 @@ public final class BankServer {
 	/** How far apart, in degrees of latitude and of longitude, a payer and a payee count as near. */
 	static final double NEAR = 0.01;
 
-	/** A refused business request: errCode 001 and the message that the app shows. */
-	private static byte[] refused(String message) {
-		return xml("<response><errCode>001</errCode><errMsg>" + text(message) + "</errMsg></response>");
-	}
-
 	/** Opens this device's receive request for its account at the position; a later shake moves and reopens it. */
 	private byte[] openReceiveRequest(Map<String, String> form) {
 		Account account = accounts.get(form.get("deviceID"));
 		if (account == null || !account.accountSeqID.equals(form.get("accountSeqID")))
-			return refused("收款账户不存在");
+			return error("001", "收款账户不存在");
 		synchronized (receiveRequests) {
 			ReceiveRequest request = receiveRequest(form.get("deviceID"));
 			if (request == null) {
@@ -366,7 +447,7 @@ public final class BankServer {
 		Order order = order(form.get("orderId"));
 		String state = form.get("paymentState");
 		if (order == null || !order.payee.deviceID.equals(form.get("deviceID")) || order.state != 1 || !("2".equals(state) || "3".equals(state)))
-			return refused("订单不存在或已处理");
+			return error("001", "订单不存在或已处理");
 		order.state = Integer.parseInt(state);
 		return reply("");
 	}
@@ -392,7 +473,7 @@ public final class BankServer {
 	private byte[] balance(User user, String accountNum) {
 		Card card = card(user, accountNum);
 		if (card == null)
-			return refused("账户不存在或未登录");
+			return error("001", "账户不存在或未登录");
 		return reply("<balance>" + card.balance.toPlainString() + "</balance>");
 	}
 
@@ -435,7 +516,7 @@ public final class BankServer {
 					payee = request;
 		}
 		if (card == null || payee == null)
-			return refused("付款账户或收款方不存在");
+			return error("001", "付款账户或收款方不存在");
 		Order order = new Order();
 		order.payer = user;
 		order.payerDeviceID = form.get("deviceID");
@@ -464,7 +545,7 @@ public final class BankServer {
 	private byte[] payerOrderState(String deviceID) {
 		Order order = payerOrder(deviceID);
 		if (order == null)
-			return refused("没有待确认的订单");
+			return error("001", "没有待确认的订单");
 		Account account = order.payee.account;
 		return reply("<authorizationStatus>" + order.state + "</authorizationStatus><payeeAccList><Element><accountNumber>" + account.accountNo
 				+ "</accountNumber><accountName>" + text(account.accountName) + "</accountName><bankName>" + text(account.bankName)
@@ -475,11 +556,11 @@ public final class BankServer {
 	private byte[] confirmOrder(User user, String deviceID) {
 		Order order = payerOrder(deviceID);
 		if (order == null || order.payer != user || order.state != 2)
-			return refused("没有可提交的订单");
+			return error("001", "没有可提交的订单");
 		Card card = card(user, order.fromAccountNumber);
 		synchronized (card) {
 			if (card.balance.compareTo(order.amount) < 0)
-				return refused("账户余额不足");
+				return error("001", "账户余额不足");
 			card.balance = card.balance.subtract(order.amount);
 		}
 		order.state = 5;

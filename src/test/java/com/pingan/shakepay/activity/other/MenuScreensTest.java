@@ -78,8 +78,8 @@ public class MenuScreensTest {
 		Activity provinces = run.follow();
 		((ListView) provinces.findViewById(R.id.lv_provinces)).performItemClick(null, 0, 0);
 		((ListView) run.follow().findViewById(R.id.lv_citys)).performItemClick(null, 1, 1);
-		run.back(provinces);
-		run.back(form);
+		run.back();
+		run.back();
 		form.findViewById(R.id.btn_submit).performClick();
 		assertMessage("邮箱格式不正确");
 		type(form, R.id.tv_email, "lisi@example.com");
@@ -108,8 +108,8 @@ public class MenuScreensTest {
 		assertMessage("请输入城市名称");
 		type(cities, R.id.et_other_city, "满洲里市");
 		cities.findViewById(R.id.btn_sure).performClick();
-		run.back(provinces);
-		run.back(form);
+		run.back();
+		run.back();
 		assertEquals("满洲里市", ((TextView) form.findViewById(R.id.tv_address)).getText().toString());
 	}
 
