@@ -103,6 +103,8 @@ public final class BankServer {
 		public String tranDate, tranAmt, userName, tranState;
 	}
 
+	/** The banks of qryBankList: bankName by bankCode, from the data file. */
+	public final Map<String, String> banks = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 	/** Users by name, from the data file. */
 	public final Map<String, User> users = new ConcurrentHashMap<String, User>();
 	/** Sessions by their cookie's value. */
@@ -140,10 +142,16 @@ public final class BankServer {
 			readConfig((Element) root.getElementsByTagName("Application").item(0), "");
 			protocol = root.getElementsByTagName("protocol").item(0).getTextContent();
 			readUsers(root);
+			for (Element e : children(root, "openBank"))
+				banks.put(e.getAttribute("bankCode"), e.getAttribute("bankName"));
 
 			endpoints.put("qryEbankSysTime", (form, exchange) -> reply("<sysTime>" + (System.currentTimeMillis() + clockOffset) + "</sysTime>"));
 			endpoints.put("appconfig_pro", (form, exchange) -> configReply());
 			endpoints.put("appconfig_stg", (form, exchange) -> configReply());
+			endpoints.put("qryReceiveAccount", (form, exchange) -> receiveAccount(accounts.get(form.get("deviceID"))));
+			endpoints.put("qryBankList", (form, exchange) -> bankList());
+			endpoints.put("addOrModifyOrDeleteReceiveAccount", (form, exchange) -> changeReceiveAccount(form));
+			endpoints.put("qryPayerAccountList", (form, exchange) -> payerAccountList(session(exchange).user));
 			String protocolPath = URI.create(config.get("Android_ProtocolAddress")).getPath().replaceFirst("^/", "");
 			endpoints.put(protocolPath, (form, exchange) -> xml("<response><data><content>" + text(protocol) + "</content></data></response>"));
 
@@ -238,6 +246,64 @@ public final class BankServer {
 		Session session = new Session();
 		sessions.put(id, session);
 		return session;
+	}
+
+	/* The receiving account: this device's account, the banks, adding/modifying/deleting it, the user's cards. */
+
+	private int accountSeq;
+
+	/** This device's receiving account; its fields empty when it has none. */
+	private static byte[] receiveAccount(Account account) {
+		if (account == null)
+			account = new Account();
+		return reply("<accountSeqID>" + text(account.accountSeqID) + "</accountSeqID><accountOpenBankName>" + text(account.bankName)
+				+ "</accountOpenBankName><accountNo>" + text(account.accountNo) + "</accountNo><accountName>" + text(account.accountName) + "</accountName>");
+	}
+
+	private byte[] bankList() {
+		StringBuilder list = new StringBuilder();
+		synchronized (banks) {
+			for (Map.Entry<String, String> bank : banks.entrySet())
+				list.append("<Element><bankCode>").append(text(bank.getKey())).append("</bankCode><bankName>").append(text(bank.getValue())).append("</bankName></Element>");
+		}
+		return reply("<bankList>" + list + "</bankList>");
+	}
+
+	/** flag 0 gives the device a new account, 1 changes it, 2 deletes it; 1 and 2 need its accountSeqID. */
+	private synchronized byte[] changeReceiveAccount(Map<String, String> form) {
+		String deviceID = form.get("deviceID"), flag = form.get("flag");
+		Account account = accounts.get(deviceID);
+		if (!"0".equals(flag) && (account == null || !account.accountSeqID.equals(form.get("accountSeqID"))))
+			return refuse("001", "收款账户不存在");
+		if ("2".equals(flag)) {
+			accounts.remove(deviceID);
+			return reply("<accountSeqID>" + account.accountSeqID + "</accountSeqID>");
+		}
+		if ("0".equals(flag)) {
+			account = new Account();
+			account.accountSeqID = String.valueOf(++accountSeq);
+		}
+		account.bankCode = form.get("bankCode");
+		account.bankName = form.get("bankName");
+		account.accountNo = form.get("accountNum");
+		account.accountName = form.get("accountName");
+		accounts.put(deviceID, account);
+		return reply("<accountSeqID>" + account.accountSeqID + "</accountSeqID>");
+	}
+
+	/** The cards of the session's user. */
+	private static byte[] payerAccountList(User user) {
+		if (user == null)
+			return refuse("002", "请先登录");
+		StringBuilder list = new StringBuilder();
+		for (Card card : user.cards)
+			list.append("<Element><alias>").append(text(card.alias)).append("</alias><accountNum>").append(card.accountNum).append("</accountNum></Element>");
+		return reply("<accList>" + list + "</accList>");
+	}
+
+	/** A refused request: its errCode and the message that the app shows. */
+	static byte[] refuse(String errCode, String errMsg) {
+		return xml("<response><errCode>" + errCode + "</errCode><errMsg>" + text(errMsg) + "</errMsg></response>");
 	}
 
 	private void readConfig(Element parent, String prefix) {

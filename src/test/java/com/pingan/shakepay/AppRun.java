@@ -15,8 +15,12 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.util.AbstractMap;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -38,6 +42,8 @@ public final class AppRun {
 	public final int port = Uri.parse(app.getString(R.string.pa_af_nw_host)).getPort();
 	public BankServer bank = BankServer.start(port);
 	public Activity current;
+	/** The activities under the current one, each with the request code that it started the next with (-1: no result). */
+	private final Deque<Map.Entry<Activity, Integer>> under = new ArrayDeque<Map.Entry<Activity, Integer>>();
 
 	public AppRun() {
 		// a new process: the reply cache of an earlier run is gone
@@ -66,7 +72,21 @@ public final class AppRun {
 	/** Follows the next activity that the app has started, if any; returns it or null. */
 	public Activity follow() {
 		Intent next = shadowOf(app).getNextStartedActivity();
-		return next == null ? null : show(next);
+		if (next == null)
+			return null;
+		under.push(new AbstractMap.SimpleEntry<Activity, Integer>(current, shadowOf(current).getNextStartedActivityForResult().requestCode));
+		return show(next);
+	}
+
+	/** Once the current activity has finished: the one under it is current again and gets its result, if it asked for one. */
+	public Activity back() {
+		Activity finished = current;
+		Map.Entry<Activity, Integer> caller = under.pop();
+		current = caller.getKey();
+		if (caller.getValue() >= 0)
+			shadowOf(current).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		idle();
+		return current;
 	}
 
 	/** Runs the main looper until the condition holds, letting the connector's replies arrive; false after 10 s. */

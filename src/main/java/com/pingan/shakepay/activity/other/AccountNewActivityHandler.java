@@ -53,10 +53,7 @@ final class AccountNewActivityHandler extends Handler {
 					data.putExtra("accountNum", activity.inputAccountNo);
 					data.putExtra("accountName",
 							activity.accountName);
-					// The extra carries the activity's own accountSeqId, not the value just
-					// returned by the server.
-					data.putExtra("accountSeqID",
-							activity.accountSeqId);
+					data.putExtra("accountSeqID", accountSeqId);
 					activity.setResult(Activity.RESULT_OK, data);
 
 					// 1002 is the add flow and 1001 the modify flow; any other searchType sets the
@@ -66,12 +63,14 @@ final class AccountNewActivityHandler extends Handler {
 								activity);
 						dialog.setMessage(activity.getString(R.string.add_success_msg));
 						dialog.setButton1Listener(new ResultIntentClickListenerB(this, data));	
+						dialog.show();
 					} else if (activity.searchType == 1001) {
 						LockedMessageDialog dialog = new LockedMessageDialog(
 								activity);
 						dialog.setMessage(activity
 								.getString(R.string.modify_success_msg));
 						dialog.setButton1Listener(new ResultIntentClickListener(this, data));
+						dialog.show();
 					}
 
 					
