@@ -25,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import bankserver.BankServer;
@@ -74,7 +75,11 @@ public final class AppRun {
 		Intent next = shadowOf(app).getNextStartedActivity();
 		if (next == null)
 			return null;
-		under.push(new AbstractMap.SimpleEntry<Activity, Integer>(current, shadowOf(current).getNextStartedActivityForResult().requestCode));
+		ShadowActivity.IntentForResult started;
+		do
+			started = shadowOf(current).getNextStartedActivityForResult();
+		while (started.intent != next);
+		under.push(new AbstractMap.SimpleEntry<Activity, Integer>(current, started.requestCode));
 		return show(next);
 	}
 
