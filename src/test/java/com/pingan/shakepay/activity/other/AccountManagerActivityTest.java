@@ -41,6 +41,7 @@ public class AccountManagerActivityTest {
 		assertTrue(run.await(() -> run.follow() != null));
 		Activity home = run.current;
 		String device = AppHelper.getDeviceIdentifier(run.app);
+		run.bank.accounts.remove(device);
 
 		// no account: the menu entry opens the no-account screen; with no banks, name and bank are asked for
 		Map<String, String> banks = new LinkedHashMap<String, String>(run.bank.banks);
