@@ -170,7 +170,7 @@ public final class BankServer {
 			endpoints.put("qryReceiveAccount", (form, exchange) -> receiveAccount(accounts.get(form.get("deviceID"))));
 			endpoints.put("qryBankList", (form, exchange) -> bankList());
 			endpoints.put("addOrModifyOrDeleteReceiveAccount", (form, exchange) -> changeReceiveAccount(form));
-			endpoints.put("qryPayerAccountList", (form, exchange) -> payerAccountList(session(exchange).user));
+			endpoints.put("qryPayerAccountList", (form, exchange) -> signedIn(session(exchange), BankServer::payerAccountList));
 			String protocolPath = URI.create(config.get("Android_ProtocolAddress")).getPath().replaceFirst("^/", "");
 			endpoints.put("qryQuestionList", (form, exchange) -> faqReply());
 			endpoints.put("contactUs", (form, exchange) -> contactUs(form));
@@ -369,7 +369,7 @@ public final class BankServer {
 		String deviceID = form.get("deviceID"), flag = form.get("flag");
 		Account account = accounts.get(deviceID);
 		if (!"0".equals(flag) && (account == null || !account.accountSeqID.equals(form.get("accountSeqID"))))
-			return refuse("001", "收款账户不存在");
+			return error("001", "收款账户不存在");
 		if ("2".equals(flag)) {
 			accounts.remove(deviceID);
 			return reply("<accountSeqID>" + account.accountSeqID + "</accountSeqID>");
@@ -386,19 +386,12 @@ public final class BankServer {
 		return reply("<accountSeqID>" + account.accountSeqID + "</accountSeqID>");
 	}
 
-	/** The cards of the session's user. */
+	/** The cards of the signed-in user. */
 	private static byte[] payerAccountList(User user) {
-		if (user == null)
-			return refuse("002", "请先登录");
 		StringBuilder list = new StringBuilder();
 		for (Card card : user.cards)
 			list.append("<Element><alias>").append(text(card.alias)).append("</alias><accountNum>").append(card.accountNum).append("</accountNum></Element>");
 		return reply("<accList>" + list + "</accList>");
-	}
-
-	/** A refused request: its errCode and the message that the app shows. */
-	static byte[] refuse(String errCode, String errMsg) {
-		return xml("<response><errCode>" + errCode + "</errCode><errMsg>" + text(errMsg) + "</errMsg></response>");
 	}
 
 	private void readConfig(Element parent, String prefix) {

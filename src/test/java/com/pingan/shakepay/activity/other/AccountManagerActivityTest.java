@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -23,11 +24,10 @@ import bankserver.BankServer;
 
 import com.pingan.shakepay.AppRun;
 import com.pingan.shakepay.R;
-import com.pingan.shakepay.activity.PAShakeHomeActivity;
 import com.pingan.shakepay.activity.collection.CollectionNoAccountActivity;
 import com.pingan.shakepay.security.AppHelper;
 
-/** J9: the receiving account from the home menu: add it, see it on the manager, modify and delete it. */
+/** J9: the receiving account: add it from the menu or the collect tile, see it on the manager, modify and delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerActivityTest {
 
@@ -35,13 +35,9 @@ public class AccountManagerActivityTest {
 
 	@Test
 	public void signedOutAddViewModifyDelete() {
-		AppRun run = new AppRun();
-		AppHelper.saveBoolean(run.app, "cache_sys_map", "ageenmentFlag", false);
-		run.launch();
-		assertTrue(run.await(() -> run.follow() != null));
+		AppRun run = showHome();
 		Activity home = run.current;
 		String device = AppHelper.getDeviceIdentifier(run.app);
-		run.bank.accounts.remove(device);
 
 		// no account: the menu entry opens the no-account screen; with no banks, name and bank are asked for
 		Map<String, String> banks = new LinkedHashMap<String, String>(run.bank.banks);
@@ -86,7 +82,7 @@ public class AccountManagerActivityTest {
 
 		// the manager shows it; modify asks for the name, then changes the number
 		openManager(run);
-		assertTrue(AppRun.texts(run.current.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("李四", "中国工商银行", "6222000011112222")));
+		assertTrue(AppRun.texts(run.current.getWindow().getDecorView()).containsAll(Arrays.asList("李四", "中国工商银行", "6222000011112222")));
 		run.current.findViewById(R.id.btnModify).performClick();
 		Activity modify = run.follow();
 		assertTrue(run.await(() -> AppRun.dialog() == null));
@@ -114,6 +110,64 @@ public class AccountManagerActivityTest {
 		AppRun.dialog().findViewById(R.id.btn1).performClick();
 		assertTrue(manager.isFinishing());
 		assertNull(run.bank.accounts.get(device));
+	}
+
+	@Test
+	public void signedInTypesANumberThenChoosesOwnCard() {
+		AppRun run = showHome();
+		Activity home = run.current;
+		String device = AppHelper.getDeviceIdentifier(run.app);
+		// sign in from the pay tile; home then goes on to pay, which this test leaves
+		home.findViewById(R.id.linearlayout_shake_pay).performClick();
+		run.follow();
+		run.signIn("zhangsan");
+		shadowOf(run.app).getNextStartedActivity();
+
+		// the collect tile without an account: add one, typing the number behind the choose screen
+		home.findViewById(R.id.linearlayout_shake_collection).performClick();
+		assertTrue(run.await(() -> run.follow() != null));
+		run.current.findViewById(R.id.btn_add_account).performClick();
+		Activity add = run.follow();
+		assertTrue(run.await(() -> AppRun.dialog() == null));
+		assertEquals("zhangsan", ((TextView) add.findViewById(R.id.txtUserName)).getText().toString());
+		assertEquals("本行", ((TextView) add.findViewById(R.id.txtOpenBankName)).getText().toString());
+		add.findViewById(R.id.linearTxtBankNo).performClick();
+		run.follow().findViewById(R.id.linearlayout_input_account).performClick();
+		Activity typed = run.follow();
+		type(typed, "6222000055556666");
+		typed.findViewById(R.id.btnSure).performClick();
+		assertTrue(run.await(() -> shows(run.app.getString(R.string.add_success_msg))));
+		AppRun.dialog().findViewById(R.id.btn1).performClick();
+		for (int i = 0; i < 4; i++)
+			run.back();
+		BankServer.Account account = run.bank.accounts.get(device);
+		assertEquals("zhangsan 本行 6222000055556666", account.accountName + " " + account.bankName + " " + account.accountNo);
+		// home goes on to collect with the account that the server made
+		assertEquals(account.accountSeqID, shadowOf(run.app).getNextStartedActivity().getStringExtra("accountSeqID"));
+
+		// modify from the manager: choose the second of the user's own cards
+		openManager(run);
+		run.current.findViewById(R.id.btnModify).performClick();
+		Activity modify = run.follow();
+		assertTrue(run.await(() -> AppRun.dialog() == null));
+		modify.findViewById(R.id.linearTxtBankNo).performClick();
+		ViewGroup cards = run.follow().findViewById(R.id.linearlayout_account_list);
+		assertEquals(2, cards.getChildCount());
+		cards.getChildAt(1).performClick();
+		run.back();
+		modify.findViewById(R.id.btnSure).performClick();
+		assertTrue(run.await(() -> shows(run.app.getString(R.string.modify_success_msg))));
+		assertEquals("6222020000005678", run.bank.accounts.get(device).accountNo);
+	}
+
+	/** Home, on a device that has no receiving account at the bank. */
+	private static AppRun showHome() {
+		AppRun run = new AppRun();
+		AppHelper.saveBoolean(run.app, "cache_sys_map", "ageenmentFlag", false);
+		run.launch();
+		assertTrue(run.await(() -> run.follow() != null));
+		run.bank.accounts.remove(AppHelper.getDeviceIdentifier(run.app));
+		return run;
 	}
 
 	/** The home menu's receiving-account entry, up to the screen that it opens. */
