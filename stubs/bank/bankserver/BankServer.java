@@ -6,6 +6,7 @@
  * memory. A session signs in with a known user name and the captcha drawn for it; the password
  * comes RSA encrypted and this stand-in cannot decrypt it, so it does not check it. The SMS OTP is
  * not sent anywhere: it is kept in the session, where a test playing the phone's owner reads it.
+ * The signData that the receiving-account requests carry is not checked.
  */
 package bankserver;
 
