@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
@@ -91,10 +92,14 @@ public final class AppRun {
 		if (next == null)
 			return null;
 		Activity caller = current;
-		int requestCode = shadowOf(caller).getNextStartedActivityForResult().requestCode;
+		// the same start in the list with request codes, past any that the test took without following
+		ShadowActivity.IntentForResult started;
+		do
+			started = shadowOf(caller).getNextStartedActivityForResult();
+		while (started.intent != next);
 		show(next);
 		callers.put(current, caller);
-		requestCodes.put(current, requestCode);
+		requestCodes.put(current, started.requestCode);
 		return current;
 	}
 

@@ -1,0 +1,133 @@
+package com.pingan.shakepay.activity.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ListView;
+
+import java.math.BigDecimal;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import bankserver.BankServer;
+
+import com.pingan.shakepay.AppRun;
+import com.pingan.shakepay.OtherPhone;
+import com.pingan.shakepay.R;
+import com.pingan.shakepay.security.AppHelper;
+import com.pingan.shakepay.widget.PASafeKeyBoard.KeyBoardEditText;
+
+/** J7: signed in, the payer picks a card and an amount, shakes, picks the payee beside it and pays once the payee accepts. */
+@RunWith(RobolectricTestRunner.class)
+public class PayHomeActivityTest {
+
+	final AppRun run = new AppRun();
+
+	@After
+	public void stopBank() {
+		run.bank.stop();
+	}
+
+	static final double LATITUDE = 31.2304, LONGITUDE = 121.4737;
+
+	/** The other phone collects beside this one: its receiving account and an open receive request. */
+	private static OtherPhone payeeBeside(AppRun run) {
+		OtherPhone payee = new OtherPhone(run, "payee-phone");
+		String added = payee.post("addOrModifyOrDeleteReceiveAccount", "timeStamp", "20150101000000", "signData", "x", "flag", "0",
+				"bankCode", "102", "bankName", "中国工商银行", "accountNum", "6222021234567890", "accountName", "李四", "accountSeqID", "");
+		payee.post("sendReceiveRequest", "accountSeqID", OtherPhone.value(added, "accountSeqID"), "longitude", String.valueOf(LONGITUDE + 0.001),
+				"latitude", String.valueOf(LATITUDE));
+		return payee;
+	}
+
+	/** At its position, signed in from home's pay tile, on the pay screen with the first card's balance. */
+	private static void payHome(AppRun run) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(LATITUDE);
+		fix.setLongitude(LONGITUDE);
+		shadowOf((LocationManager) run.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		AppHelper.saveBoolean(run.app, "cache_sys_map", "ageenmentFlag", false);
+		run.launch();
+		assertTrue(run.await(() -> run.follow() != null));
+		run.current.findViewById(R.id.linearlayout_shake_pay).performClick();
+		run.follow();
+		run.signIn("zhangsan");
+		assertTrue(run.await(() -> run.follow() instanceof PayHomeActivity));
+		assertTrue(run.await(() -> shows(run, "可用余额：5000.00元")));
+	}
+
+	/** Types the amount and shakes the phone. */
+	private static void shakeFor(AppRun run, String amount) {
+		((KeyBoardEditText) run.current.findViewById(R.id.et_money)).setText(amount);
+		run.shake();
+	}
+
+	/** Picks the first payee found and waits on the confirm screen; returns the order that the bank made. */
+	private static BankServer.Order orderFirstPayee(AppRun run) {
+		assertTrue(AppRun.elapse(() -> run.follow() instanceof PayReceiveActivity));
+		assertTrue(shows(run, "李四"));
+		ListView payees = (ListView) run.current.findViewById(R.id.listView1);
+		payees.performItemClick(null, 0, 0);
+		assertTrue(run.await(() -> run.follow() instanceof PayConfirmActivity));
+		assertTrue(shows(run, run.app.getString(R.string.pay_money_wait)));
+		return run.bank.orders.get(run.bank.orders.size() - 1);
+	}
+
+	static boolean shows(AppRun run, String text) {
+		return AppRun.texts(run.current.getWindow().getDecorView()).contains(text);
+	}
+
+	@Test
+	public void paymentAcceptedByThePayeeReachesTheResultAndHistory() {
+		run.bank.config.put("ClientEveryTime", "1");
+		OtherPhone payee = payeeBeside(run);
+		payHome(run);
+		run.current.findViewById(R.id.layout_card_list).performClick();
+		((ListView) AppRun.dialog().findViewById(R.id.list)).performItemClick(null, 1, 1);
+		assertTrue(run.await(() -> shows(run, "可用余额：200.00元")));
+		shakeFor(run, "12.50");
+		BankServer.Order order = orderFirstPayee(run);
+
+		payee.post("enterReceiveStateResult", "orderId", order.orderId, "paymentState", "2");
+		assertTrue(run.await(() -> run.current.findViewById(R.id.btn_submit).isEnabled()));
+		((KeyBoardEditText) run.current.findViewById(R.id.et_password)).setText("123456");
+		run.current.findViewById(R.id.btn_submit).performClick();
+		assertTrue(run.await(() -> run.follow() instanceof PayResultActivity));
+		assertEquals(new BigDecimal("187.50"), run.bank.users.get("zhangsan").cards.get(1).balance);
+		BankServer.Transfer paid = run.bank.history.get(run.bank.history.size() - 1);
+		assertEquals("zhangsan 12.50 李四", paid.user.name + " " + paid.tranAmt + " " + paid.userName);
+		assertEquals("5", OtherPhone.value(payee.post("qryReceiveStateResult"), "paymentState"));
+	}
+
+	@Test
+	public void amountMustBeGivenAboveZeroAndWithinTheBalance() {
+		payHome(run);
+		String[][] cases = { { "", "请输入付款金额" }, { "0", "付款金额必须大于0" }, { "5000.01", "付款金额不能大于可用余额" } };
+		for (String[] c : cases) {
+			((KeyBoardEditText) run.current.findViewById(R.id.et_money)).setText(c[0]);
+			run.current.findViewById(R.id.img_shake_click).performClick();
+			assertEquals(c[1], AppRun.texts(ShadowToast.getLatestToast().getView()).get(0));
+		}
+	}
+
+	@Test
+	public void refusedWaitEndsWithItsAlert() {
+		run.bank.config.put("ClientEveryTime", "1");
+		OtherPhone payee = payeeBeside(run);
+		payHome(run);
+		shakeFor(run, "30");
+		BankServer.Order order = orderFirstPayee(run);
+		payee.post("enterReceiveStateResult", "orderId", order.orderId, "paymentState", "3");
+		assertTrue(run.await(() -> AppRun.dialog() != null));
+		assertTrue(AppRun.texts(AppRun.dialog().getWindow().getDecorView()).contains(run.app.getString(R.string.pay_collection_refuse)));
+		assertEquals(new BigDecimal("5000.00"), run.bank.users.get("zhangsan").cards.get(0).balance);
+	}
+}
