@@ -45,9 +45,16 @@ public final class OtherPhone {
 		}
 	}
 
-	/** The session cookie's value that the server set, or null. */
-	public String session() {
-		return cookie == null ? null : cookie.substring(cookie.indexOf('=') + 1);
+	/** Signs the user in as the app does: getVcode, then newlogin with the captcha that the bank drew for this phone's session. */
+	public void signIn(AppRun run, String name) {
+		post("getVcode");
+		post("newlogin", "userName", name, "password", "rsa", "vcode", run.bank.sessions.get(cookie.substring(cookie.indexOf('=') + 1)).captcha);
+	}
+
+	/** Adds this phone's receiving account as the app does; returns its accountSeqID. */
+	public String addReceiveAccount(String bankName, String accountNum, String accountName) {
+		return value(post("addOrModifyOrDeleteReceiveAccount", "timeStamp", "20150101000000", "signData", "x", "flag", "0", "bankCode", "102",
+				"bankName", bankName, "accountNum", accountNum, "accountName", accountName, "accountSeqID", ""), "accountSeqID");
 	}
 
 	/** The text of the first element with the tag in a reply, or null. */
