@@ -9,8 +9,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
-import java.util.Arrays;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;

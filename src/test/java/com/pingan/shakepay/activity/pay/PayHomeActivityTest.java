@@ -39,17 +39,15 @@ public class PayHomeActivityTest {
 	static final double LATITUDE = 31.2304, LONGITUDE = 121.4737;
 
 	/** The other phone collects beside this one: its receiving account and an open receive request. */
-	private static OtherPhone payeeBeside(AppRun run) {
+	private OtherPhone payeeBeside() {
 		OtherPhone payee = new OtherPhone(run, "payee-phone");
-		String added = payee.post("addOrModifyOrDeleteReceiveAccount", "timeStamp", "20150101000000", "signData", "x", "flag", "0",
-				"bankCode", "102", "bankName", "中国工商银行", "accountNum", "6222021234567890", "accountName", "李四", "accountSeqID", "");
-		payee.post("sendReceiveRequest", "accountSeqID", OtherPhone.value(added, "accountSeqID"), "longitude", String.valueOf(LONGITUDE + 0.001),
-				"latitude", String.valueOf(LATITUDE));
+		String accountSeqID = payee.addReceiveAccount("中国工商银行", "6222021234567890", "李四");
+		payee.post("sendReceiveRequest", "accountSeqID", accountSeqID, "longitude", String.valueOf(LONGITUDE + 0.001), "latitude", String.valueOf(LATITUDE));
 		return payee;
 	}
 
 	/** At its position, signed in from home's pay tile, on the pay screen with the first card's balance. */
-	private static void payHome(AppRun run) {
+	private void payHome() {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(LATITUDE);
 		fix.setLongitude(LONGITUDE);
@@ -61,40 +59,40 @@ public class PayHomeActivityTest {
 		run.follow();
 		run.signIn("zhangsan");
 		assertTrue(run.await(() -> run.follow() instanceof PayHomeActivity));
-		assertTrue(run.await(() -> shows(run, "可用余额：5000.00元")));
+		assertTrue(run.await(() -> shows("可用余额：5000.00元")));
 	}
 
 	/** Types the amount and shakes the phone. */
-	private static void shakeFor(AppRun run, String amount) {
+	private void shakeFor(String amount) {
 		((KeyBoardEditText) run.current.findViewById(R.id.et_money)).setText(amount);
 		run.shake();
 	}
 
 	/** Picks the first payee found and waits on the confirm screen; returns the order that the bank made. */
-	private static BankServer.Order orderFirstPayee(AppRun run) {
+	private BankServer.Order orderFirstPayee() {
 		assertTrue(AppRun.elapse(() -> run.follow() instanceof PayReceiveActivity));
-		assertTrue(shows(run, "李四"));
+		assertTrue(shows("李四"));
 		ListView payees = (ListView) run.current.findViewById(R.id.listView1);
 		payees.performItemClick(null, 0, 0);
 		assertTrue(run.await(() -> run.follow() instanceof PayConfirmActivity));
-		assertTrue(shows(run, run.app.getString(R.string.pay_money_wait)));
+		assertTrue(shows(run.app.getString(R.string.pay_money_wait)));
 		return run.bank.orders.get(run.bank.orders.size() - 1);
 	}
 
-	static boolean shows(AppRun run, String text) {
+	private boolean shows(String text) {
 		return AppRun.texts(run.current.getWindow().getDecorView()).contains(text);
 	}
 
 	@Test
 	public void paymentAcceptedByThePayeeReachesTheResultAndHistory() {
 		run.bank.config.put("ClientEveryTime", "1");
-		OtherPhone payee = payeeBeside(run);
-		payHome(run);
+		OtherPhone payee = payeeBeside();
+		payHome();
 		run.current.findViewById(R.id.layout_card_list).performClick();
 		((ListView) AppRun.dialog().findViewById(R.id.list)).performItemClick(null, 1, 1);
-		assertTrue(run.await(() -> shows(run, "可用余额：200.00元")));
-		shakeFor(run, "12.50");
-		BankServer.Order order = orderFirstPayee(run);
+		assertTrue(run.await(() -> shows("可用余额：200.00元")));
+		shakeFor("12.50");
+		BankServer.Order order = orderFirstPayee();
 
 		payee.post("enterReceiveStateResult", "orderId", order.orderId, "paymentState", "2");
 		assertTrue(run.await(() -> run.current.findViewById(R.id.btn_submit).isEnabled()));
@@ -109,7 +107,7 @@ public class PayHomeActivityTest {
 
 	@Test
 	public void amountMustBeGivenAboveZeroAndWithinTheBalance() {
-		payHome(run);
+		payHome();
 		String[][] cases = { { "", "请输入付款金额" }, { "0", "付款金额必须大于0" }, { "5000.01", "付款金额不能大于可用余额" } };
 		for (String[] c : cases) {
 			((KeyBoardEditText) run.current.findViewById(R.id.et_money)).setText(c[0]);
@@ -121,10 +119,10 @@ public class PayHomeActivityTest {
 	@Test
 	public void refusedWaitEndsWithItsAlert() {
 		run.bank.config.put("ClientEveryTime", "1");
-		OtherPhone payee = payeeBeside(run);
-		payHome(run);
-		shakeFor(run, "30");
-		BankServer.Order order = orderFirstPayee(run);
+		OtherPhone payee = payeeBeside();
+		payHome();
+		shakeFor("30");
+		BankServer.Order order = orderFirstPayee();
 		payee.post("enterReceiveStateResult", "orderId", order.orderId, "paymentState", "3");
 		assertTrue(run.await(() -> AppRun.dialog() != null));
 		assertTrue(AppRun.texts(AppRun.dialog().getWindow().getDecorView()).contains(run.app.getString(R.string.pay_collection_refuse)));
