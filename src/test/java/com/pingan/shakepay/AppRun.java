@@ -21,6 +21,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import bankserver.BankServer;
@@ -33,6 +35,20 @@ import com.pingan.net.connector.ConfigLoader;
  * shown in turn. Shared by the start and the job tests.
  */
 public final class AppRun {
+
+	/**
+	 * The host's bridge for LocalActivityManager (the tab screens): SDK 35's ActivityThread asks
+	 * whether each activity it launches belongs to the SDK sandbox, from its system context, which
+	 * Robolectric never creates. The app has no sandbox, so the answer is no. Registered in
+	 * robolectric.properties.
+	 */
+	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+	public static final class NoSdkSandbox {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(android.content.Context context, Intent intent) {
+			return false;
+		}
+	}
 
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final int port = Uri.parse(app.getString(R.string.pa_af_nw_host)).getPort();
