@@ -178,6 +178,7 @@ public final class BankServer {
 				sessions.values().remove(session(exchange));
 				return reply("");
 			});
+			endpoints.put("qryPaymentHistory", (form, exchange) -> signedIn(session(exchange), user -> paymentHistory(form, user)));
 
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 			server.createContext("/", this::dispatch);
@@ -398,6 +399,25 @@ public final class BankServer {
 				return ("提交失败：缺少" + field).getBytes(StandardCharsets.UTF_8);
 		feedback.add(form);
 		return "提交成功".getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** Page pageIndex (from 1, pageSize long, 10 unless sent) of the user's transfers from tranStartDate to tranEndDate (yyyy-MM-dd), newest first. */
+	private byte[] paymentHistory(Map<String, String> form, User user) {
+		String start = form.getOrDefault("tranStartDate", ""), end = form.getOrDefault("tranEndDate", "");
+		List<Transfer> found = new ArrayList<Transfer>();
+		synchronized (history) {
+			for (Transfer t : history)
+				if (t.user == user && t.tranDate.substring(0, 10).compareTo(start) >= 0 && t.tranDate.substring(0, 10).compareTo(end) <= 0)
+					found.add(t);
+		}
+		found.sort((a, b) -> b.tranDate.compareTo(a.tranDate));
+		int pageIndex = Integer.parseInt(form.getOrDefault("pageIndex", "1"));
+		int pageSize = Integer.parseInt(form.getOrDefault("pageSize", "10"));
+		StringBuilder list = new StringBuilder();
+		for (Transfer t : found.subList(Math.min(found.size(), (pageIndex - 1) * pageSize), Math.min(found.size(), pageIndex * pageSize)))
+			list.append("<Element><tranDate>").append(t.tranDate).append("</tranDate><tranAmt>").append(t.tranAmt)
+					.append("</tranAmt><userName>").append(text(t.userName)).append("</userName><tranState>").append(t.tranState).append("</tranState></Element>");
+		return reply("<pageIndex>" + pageIndex + "</pageIndex><count>" + found.size() + "</count><pageSize>" + pageSize + "</pageSize><tranHistoryList>" + list + "</tranHistoryList>");
 	}
 
 	/** A business reply: errCode 000 and the given fields as responseBody. */

@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import bankserver.BankServer;
 
@@ -50,8 +55,24 @@ public final class AppRun {
 	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
 	public static final class NoSdkSandbox {
 		@Implementation
-		protected static boolean isSdkSandboxActivityIntent(android.content.Context context, Intent intent) {
+		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
 			return false;
+		}
+	}
+
+	/**
+	 * The host's bridge for results to a tab's activity: Android sends the result of an activity that a tab's
+	 * activity started to that tab (the tab host, an ActivityGroup, hands it on by the tab's id); Robolectric
+	 * drops which activity started it, so this keeps it for follow. Registered in robolectric.properties.
+	 */
+	@Implements(Instrumentation.class)
+	public static class TabResults extends ShadowInstrumentation {
+		static final Map<Intent, Activity> starters = new HashMap<Intent, Activity>();
+
+		@Implementation
+		protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder thread, IBinder token, Activity target, Intent intent, int requestCode, Bundle options) {
+			starters.put(intent, target);
+			return super.execStartActivity(who, thread, token, target, intent, requestCode, options);
 		}
 	}
 
@@ -67,6 +88,7 @@ public final class AppRun {
 	public AppRun() {
 		// a new process: the reply cache of an earlier run is gone
 		ConfigLoader.clear();
+		TabResults.starters.clear();
 	}
 
 	/** Launches the activity that the manifest names MAIN/LAUNCHER. */
@@ -97,7 +119,7 @@ public final class AppRun {
 		Intent next = shadowOf(app).getNextStartedActivity();
 		if (next == null)
 			return null;
-		Activity caller = current;
+		Activity caller = TabResults.starters.get(next) != null ? TabResults.starters.get(next) : current;
 		int requestCode = shadowOf(caller).getNextStartedActivityForResult().requestCode;
 		show(next);
 		callers.put(current, caller);
@@ -107,10 +129,11 @@ public final class AppRun {
 
 	/** Returns from the current activity, which has finished, to the one that started it, which gets the result and resumes, as the system would. */
 	public Activity back() {
-		Activity done = current;
-		current = callers.get(done);
+		Activity done = current, caller = callers.get(done);
+		// a tab's activity gets the result, and its tab host resumes
+		current = caller.getParent() != null ? caller.getParent() : caller;
 		if (requestCodes.get(done) >= 0)
-			shadowOf(current).callOnActivityResult(requestCodes.get(done), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+			shadowOf(caller).callOnActivityResult(requestCodes.get(done), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 		controllers.get(current).resume();
 		idle();
 		return current;

@@ -21,6 +21,7 @@ import com.pingan.shakepay.security.CalneNixEvents;
 import com.pingan.shakepay.widget.PullScrollView;
 import com.pingan.shakepay.widget.TableView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,7 +40,7 @@ public class TransferHistoryPayActivity extends BaseTabActivity
     private TableView tableView;
     private TableAdapter adapter;
     PullScrollView scrollView;
-    List dataList;
+    List dataList = new ArrayList();
     private Handler handler = new TransferHistoryPayHandler(this);
     
     private View moreView;

@@ -153,7 +153,7 @@ implements View.OnClickListener, ResponseListener, OnDateSelectedListener{
     public void onClick(View v) {
         // showDatePicker must run before fillDatePicker and show, because on the first click
         // datePicker is still null.
-        if(v.getId() == R.id.linearlayout_choose_date_begin) {
+        if(v.getId() == R.id.linearlayout_choose_date_begin || v.getId() == R.id.tv_begin_date) {
             // 初始化日期选择控件
             showDatePicker();
             // 保存选中日期标签
@@ -162,7 +162,7 @@ implements View.OnClickListener, ResponseListener, OnDateSelectedListener{
             fillDatePicker(beginDateView, datePicker );
             // 显示控件
             datePicker.show();
-        }else if(v.getId() == R.id.linearlayout_choose_date_end) {
+        }else if(v.getId() == R.id.linearlayout_choose_date_end || v.getId() == R.id.tv_end_date) {
             // 初始化日期选择控件
             showDatePicker();
             // 保存选中日期标签
