@@ -32,6 +32,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import bankserver.BankServer;
 
@@ -129,9 +130,9 @@ public final class AppRun {
 
 	/** Returns from the current activity, which has finished, to the one that started it, which gets the result and resumes, as the system would. */
 	public Activity back() {
-		Activity done = current, caller = callers.get(done);
+		Activity done = current, caller = callers.get(done), host = ReflectionHelpers.getField(caller, "mParent");
 		// a tab's activity gets the result, and its tab host resumes
-		current = caller.getParent() != null ? caller.getParent() : caller;
+		current = host != null ? host : caller;
 		if (requestCodes.get(done) >= 0)
 			shadowOf(caller).callOnActivityResult(requestCodes.get(done), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 		controllers.get(current).resume();
