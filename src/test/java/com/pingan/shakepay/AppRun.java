@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
@@ -121,10 +122,14 @@ public final class AppRun {
 		if (next == null)
 			return null;
 		Activity caller = TabResults.starters.get(next) != null ? TabResults.starters.get(next) : current;
-		int requestCode = shadowOf(caller).getNextStartedActivityForResult().requestCode;
+		// the same start in the list with request codes, past any that the test took without following
+		ShadowActivity.IntentForResult started;
+		do
+			started = shadowOf(caller).getNextStartedActivityForResult();
+		while (started.intent != next);
 		show(next);
 		callers.put(current, caller);
-		requestCodes.put(current, requestCode);
+		requestCodes.put(current, started.requestCode);
 		return current;
 	}
 
