@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,11 +31,15 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import bankserver.BankServer;
 
@@ -46,6 +53,36 @@ import com.pingan.shakepay.widget.PASafeKeyBoard.KeyBoardEditText;
  * shown in turn. Shared by the start and the job tests.
  */
 public final class AppRun {
+
+	/**
+	 * The host's bridge for LocalActivityManager (the tab screens): SDK 35's ActivityThread asks
+	 * whether each activity it launches belongs to the SDK sandbox, from its system context, which
+	 * Robolectric never creates. The app has no sandbox, so the answer is no. Registered in
+	 * robolectric.properties.
+	 */
+	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+	public static final class NoSdkSandbox {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+			return false;
+		}
+	}
+
+	/**
+	 * The host's bridge for results to a tab's activity: Android sends the result of an activity that a tab's
+	 * activity started to that tab (the tab host, an ActivityGroup, hands it on by the tab's id); Robolectric
+	 * drops which activity started it, so this keeps it for follow. Registered in robolectric.properties.
+	 */
+	@Implements(Instrumentation.class)
+	public static class TabResults extends ShadowInstrumentation {
+		static final Map<Intent, Activity> starters = new HashMap<Intent, Activity>();
+
+		@Implementation
+		protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder thread, IBinder token, Activity target, Intent intent, int requestCode, Bundle options) {
+			starters.put(intent, target);
+			return super.execStartActivity(who, thread, token, target, intent, requestCode, options);
+		}
+	}
 
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final int port = Uri.parse(app.getString(R.string.pa_af_nw_host)).getPort();
@@ -61,6 +98,7 @@ public final class AppRun {
 		ConfigLoader.clear();
 		// the phone plays its sounds (shake.mp3, get.mp3)
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		TabResults.starters.clear();
 	}
 
 	/** Launches the activity that the manifest names MAIN/LAUNCHER. */
@@ -91,7 +129,7 @@ public final class AppRun {
 		Intent next = shadowOf(app).getNextStartedActivity();
 		if (next == null)
 			return null;
-		Activity caller = current;
+		Activity caller = TabResults.starters.get(next) != null ? TabResults.starters.get(next) : current;
 		// the same start in the list with request codes, past any that the test took without following
 		ShadowActivity.IntentForResult started;
 		do
@@ -105,10 +143,11 @@ public final class AppRun {
 
 	/** Returns from the current activity, which has finished, to the one that started it, which gets the result and resumes, as the system would. */
 	public Activity back() {
-		Activity done = current;
-		current = callers.get(done);
+		Activity done = current, caller = callers.get(done), host = ReflectionHelpers.getField(caller, "mParent");
+		// a tab's activity gets the result, and its tab host resumes
+		current = host != null ? host : caller;
 		if (requestCodes.get(done) >= 0)
-			shadowOf(current).callOnActivityResult(requestCodes.get(done), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+			shadowOf(caller).callOnActivityResult(requestCodes.get(done), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 		controllers.get(current).resume();
 		idle();
 		return current;
