@@ -585,7 +585,8 @@ public final class BankServer {
 		order.payee = payee;
 		order.amount = new BigDecimal(form.get("tranAmt"));
 		synchronized (orders) {
-			order.orderId = "O" + (orders.size() + 1);
+			// unique beyond this server's life, as the app keeps its receipts by orderId
+			order.orderId = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + (orders.size() + 1);
 			orders.add(order);
 		}
 		return reply("<orderId>" + order.orderId + "</orderId>");

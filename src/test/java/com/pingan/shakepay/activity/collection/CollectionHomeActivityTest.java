@@ -9,6 +9,8 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,7 +78,7 @@ public class CollectionHomeActivityTest {
 
 	@Test
 	public void payerOrderAcceptedAndPaidShowsSuccess() {
-		shakeToCollect();
+		Activity home = shakeToCollect();
 		OtherPhone payer = order("12.50");
 		assertTrue(AppRun.elapse(() -> shows("zhangsan请求向您付款12.50元")));
 
@@ -86,6 +88,11 @@ public class CollectionHomeActivityTest {
 		payer.post("allBankTransferConfirm", "password", "rsa");
 		assertTrue(AppRun.elapse(() -> shows("zhangsan向您付款12.50元提交成功")));
 		assertEquals(5, run.bank.orders.get(0).state);
+
+		run.current.onBackPressed();
+		home.findViewById(R.id.linearlayout_shake_history).performClick();
+		run.follow();
+		assertTrue(AppRun.texts(run.current.getWindow().getDecorView()).containsAll(Arrays.asList("zhangsan", "12.50", "提交成功")));
 	}
 
 	@Test
