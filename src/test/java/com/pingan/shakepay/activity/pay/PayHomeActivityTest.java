@@ -117,7 +117,7 @@ public class PayHomeActivityTest {
 	}
 
 	@Test
-	public void refusedWaitEndsWithItsAlert() {
+	public void refusedWaitEndsWithItsAlertAndCloses() {
 		run.bank.config.put("ClientEveryTime", "1");
 		OtherPhone payee = payeeBeside();
 		payHome();
@@ -126,6 +126,8 @@ public class PayHomeActivityTest {
 		payee.post("enterReceiveStateResult", "orderId", order.orderId, "paymentState", "3");
 		assertTrue(run.await(() -> AppRun.dialog() != null));
 		assertTrue(AppRun.texts(AppRun.dialog().getWindow().getDecorView()).contains(run.app.getString(R.string.pay_collection_refuse)));
+		AppRun.dialog().findViewById(R.id.btn1).performClick();
+		assertTrue(run.current.isFinishing());
 		assertEquals(new BigDecimal("5000.00"), run.bank.users.get("zhangsan").cards.get(0).balance);
 	}
 }
