@@ -59,19 +59,14 @@ public class KeyBoardEditTextTest
 	}
 
 	/**
-	 * Presses the key until one character is gone, then releases it and waits past a repeat.
+	 * Presses the key until its first delete is queued, then releases it before a repeat and lets the delete run.
 	 */
 	private static void holdDelete(KeyBoardEditText field, View key) throws Exception
 	{
-		int length = field.getText().length();
 		key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		for (int i = 0; i < 500 && field.getText().length() == length; i++)
-		{
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		for (int i = 0; i < 5000 && !field.editText.keyBoardPopup.handler.hasMessages(300); i++)
+			Thread.sleep(1);
 		key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
