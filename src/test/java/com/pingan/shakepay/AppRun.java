@@ -213,7 +213,7 @@ public final class AppRun {
 	public void shake() {
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		for (float g : new float[] { 0, 30 }) {
+		for (float g : new float[] { 0, 60 }) {
 			try {
 				Thread.sleep(150);
 			} catch (InterruptedException e) {
