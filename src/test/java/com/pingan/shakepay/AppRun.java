@@ -44,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import bankserver.BankServer;
 
 import com.pingan.net.connector.ConfigLoader;
+import com.pingan.shakepay.security.AppHelper;
 import com.pingan.shakepay.widget.PAEditText;
 import com.pingan.shakepay.widget.PASafeKeyBoard.KeyBoardEditText;
 
@@ -94,8 +95,9 @@ public final class AppRun {
 	private final Map<Activity, Integer> requestCodes = new HashMap<Activity, Integer>();
 
 	public AppRun() {
-		// a new process: the reply cache of an earlier run is gone
+		// a new process: the reply cache and the message dialog of an earlier run are gone
 		ConfigLoader.clear();
+		ReflectionHelpers.setStaticField(AppHelper.class, "dialog", null);
 		// the phone plays its sounds (shake.mp3, get.mp3)
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		TabResults.starters.clear();

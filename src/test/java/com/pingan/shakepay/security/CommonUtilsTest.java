@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.pingan.net.connector.ApiResponse;
 import com.pingan.shakepay.AppRun;
@@ -29,6 +30,7 @@ public class CommonUtilsTest {
 	/** Handles the reply on a new screen; returns the message shown, or null when none. */
 	private static String shown(int rc, Object response, boolean finish, boolean[] finished) {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ReflectionHelpers.setStaticField(AppHelper.class, "dialog", null);
 		ShadowDialog.reset();
 		assertNull(CommonUtils.handleResponse(rc, response, activity, finish, null));
 		Dialog dialog = AppRun.dialog();
