@@ -626,5 +626,13 @@ public class CollectionHomeActivity extends PABaseActivity
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Also stops the worker when the screen goes without a back press, e.g. on rotation.
+		if (shakeTask != null)
+			shakeTask.stop();
+		super.onDestroy();
+	}
+
 
 }

@@ -169,8 +169,9 @@ public final class CollectionWorker implements ResponseListener {
 			handler.post(new NoopRunnable(this));
 		}
 		
-		// Removes a pending poll so the loop ends. This needs a handler, which start2 sets.
-		handler.removeCallbacks(pollTask);
+		// Removes a pending poll so the loop ends. Before start2 there is no handler and no poll.
+		if (handler != null)
+			handler.removeCallbacks(pollTask);
 	}
 
 	/**

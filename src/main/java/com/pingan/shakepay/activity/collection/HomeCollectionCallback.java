@@ -61,7 +61,7 @@ final class HomeCollectionCallback implements CollectionCallback {
 				AppHelper.playGetSound(activity);
 			}
 			//收到收款人列表
-			if (null != receiveList &&  receiveList.size() >= 0) {
+			if (null != receiveList &&  receiveList.size() > 0) {
 				CollectionHomeActivity.updatePayOrders(activity, receiveList);
 				CollectionHomeActivity.refreshPayerViews(activity, activity.payOrders);
 				
@@ -74,8 +74,8 @@ final class HomeCollectionCallback implements CollectionCallback {
 				}
 				//未收到收款人列表
 			} else if (activity.state == ShakeState.FOUND_PAY_PERSON) {
-				// A null list while payees are shown puts the screen back into the searching
-				// stage.
+				// A null or empty list while payees are shown puts the screen back into the
+				// searching stage.
 				activity.showState(ShakeState.SHAKING);
 			}
 		}

@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -79,6 +81,11 @@ public class CollectionHomeActivityTest {
 	@Test
 	public void payerOrderAcceptedAndPaidShowsSuccess() {
 		Activity home = shakeToCollect();
+		// the first poll finds nobody yet: the screen keeps searching
+		CollectionHomeActivity collect = (CollectionHomeActivity) run.current;
+		assertTrue(AppRun.elapse(() -> collect.responseHandler.hasCallbacks(collect.shakeTask.pollTask)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(ShakeState.SHAKING, collect.state);
 		OtherPhone payer = order("12.50");
 		assertTrue(AppRun.elapse(() -> shows("zhangsan请求向您付款12.50元")));
 
