@@ -186,9 +186,14 @@ public class PayHomeActivity extends PABaseActivity implements View.OnClickListe
 			return;
 		}
 
-		// BigDecimal keeps the money comparison exact; a non-numeric amount throws
-		// NumberFormatException here.
-		BigDecimal money = new BigDecimal(transferAmount);
+		// BigDecimal keeps the money comparison exact; a non-numeric amount, such as a lone ".",
+		// counts as zero.
+		BigDecimal money;
+		try {
+			money = new BigDecimal(transferAmount);
+		} catch (NumberFormatException e) {
+			money = BigDecimal.ZERO;
+		}
 		if (money.compareTo(BigDecimal.ZERO) <= 0) {
 			canShake = true;
 			shakeLayout.setEnabled(true);

@@ -127,6 +127,7 @@ public class PayReceiveActivity extends PABaseActivity implements
 			// The old results are cleared before the new search so stale payees do not stay in the
 			// list.
 			receiveList.clear();
+			tableAdapter.notifyDataSetChanged();
 		}
 		dataLoader.queryReceiveAccountListForPayment(
 				ShakePayApplication.longitude, ShakePayApplication.latitude,

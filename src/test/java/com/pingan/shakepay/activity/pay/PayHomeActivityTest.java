@@ -1,6 +1,7 @@
 package com.pingan.shakepay.activity.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,12 +109,25 @@ public class PayHomeActivityTest {
 	@Test
 	public void amountMustBeGivenAboveZeroAndWithinTheBalance() {
 		payHome();
-		String[][] cases = { { "", "请输入付款金额" }, { "0", "付款金额必须大于0" }, { "5000.01", "付款金额不能大于可用余额" } };
+		String[][] cases = { { "", "请输入付款金额" }, { "0", "付款金额必须大于0" }, { ".", "付款金额必须大于0" }, { "5000.01", "付款金额不能大于可用余额" } };
 		for (String[] c : cases) {
 			((KeyBoardEditText) run.current.findViewById(R.id.et_money)).setText(c[0]);
 			run.current.findViewById(R.id.img_shake_click).performClick();
 			assertEquals(c[1], AppRun.texts(ShadowToast.getLatestToast().getView()).get(0));
 		}
+	}
+
+	@Test
+	public void aFailedSecondShakeLeavesNoStalePayee() {
+		payeeBeside();
+		payHome();
+		shakeFor("20");
+		assertTrue(AppRun.elapse(() -> run.follow() instanceof PayReceiveActivity));
+		assertTrue(shows("李四"));
+		run.bank.stop();
+		run.shake();
+		assertTrue(run.await(() -> AppRun.dialog() == null));
+		assertFalse(shows("李四"));
 	}
 
 	@Test
