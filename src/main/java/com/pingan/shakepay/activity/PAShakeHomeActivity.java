@@ -421,6 +421,7 @@ public class PAShakeHomeActivity extends Activity implements GestureDetector.OnG
 			}
 			if(AppHelper.isUserLoggedIn()){
 				showLogoutDialog();
+				return true;
 			}else{
 				long secondTime1 = System.currentTimeMillis();
 				// When logged out, two Back presses within 1 second exit the app; the first press
@@ -432,7 +433,7 @@ public class PAShakeHomeActivity extends Activity implements GestureDetector.OnG
 							getString(R.string.repeat_back), 1000).show();
 					lastBackPressTime=secondTime1;
 				}
-				// Back is consumed here, so the system never finishes this activity on its own.
+				// Back is consumed here too, so the system never finishes this activity on its own.
 				return true;
 			}
 		}

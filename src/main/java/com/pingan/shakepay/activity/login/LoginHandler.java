@@ -98,8 +98,8 @@ final class LoginHandler extends Handler {
 							this.activity.savedUsername = "0";
 						}
 						
+						AppHelper.saveBoolean(this.activity.context, "cache_sys_map", "isRemenber", this.activity.rememberMe);
 						if (this.activity.rememberMe) {
-							AppHelper.saveBoolean(this.activity.context, "cache_sys_map", "isRemenber", this.activity.rememberMe);
 							AppHelper.saveString(this.activity.context, "cache_sys_map", "usename", this.activity.username);
 						}
 						

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +24,7 @@ import com.pingan.shakepay.security.AppHelper;
 import com.pingan.shakepay.widget.PAEditText;
 import com.pingan.shakepay.widget.PASafeKeyBoard.KeyBoardEditText;
 
-/** J4-J6: sign in with the captcha and bind the device by the SMS OTP, then the pay tile opens the pay screen; sign out; exit. */
+/** J4-J6: sign in with the captcha and bind the device by the SMS OTP, then the pay tile opens the pay screen; sign out, by its button or the back key; remember the name; exit. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -116,9 +118,17 @@ public class LoginActivityTest {
 	public void signOutAsksThenOpensTheLoginScreen() {
 		AppRun run = showLogin();
 		try {
+			((CheckBox) run.current.findViewById(R.id.checkbox)).setChecked(true);
 			run.signIn("zhangsan");
 			run.follow().finish();
-			View exit = run.back().findViewById(R.id.btn_exit);
+			Activity home = run.back();
+			// the back key asks to sign out too, and home stays
+			home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			assertTrue(AppRun.texts(AppRun.dialog().getWindow().getDecorView()).contains(home.getString(R.string.loginout_dialog_msg)));
+			assertFalse(home.isFinishing());
+			AppRun.dialog().findViewById(R.id.btn2).performClick();
+			View exit = home.findViewById(R.id.btn_exit);
 			assertEquals(View.VISIBLE, exit.getVisibility());
 			exit.performClick();
 			AppRun.dialog().findViewById(R.id.btn1).performClick();
@@ -126,6 +136,15 @@ public class LoginActivityTest {
 			assertFalse(AppHelper.isUserLoggedIn());
 			assertTrue(run.await(() -> run.current.findViewById(R.id.img_vcode).isEnabled()));
 			assertNull(run.session().user);
+			// the remembered name, until a sign-in with the box unticked
+			assertEquals("zhangsan", ((PAEditText) run.current.findViewById(R.id.et_username)).getText().toString());
+			CheckBox remember = run.current.findViewById(R.id.checkbox);
+			assertTrue(remember.isChecked());
+			remember.setChecked(false);
+			run.signIn("zhangsan");
+			Activity login = run.show(new Intent(run.app, LoginActivity.class));
+			assertFalse(((CheckBox) login.findViewById(R.id.checkbox)).isChecked());
+			assertEquals("", ((PAEditText) login.findViewById(R.id.et_username)).getText().toString());
 		} finally {
 			run.bank.stop();
 		}
