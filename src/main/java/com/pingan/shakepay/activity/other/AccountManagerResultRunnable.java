@@ -4,8 +4,8 @@ import com.pingan.net.connector.ApiResponse;
 import com.pingan.shakepay.security.AppHelper;
 
 /**
- * Runs after an account manager request; only a successful reply carrying an ApiResponse triggers
- * a refresh.
+ * Runs after an account manager request; only a successful reply carrying an ApiResponse shows
+ * the delete-success dialog.
  */
 final class AccountManagerResultRunnable implements Runnable {
 	

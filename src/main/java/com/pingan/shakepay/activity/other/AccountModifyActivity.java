@@ -300,11 +300,11 @@ public class AccountModifyActivity extends PABaseActivity implements View.OnClic
             bankListPending = false;
             bankList = response.getList(CommonUtils.joinPath(new String[]{"responseBody","bankList"}), "Element");
             // The first bank whose name starts with the original bank name is preselected. If none
-            // matches, the first bank is used.
+            // matches, or there is no original name, the first bank is used.
             mBankPosition = -1;
             for(int i=0;i<bankList.size();i++){
                 String bankName = ((ApiResponse)bankList.get(i)).getString("bankName");
-                if(bankName!=null && bankName.startsWith(originalBankName)){
+                if(bankName!=null && originalBankName!=null && bankName.startsWith(originalBankName)){
                     mBankPosition = i;
                     break;
                 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -158,6 +159,16 @@ public class AccountManagerActivityTest {
 		modify.findViewById(R.id.btnSure).performClick();
 		assertTrue(run.await(() -> shows(run.app.getString(R.string.modify_success_msg))));
 		assertEquals("6222020000005678", run.bank.accounts.get(device).accountNo);
+	}
+
+	@Test
+	public void modifyWithoutExtrasTakesTheFirstBankAndAsksForTheAccount() {
+		AppRun run = showHome();
+		Activity modify = run.show(new Intent(run.app, AccountModifyActivity.class));
+		assertTrue(run.await(() -> AppRun.dialog() == null));
+		assertEquals("中国工商银行", ((TextView) modify.findViewById(R.id.txtOpenBankName)).getText().toString());
+		modify.findViewById(R.id.btnSure).performClick();
+		assertTrue(shows(run.app.getString(R.string.account_seq_id_is_empty)));
 	}
 
 	/** Home, on a device that has no receiving account at the bank. */
