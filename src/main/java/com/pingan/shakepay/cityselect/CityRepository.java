@@ -32,8 +32,8 @@ public final class CityRepository {
 		// reads reach it through different calls.
 		this.DB_NAME = context.getFileStreamPath("cityTable.db").getPath();
 		// The copy runs only when the file is missing, so a newer asset never replaces an existing
-		// copy. A failed copy is only logged, and a partly written file counts as present next
-		// time.
+		// copy. A failed copy is logged and its partly written file deleted, so the next open
+		// copies again.
 		if (!new File(this.DB_NAME).exists()) {
 			// Copy the bundled database out of the assets on first use
 			InputStream inputStream = null;
@@ -53,6 +53,7 @@ public final class CityRepository {
 				outputStream.flush();
 			} catch (IOException e) {
 				Log.e("zbkc", "", e);
+				context.deleteFile("cityTable.db");
 			} finally {
 				try {
 					inputStream.close();
@@ -74,9 +75,9 @@ public final class CityRepository {
 	}
 
 	private SQLiteDatabase openDatabase() {
-		// Opening creates an empty database when the file is absent. Queries then fail on the
-		// missing tables.
-		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(this.DB_NAME, null);
+		// Opening fails when the file is absent, and creates no empty database in its place, so the
+		// next open copies it again.
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(this.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 		return db;
 	}
 

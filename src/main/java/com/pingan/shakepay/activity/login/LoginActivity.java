@@ -165,6 +165,10 @@ public class LoginActivity extends PABaseActivity implements View.OnClickListene
 	 * 启动计时器
 	 */
 	public final void startCountDown() {
+		// A reply that arrives after the page has closed starts no timer.
+		if (isFinishing()) {
+			return;
+		}
 		// Cancels any running timer first, so only one countdown runs.
 		if (countDownTimer != null) {
 			countDownTimer.cancel();

@@ -123,17 +123,16 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             content=builder.toString();
             String email1 = email;
             boolean matcherFlag=false;
-            String patternStr="[a-zA-Z0-9]{1,}[a-zA-Z0-9_-]{0,}@(([a-zA-z0-9]-*){1,}\\.){1,3}[a-zA-z\\-]{1,}";
+            String patternStr="[a-zA-Z0-9]{1,}[a-zA-Z0-9_-]{0,}@(([a-zA-Z0-9]-*){1,}\\.){1,3}[a-zA-Z\\-]{1,}";
             Pattern pattern = Pattern.compile(patternStr);  
-            // Only the matching uses the trimmed address. The untrimmed email is what gets
-            // submitted.
+            // The trimmed address is both matched and submitted.
             Matcher matcher = pattern.matcher(email1.trim());
             matcherFlag = matcher.matches(); 
             if(!matcherFlag){
             	AppHelper.showMessage(this, "邮箱格式不正确");
             }else{
 	            AppHelper.showLoadingDialog((Context) this);
-	            feedbackService.submitContactUs(salutation,username,mobile,email,address,feedbackCategory,content);
+	            feedbackService.submitContactUs(salutation,username,mobile,email.trim(),address,feedbackCategory,content);
             }
             break;
         case R.id.linearlayout_sex:

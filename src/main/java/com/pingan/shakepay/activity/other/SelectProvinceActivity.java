@@ -39,6 +39,10 @@ public class SelectProvinceActivity extends PABaseActivity implements TextWatche
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Kept across a recreation while the city screen is open.
+		if (savedInstanceState != null) {
+			selectedProvince = savedInstanceState.getString("selectedProvince");
+		}
 
 		setContentView(R.layout.layout_select_province);
 	
@@ -150,5 +154,11 @@ public class SelectProvinceActivity extends PABaseActivity implements TextWatche
 				finish();
 			}
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("selectedProvince", selectedProvince);
 	}
 }
