@@ -164,6 +164,8 @@ public final class HttpConnector implements Runnable
 		catch (Exception e)
 		{
 			DebugLog.logError("HttpConnector", e.toString());
+			// a failure, also after a 200 whose body could not be read
+			currentResponse.errorCode = 11;
 		}
 		finally
 		{
@@ -174,6 +176,7 @@ public final class HttpConnector implements Runnable
 				{
 					retried = true;
 					useWapProxy = !useWapProxy;
+					currentRequest.connection.disconnect();
 					execute();
 					if (responseCode == 200)
 					{
@@ -192,6 +195,9 @@ public final class HttpConnector implements Runnable
 				currentRequest.connection = null;
 				DebugLog.logError("HttpConnector", "currentRequest.conn.disconnect()");
 			}
+			else
+				// the URL could not be parsed or opened; the catch above set the error
+				currentRequest.callback.onResponse(currentResponse);
 		}
 	}
 

@@ -12,7 +12,7 @@ public final class HttpResponse
 	protected HttpRequest request; // originating request
 	protected String requestUrl; // originating request URL
 
-	// The error code may not reflect successful data download.
+	// The error code is 0 only when the whole body was read.
 
 	protected int errorCode = -1;// 0: success, 11: the request failed
 	private int reserved = -1;

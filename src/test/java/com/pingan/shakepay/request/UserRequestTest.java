@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -50,5 +53,33 @@ public class UserRequestTest {
 		assertEquals(0, reply[0]);
 		assertEquals(R.string.appconfig_pro, reply[3]);
 		assertEquals("false", ((ApiResponse) reply[1]).getString("Application/SysMaintenance"));
+	}
+
+	/** An address the connector cannot open, and a captcha whose link drops after the status, reach the listener as failed (11). */
+	@Test
+	public void failedRequestsReachTheListenerAsFailed() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		int port = new URL(app.getString(R.string.pa_af_nw_host)).getPort();
+		final LinkedBlockingQueue<Integer> codes = new LinkedBlockingQueue<Integer>();
+		UserRequest request = new UserRequest(app, new ResponseListener() {
+			@Override
+			public void onResponse(int resultCode, Object data, int statusCode, int requestId) {
+				codes.add(resultCode);
+			}
+		});
+
+		request.queryProtocol("ftp://localhost/protocol.txt");
+		assertEquals(Integer.valueOf(11), codes.poll(30, TimeUnit.SECONDS));
+
+		// in the bank's place, a server that answers 200 and drops the link after the body's first chunk
+		BankServer.start(port).stop();
+		try (ServerSocket server = new ServerSocket(port, 1, InetAddress.getLoopbackAddress())) {
+			request.queryVerifyCode();
+			try (Socket link = server.accept()) {
+				link.getInputStream().read(new byte[4096]);
+				link.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n4\r\nGIF8\r\n".getBytes("US-ASCII"));
+			}
+			assertEquals(Integer.valueOf(11), codes.poll(30, TimeUnit.SECONDS));
+		}
 	}
 }
