@@ -112,7 +112,6 @@ public final class HttpConnector implements Runnable
 				((HttpsURLConnection) request.connection).setHostnameVerifier(NetworkConfig.hostnameVerifier);
 
 			// Configure the connection (before it is opened):
-			request.connection.setDoOutput(true);
 			request.connection.setDoInput(true);
 
 			HttpURLConnection.setFollowRedirects(true);
@@ -124,7 +123,8 @@ public final class HttpConnector implements Runnable
 			if (request.method == 101 && request.postData != null)
 			{
 				DebugLog.logDebug("HttpConnector", "POST TYPE!");
-				// POST
+				// POST; output is enabled only here, since it turns a GET into a POST
+				request.connection.setDoOutput(true);
 				request.connection.setRequestMethod("POST");
 
 				// Write data
