@@ -55,9 +55,9 @@ public final class CommonUtils {
 						String log="张三调试!  TransferHistoryAction  response   数据包检测到错误码"
 								+"    错误提示:"+msg;
 					
-						// A message that is only whitespace is replaced by the generic
-						// server-error text; a null message is passed on as null.
-						handleError(activity, msg != null && "".equals(msg.trim())
+						// A missing message or one that is only whitespace is replaced by
+						// the generic server-error text.
+						handleError(activity, msg == null || "".equals(msg.trim())
 								? activity.getString(R.string.msg_syserror_server) : msg,
 								finish, handler, showAlert);
 						return null;
