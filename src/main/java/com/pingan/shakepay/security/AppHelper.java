@@ -398,11 +398,13 @@ public class AppHelper {
 		try {
 			AssetFileDescriptor assetFileDescriptor = context.getAssets()
 					.openFd(sound_name);
-			// A new player is created for each sound and never released.
+			// A new player is created for each sound and released once it has played.
 			MediaPlayer player = new MediaPlayer();
 			player.setDataSource(assetFileDescriptor.getFileDescriptor(),
 					assetFileDescriptor.getStartOffset(),
 					assetFileDescriptor.getLength());
+			assetFileDescriptor.close();
+			player.setOnCompletionListener(MediaPlayer::release);
 			player.prepare();
 			player.start();
 		} catch (IllegalArgumentException e) {
