@@ -112,7 +112,6 @@ public final class HttpConnector implements Runnable
 				((HttpsURLConnection) request.connection).setHostnameVerifier(NetworkConfig.hostnameVerifier);
 
 			// Configure the connection (before it is opened):
-			request.connection.setDoOutput(true);
 			request.connection.setDoInput(true);
 
 			HttpURLConnection.setFollowRedirects(true);
@@ -124,7 +123,8 @@ public final class HttpConnector implements Runnable
 			if (request.method == 101 && request.postData != null)
 			{
 				DebugLog.logDebug("HttpConnector", "POST TYPE!");
-				// POST
+				// POST; output is enabled only here, since it turns a GET into a POST
+				request.connection.setDoOutput(true);
 				request.connection.setRequestMethod("POST");
 
 				// Write data
@@ -164,6 +164,8 @@ public final class HttpConnector implements Runnable
 		catch (Exception e)
 		{
 			DebugLog.logError("HttpConnector", e.toString());
+			// a failure, also after a 200 whose body could not be read
+			currentResponse.errorCode = 11;
 		}
 		finally
 		{
@@ -174,6 +176,7 @@ public final class HttpConnector implements Runnable
 				{
 					retried = true;
 					useWapProxy = !useWapProxy;
+					currentRequest.connection.disconnect();
 					execute();
 					if (responseCode == 200)
 					{
@@ -192,6 +195,9 @@ public final class HttpConnector implements Runnable
 				currentRequest.connection = null;
 				DebugLog.logError("HttpConnector", "currentRequest.conn.disconnect()");
 			}
+			else
+				// the URL could not be parsed or opened; the catch above set the error
+				currentRequest.callback.onResponse(currentResponse);
 		}
 	}
 
