@@ -245,6 +245,20 @@ public final class AppRun {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/**
+	 * Takes the activity's window away for a second, as when its screen closes, and then back; tells whether
+	 * the condition held while it was away.
+	 */
+	public static boolean withoutWindow(Activity activity, BooleanSupplier condition) {
+		View window = activity.getWindow().getDecorView();
+		activity.getWindowManager().removeViewImmediate(window);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		boolean held = condition.getAsBoolean();
+		activity.getWindowManager().addView(window, activity.getWindow().getAttributes());
+		idle();
+		return held;
+	}
+
 	/** The dialog in front, or null. */
 	public static Dialog dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();

@@ -208,11 +208,11 @@ public class PAAccNoEditText extends EditText implements View.OnClickListener, V
 		
 		float spacePixel = getPaint().measureText(" ");
 		float txtwidth = textPaint.measureText(value) + (spaced+2)*spacePixel;
-		// Once the grouped text nears the view width, the canvas shifts left so the last digits
-		// and the cursor stay visible.
+		// Once the grouped text nears the view width, the canvas shifts left by the overflow and
+		// one space more, so the last digits and the cursor stay visible.
 		if(txtwidth >= this.getWidth())
 		{
-			float transX = (spaced+3)*spacePixel;
+			float transX = txtwidth - this.getWidth() + spacePixel;
 			canvas.translate(-transX, 0);
 			Log.i("zbkc", "transX:"+transX+", canvas matrix:"+canvas.getMatrix());
 		}
@@ -268,6 +268,24 @@ public class PAAccNoEditText extends EditText implements View.OnClickListener, V
 
 		}
 	
+	}
+
+	/**
+	 * The cursor blinks only while the field is in a window; a field that kept its focus meanwhile
+	 * blinks again once it is back.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (isFocused()) {
+			handler.post(blinkRunnable);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(blinkRunnable);
+		super.onDetachedFromWindow();
 	}
 
 	@Override

@@ -112,7 +112,8 @@ public class PAEditText extends LinearLayout implements View.OnClickListener, Vi
 		editText.setHint(hint);
 
 		highlightColor = a.getColor(8, -1);
-		if (highlightColor > 0) {
+		// opaque colours are negative ints
+		if (a.hasValue(8)) {
 			editText.setHighlightColor(highlightColor);
 		}
 
@@ -141,10 +142,12 @@ public class PAEditText extends LinearLayout implements View.OnClickListener, Vi
 		editText.setSingleLine(singleLine);
 		editText.setGravity(Gravity.CENTER_VERTICAL);
 		// The password variation is ORed into an existing input type so that a number class set
-		// above is kept.
+		// above is kept, with the number password variation for a number class.
 		if (password) {
 			int type = editText.getInputType();
-			if (type > 0) {
+			if ((type & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER) {
+				editText.setInputType(type | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+			} else if (type > 0) {
 				editText.setInputType(type | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			} else {
 				editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -229,7 +232,8 @@ public class PAEditText extends LinearLayout implements View.OnClickListener, Vi
 			}
 			String  toString = s.toString();
 			// Rejects a second '.' or more than decimalDigits digits after the point by removing
-			// the last character. For example, with two places, "1.234" becomes "1.23".
+			// the one character typed, or the last character of a longer change. For example, with
+			// two places, "1.234" becomes "1.23".
 			if(numberType != null && "decimal".equals(numberType))
 			{
 				char[] chars = toString.toCharArray();
@@ -251,9 +255,10 @@ public class PAEditText extends LinearLayout implements View.OnClickListener, Vi
 						show = false;
 				}
 				if (!show) {
-					toString = toString.subSequence(0, toString.length() - 1).toString();
+					int cut = count == 1 ? start : toString.length() - 1;
+					toString = toString.substring(0, cut) + toString.substring(cut + 1);
 					editText.setText(toString);
-					editText.setSelection(editText.getText().toString().length());
+					editText.setSelection(Math.min(cut, editText.getText().length()));
 				}
 				
 			}

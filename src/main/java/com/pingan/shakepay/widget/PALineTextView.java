@@ -26,6 +26,7 @@ public class PALineTextView extends TextView {
 		// One extra pixel beyond the configured offset is added under each line's bounds before
 		// the divider is drawn.
 		lineOffset = typedArray.getDimension(0, 0) + 1;
+		typedArray.recycle();
 	}
 
 	protected void onDraw(Canvas canvas) {

@@ -109,9 +109,8 @@ public class KeyBoardEditText extends LinearLayout {
 		editText.setHint(hinttext);
 
 		int highlightColor = a.getColor(8, -1);
-		// A value of -1 is the "unset" default here. Any colour with the alpha top bit set is a
-		// negative int, so only colours that pass this positive check are applied.
-		if (highlightColor > 0) {
+		// Opaque colours are negative ints, so whether the attribute is set is asked of the array.
+		if (a.hasValue(8)) {
 			editText.setHighlightColor(highlightColor);
 		}
 
@@ -149,6 +148,7 @@ public class KeyBoardEditText extends LinearLayout {
 				});
 			editText.setIntegerLimit(integerLimit);
 		}
+		a.recycle();
 
 	}
 

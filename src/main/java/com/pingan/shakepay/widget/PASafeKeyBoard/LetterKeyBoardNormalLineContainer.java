@@ -45,7 +45,8 @@ public class LetterKeyBoardNormalLineContainer extends LinearLayout
     if (this.keyWidth != 0)
       for (int i = 0; i < getChildCount(); i++)
         getChildAt(i).measure(View.MeasureSpec.makeMeasureSpec(this.keyWidth, 1073741824), heightMeasureSpec);
-    // The reported width is only the keys' total width, so it is 0 until a key width has been set.
-    setMeasuredDimension(getChildCount() * this.keyWidth, getMeasuredHeight());
+    // The reported width is only the keys' total width, once a key width has been set.
+    if (this.keyWidth != 0)
+      setMeasuredDimension(getChildCount() * this.keyWidth, getMeasuredHeight());
   }
 }

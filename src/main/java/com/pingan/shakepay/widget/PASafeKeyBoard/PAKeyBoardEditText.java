@@ -211,7 +211,8 @@ public class PAKeyBoardEditText extends EditText
         // screen while the keyboard is open.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             ViewGroup rootView = (ViewGroup) getRootView();
-            if (this.keyBoardPopup.isShowing()) {
+            // A field whose keyboard type was never set has no popup.
+            if (this.keyBoardPopup != null && this.keyBoardPopup.isShowing()) {
                 this.keyBoardPopup.dismiss();
                 if (scrolledUp) {
                     scrollBack(rootView);
@@ -340,6 +341,24 @@ public class PAKeyBoardEditText extends EditText
                 }
             }
         }
+    }
+
+    /**
+     * The cursor blinks only while the field is in a window; a field that kept its focus meanwhile
+     * blinks again once it is back.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (sdkVersion > 10 && isFocused()) {
+            this.cursorHandler.post(this.cursorBlinker);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        this.cursorHandler.removeCallbacks(this.cursorBlinker);
+        super.onDetachedFromWindow();
     }
 
     private InputStateListener inputStateListener;

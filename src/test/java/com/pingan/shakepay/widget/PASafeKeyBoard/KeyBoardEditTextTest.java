@@ -1,12 +1,14 @@
 package com.pingan.shakepay.widget.PASafeKeyBoard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.pingan.shakepay.AppRun;
 import com.pingan.shakepay.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +48,29 @@ public class KeyBoardEditTextTest
 		assertEquals("@#", text.getText().toString());
 		holdDelete(text, keys.findViewById(R.id.linearchardel));
 		assertEquals("@", text.getText().toString());
+	}
+
+	@Test
+	public void showsItsColourBlinksInAWindowAndPassesBack()
+	{
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		// an opaque highlight colour from the layout
+		KeyBoardEditText field = open(activity, Robolectric.buildAttributeSet()
+				.addAttribute(R.attr.pa17_keyboardType, "0")
+				.addAttribute(R.attr.pa08_highlightColor, "#FF3366CC")
+				.build());
+		assertEquals(0xFF3366CC, field.editText.getHighlightColor());
+
+		// the cursor stops blinking when the window goes and blinks again when it is back
+		PAKeyBoardEditText text = field.editText;
+		assertTrue(AppRun.withoutWindow(activity, () -> !text.cursorHandler.hasCallbacks(text.cursorBlinker)));
+		assertTrue(text.cursorHandler.hasCallbacks(text.cursorBlinker));
+
+		// Back on a field without a keyboard type goes on to the screen
+		PAKeyBoardEditText plain = new PAKeyBoardEditText(activity, null);
+		activity.setContentView(plain);
+		plain.requestFocus();
+		assertFalse(plain.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 	}
 
 	private static KeyBoardEditText open(Activity activity, AttributeSet attrs)
