@@ -219,6 +219,9 @@ public class PullListView extends ListView {
           .getPaddingTop(), this.footerLayout.getPaddingRight(), i);
       if (this.scroller.isFinished()) {
         resetFooterPadding();
+      } else {
+        // The next frame comes even when this one left the padding as it was.
+        invalidate();
       }
     }
   }

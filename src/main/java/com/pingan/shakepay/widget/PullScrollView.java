@@ -98,6 +98,7 @@ public class PullScrollView extends FrameLayout {
       headerEnabled = localTypedArray.getBoolean(0, true);
       headerShown = localTypedArray.getBoolean(1, true);
       headerMessage = localTypedArray.getString(2);
+      localTypedArray.recycle();
     }
     setFocusable(true);
     setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
@@ -134,7 +135,7 @@ public class PullScrollView extends FrameLayout {
    * there.
    */
   private void settleHeader(boolean smoothScroll) {
-    if (!refreshing) {
+    if (state != STATE_REFRESHING) {
       if (!headerEnabled) {
         headerOffset = contentView.getPaddingTop();
       } else if (((headerShown) || (headerMessage == null))
@@ -363,10 +364,9 @@ public class PullScrollView extends FrameLayout {
       int paddingTop = localViewGroup.getPaddingTop();
       int k = paddingTop == 0 ? 500 : paddingTop;
       ViewGroup localViewGroup1 = contentView;
-      int left = localViewGroup1.getLeft();
-      int right = localViewGroup1.getRight();
-      // Passes getLeft() and getRight() as left and right padding, and the computed values as top
-      // and bottom.
+      int left = localViewGroup1.getPaddingLeft();
+      int right = localViewGroup1.getPaddingRight();
+      // Keeps the left and right padding, and passes the computed values as top and bottom.
       localViewGroup1.setPadding(left, k, right, j);
       if (headerEnabled) {
         inflateHeader();
@@ -473,6 +473,7 @@ public class PullScrollView extends FrameLayout {
         }
         break;
 
+      case MotionEvent.ACTION_CANCEL:
       case MotionEvent.ACTION_UP: {
         boolean scrolling;
         // Released above the refresh line: the header snaps to show headerHeight of it, and the
