@@ -87,12 +87,15 @@ public final class YearMonthDayDialog extends BaseDialog implements WheelScrollL
 			maxDay = this.endDate.get(Calendar.DAY_OF_MONTH);
 		} else {
 			maxYear = currentYear + 100;
+			maxMonth = 12;
+			maxDay = 31;
 		}
 		
-		selectedYear = currentYear;
+		// this year, or the nearest year of the range
+		selectedYear = Math.max(minYear, Math.min(maxYear, currentYear));
 		yearWheel.setViewAdapter(new com.pingan.shakepay.calendar.widget.wheel.SuffixNumericWheelAdapter(this.context, minYear,
-				maxYear, currentYear - minYear, ""));
-		yearWheel.setCurrentItem(currentYear - minYear);
+				maxYear, selectedYear - minYear, ""));
+		yearWheel.setCurrentItem(selectedYear - minYear);
 
 		DateWheelHelper.updateDayWheel(this.context, yearWheel, minYear, monthWheel, dayWheel);
 		dayWheel.setCurrentItem(curCalendar.get(Calendar.DAY_OF_MONTH) - 1);

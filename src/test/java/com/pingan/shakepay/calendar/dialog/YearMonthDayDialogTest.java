@@ -51,6 +51,27 @@ public class YearMonthDayDialogTest
 		assertEquals(year + "-03-15", confirm(dialog));
 	}
 
+	@Test
+	public void startsWithinARangeThatLeavesThisYearOut()
+	{
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		Calendar start = Calendar.getInstance();
+		start.set(year + 1, Calendar.JANUARY, 1);
+		YearMonthDayDialog dialog = new YearMonthDayDialog(activity, "date", start, null);
+		dialog.setOnDateSelectedListener(date -> chosen = date);
+		assertEquals(year + 1 + "", shown((ViewGroup) dialog.getContentView(), R.id.year));
+		assertEquals(year + 1 + "", confirm(dialog).substring(0, 4));
+
+		start.set(year - 5, Calendar.JANUARY, 1);
+		Calendar end = Calendar.getInstance();
+		end.set(year - 2, Calendar.DECEMBER, 31);
+		dialog = new YearMonthDayDialog(activity, "date", start, end);
+		dialog.setOnDateSelectedListener(date -> chosen = date);
+		assertEquals(year - 2 + "", shown((ViewGroup) dialog.getContentView(), R.id.year));
+		assertEquals(year - 2 + "", confirm(dialog).substring(0, 4));
+	}
+
 	private static String shown(ViewGroup wheels, int id)
 	{
 		// the middle one of the three items
