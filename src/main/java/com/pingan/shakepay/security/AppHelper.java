@@ -404,7 +404,12 @@ public class AppHelper {
 					assetFileDescriptor.getStartOffset(),
 					assetFileDescriptor.getLength());
 			assetFileDescriptor.close();
-			player.setOnCompletionListener(MediaPlayer::release);
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			player.prepare();
 			player.start();
 		} catch (IllegalArgumentException e) {
