@@ -26,7 +26,7 @@ import com.pingan.shakepay.security.AppHelper;
 import com.pingan.shakepay.widget.dialog.NoticeDialog;
 import com.pingan.shakepay.widget.dialog.UpdateDialog;
 
-/** J3: home shows the update dialog, the notice in its window and the GPS prompt; its menu opens each screen. */
+/** Home shows the update dialog, the notice in its window and the GPS prompt; its menu opens each screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PAShakeHomeActivityTest {
 

@@ -25,7 +25,7 @@ import com.pingan.shakepay.activity.PAShakeHomeActivity;
 import com.pingan.shakepay.activity.ShakePayApplication;
 import com.pingan.shakepay.security.AppHelper;
 
-/** J8: the payee shakes at its position; a payer nearby orders an amount, which the payee accepts or refuses. */
+/** The payee shakes at its position; a payer nearby orders an amount, which the payee accepts or refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionHomeActivityTest {
 

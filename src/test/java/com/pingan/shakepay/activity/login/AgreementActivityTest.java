@@ -13,7 +13,7 @@ import com.pingan.shakepay.AppRun;
 import com.pingan.shakepay.R;
 import com.pingan.shakepay.activity.PAShakeHomeActivity;
 
-/** J2: the agreement shows the protocol page; agree opens home for good, exit asks and quits. */
+/** The agreement shows the protocol page; agree opens home for good, exit asks and quits. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementActivityTest {
 

@@ -18,7 +18,7 @@ import com.pingan.shakepay.R;
 import com.pingan.shakepay.activity.PAShakeHomeActivity;
 import com.pingan.shakepay.security.AppHelper;
 
-/** J1: first launch asks for the server's time and the app config, then opens the agreement or home. */
+/** First launch asks for the server's time and the app config, then opens the agreement or home. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {
 

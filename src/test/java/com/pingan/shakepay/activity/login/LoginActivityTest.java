@@ -24,7 +24,7 @@ import com.pingan.shakepay.security.AppHelper;
 import com.pingan.shakepay.widget.PAEditText;
 import com.pingan.shakepay.widget.PASafeKeyBoard.KeyBoardEditText;
 
-/** J4-J6: sign in with the captcha and bind the device by the SMS OTP, then the pay tile opens the pay screen; sign out, by its button or the back key; remember the name; exit. */
+/** Sign in with the captcha and bind the device by the SMS OTP, then the pay tile opens the pay screen; sign out, by its button or the back key; remember the name; exit. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -28,7 +28,7 @@ import com.pingan.shakepay.R;
 import com.pingan.shakepay.activity.collection.CollectionNoAccountActivity;
 import com.pingan.shakepay.security.AppHelper;
 
-/** J9: the receiving account: add it from the menu or the collect tile, see it on the manager, modify and delete it. */
+/** The receiving account: add it from the menu or the collect tile, see it on the manager, modify and delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerActivityTest {
 

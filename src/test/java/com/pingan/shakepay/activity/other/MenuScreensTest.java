@@ -25,7 +25,7 @@ import com.pingan.shakepay.R;
 import com.pingan.shakepay.activity.PABaseActivity;
 import com.pingan.shakepay.security.AppHelper;
 
-/** J11-J16: the screens of home's side menu, each opened from the launcher's home. */
+/** The screens of home's side menu, each opened from the launcher's home. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
 

@@ -26,7 +26,7 @@ import com.pingan.shakepay.R;
 import com.pingan.shakepay.security.AppHelper;
 import com.pingan.shakepay.widget.PASafeKeyBoard.KeyBoardEditText;
 
-/** J7: signed in, the payer picks a card and an amount, shakes, picks the payee beside it and pays once the payee accepts. */
+/** Signed in, the payer picks a card and an amount, shakes, picks the payee beside it and pays once the payee accepts. */
 @RunWith(RobolectricTestRunner.class)
 public class PayHomeActivityTest {
 

@@ -30,7 +30,7 @@ import com.pingan.shakepay.activity.login.LoginActivity;
 import com.pingan.shakepay.calendar.dialog.YearMonthDayDialog;
 import com.pingan.shakepay.security.AppHelper;
 
-/** J10: history from the home tile: payments paged, refreshed and searched by date; the receipts of this run. */
+/** History from the home tile: payments paged, refreshed and searched by date; the receipts of this run. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferHistoryActivityTest {
 
