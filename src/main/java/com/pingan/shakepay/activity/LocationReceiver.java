@@ -1,7 +1,7 @@
 package com.pingan.shakepay.activity;
 
-import com.baidu.location.w;
-import com.baidu.location.z;
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 
 /**
  *	百度定位回调监听器
@@ -9,7 +9,7 @@ import com.baidu.location.z;
  */
 
 public final class LocationReceiver
-  implements w
+  implements BDLocationListener
 {
   private ShakePayApplication application;
 
@@ -19,21 +19,21 @@ public final class LocationReceiver
   }
 
   @Override
-  public final void a(z location)
+  public final void onReceiveLocation(BDLocation location)
   {
     // A null location leaves the stored coordinates unchanged.
     if(location == null) return;
 
     // Only the listed result codes update the coordinates; any other code is ignored.
-    switch(location.d()){
-    case 61:
+    switch(location.getLocType()){
+    case BDLocation.TypeGpsLocation:
     case 65:
     case 66:
     case 68:
-    case 161:
+    case BDLocation.TypeNetWorkLocation:
       // Latitude and longitude are static on the application, so every reader shares the last fix.
-      ShakePayApplication.latitude = location.a();
-      ShakePayApplication.longitude = location.b();
+      ShakePayApplication.latitude = location.getLatitude();
+      ShakePayApplication.longitude = location.getLongitude();
       StringBuilder sb = (new StringBuilder("onReceiveLocation : lat = ")).append(ShakePayApplication.latitude);
       sb.append("  Long = ").append(ShakePayApplication.longitude);
       return;

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
 
-import com.baidu.location.r;
-import com.baidu.location.v;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.pingan.framework.AppContext;
 import com.pingan.util.log.DebugLog;
 import com.pingan.net.connector.NetworkConfig;
@@ -25,7 +25,7 @@ public class ShakePayApplication extends Application {
     private static Context appContext;
     public static double latitude = -1;
     public static double longitude = -1;
-    private v locationClient = null;
+    private LocationClient locationClient = null;
     private LocationReceiver locationListener = new LocationReceiver(this);
     private static int locationIntervalSeconds = 5;
     private static int locationTimeoutSeconds = 5 * 60;
@@ -91,25 +91,25 @@ public class ShakePayApplication extends Application {
         if(locationClient == null)
             return;
         if(isGpsEnabled()){
-            locationClient.a().a(false);
+            locationClient.getLocOption().setOpenGps(false);
         }
-        locationClient.f();
+        locationClient.stop();
     }
 
     public final void startLocation(){
-        // Does nothing before onCreate has made the client. The d() check stops a second start
+        // Does nothing before onCreate has made the client. The isStarted() check stops a second start
         // while one is already running.
-        if((locationClient == null) || locationClient.d())
+        if((locationClient == null) || locationClient.isStarted())
             return;
 
         if(isGpsEnabled()){
-            locationClient.a().a(true);
-            locationClient.a().a(1);
+            locationClient.getLocOption().setOpenGps(true);
+            locationClient.getLocOption().setPriority(LocationClientOption.GpsFirst);
         } else {
-            locationClient.a().a(2);
+            locationClient.getLocOption().setPriority(LocationClientOption.NetWorkFirst);
         }
-        locationClient.e();
-        locationClient.c();
+        locationClient.start();
+        locationClient.requestLocation();
     }
 
     @Override
@@ -150,21 +150,21 @@ public class ShakePayApplication extends Application {
 
         // The client is created only after uuid setup; startLocation and stopLocation do nothing
         // while it is null.
-        locationClient = new v(getApplicationContext());
-        locationClient.b(locationListener);
-        r option = new r();
-        option.a("gcj02");
-        option.a();
-        option.b();
+        locationClient = new LocationClient(getApplicationContext());
+        locationClient.registerLocationListener(locationListener);
+        LocationClientOption option = new LocationClientOption();
+        option.setCoorType("gcj02");
+        option.getCoorType();
+        option.isOpenGps();
 
         //判断GPS是否可用
         if(isGpsEnabled()){
-            option.a(true);
-            option.a(1);
+            option.setOpenGps(true);
+            option.setPriority(LocationClientOption.GpsFirst);
         } else {
-            option.a(2);
+            option.setPriority(LocationClientOption.NetWorkFirst);
         }
 
-        locationClient.a(option);
+        locationClient.setLocOption(option);
      }
 }

@@ -15,12 +15,12 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
 
-public class v {
+public class LocationClient {
 	private static final String TAG = "LocationClient";
 
 	private final LocationManager locationManager;
-	private w listener;
-	private r option = new r();
+	private BDLocationListener listener;
+	private LocationClientOption option = new LocationClientOption();
 	private boolean started = false;
 
 	private final LocationListener deviceListener = new LocationListener() {
@@ -42,32 +42,32 @@ public class v {
 		}
 	};
 
-	public v(Context context) {
+	public LocationClient(Context context) {
 		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 	}
 
 	/** Hands the client its option. */
-	public void a(r option) {
+	public void setLocOption(LocationClientOption option) {
 		this.option = option;
 	}
 
 	/** The option in use, so that it can be changed. */
-	public r a() {
+	public LocationClientOption getLocOption() {
 		return option;
 	}
 
 	/** Registers the listener that receives the results. */
-	public void b(w listener) {
+	public void registerLocationListener(BDLocationListener listener) {
 		this.listener = listener;
 	}
 
 	/** Asks for a fix now: the last one the device knows, from the source that comes first. */
-	public void c() {
+	public void requestLocation() {
 		if (!started)
 			return;
 		String first = LocationManager.NETWORK_PROVIDER;
 		String second = LocationManager.GPS_PROVIDER;
-		if (option.priority == r.GPS_FIRST) {
+		if (option.priority == LocationClientOption.GpsFirst) {
 			first = LocationManager.GPS_PROVIDER;
 			second = LocationManager.NETWORK_PROVIDER;
 		}
@@ -79,22 +79,22 @@ public class v {
 	}
 
 	/** True while the client runs. */
-	public boolean d() {
+	public boolean isStarted() {
 		return started;
 	}
 
 	/** Starts the client: asks the device's providers for updates. */
-	public void e() {
+	public void start() {
 		if (started || locationManager == null)
 			return;
 		started = true;
 		request(LocationManager.NETWORK_PROVIDER);
-		if (option.b())
+		if (option.isOpenGps())
 			request(LocationManager.GPS_PROVIDER);
 	}
 
 	/** Stops the client. */
-	public void f() {
+	public void stop() {
 		if (!started)
 			return;
 		started = false;
@@ -102,7 +102,7 @@ public class v {
 	}
 
 	private boolean usable(String provider) {
-		if (LocationManager.GPS_PROVIDER.equals(provider) && !option.b())
+		if (LocationManager.GPS_PROVIDER.equals(provider) && !option.isOpenGps())
 			return false;
 		return locationManager.getAllProviders().contains(provider);
 	}
@@ -131,7 +131,7 @@ public class v {
 	private void report(Location location) {
 		if (listener == null || location == null)
 			return;
-		int type = LocationManager.GPS_PROVIDER.equals(location.getProvider()) ? z.TYPE_GPS : z.TYPE_NETWORK;
-		listener.a(new z(type, location.getLatitude(), location.getLongitude()));
+		int type = LocationManager.GPS_PROVIDER.equals(location.getProvider()) ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation;
+		listener.onReceiveLocation(new BDLocation(type, location.getLatitude(), location.getLongitude()));
 	}
 }

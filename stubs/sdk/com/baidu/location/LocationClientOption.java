@@ -4,41 +4,41 @@
  */
 package com.baidu.location;
 
-public class r {
+public class LocationClientOption {
 	/** Priority value: GPS comes first. */
-	public static final int GPS_FIRST = 1;
+	public static final int GpsFirst = 1;
 	/** Priority value: the network comes first. */
-	public static final int NETWORK_FIRST = 2;
+	public static final int NetWorkFirst = 2;
 
 	String coordType = "";
 	boolean openGps = false;
-	int priority = NETWORK_FIRST;
+	int priority = NetWorkFirst;
 
-	public r() {
+	public LocationClientOption() {
 	}
 
 	/** Sets the coordinate system the app asks for (e.g. "gcj02"); fixes are handed on as the device gives them. */
-	public void a(String coordType) {
+	public void setCoorType(String coordType) {
 		this.coordType = coordType;
 	}
 
 	/** Uses the GPS provider or not. */
-	public void a(boolean openGps) {
+	public void setOpenGps(boolean openGps) {
 		this.openGps = openGps;
 	}
 
-	/** Which source comes first: GPS_FIRST or NETWORK_FIRST. */
-	public void a(int priority) {
+	/** Which source comes first: GpsFirst or NetWorkFirst. */
+	public void setPriority(int priority) {
 		this.priority = priority;
 	}
 
 	/** The coordinate system. */
-	public String a() {
+	public String getCoorType() {
 		return coordType;
 	}
 
 	/** Whether the GPS provider is used. */
-	public boolean b() {
+	public boolean isOpenGps() {
 		return openGps;
 	}
 }

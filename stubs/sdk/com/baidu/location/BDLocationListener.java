@@ -4,8 +4,8 @@
  */
 package com.baidu.location;
 
-public interface w {
+public interface BDLocationListener {
 
 	/** Receives one location result from the client. */
-	void a(z location);
+	void onReceiveLocation(BDLocation location);
 }

@@ -4,34 +4,34 @@
  */
 package com.baidu.location;
 
-public class z {
+public class BDLocation {
 	/** Type code of a fix from the GPS provider. */
-	public static final int TYPE_GPS = 61;
+	public static final int TypeGpsLocation = 61;
 	/** Type code of a fix from the network provider. */
-	public static final int TYPE_NETWORK = 161;
+	public static final int TypeNetWorkLocation = 161;
 
 	private final int type;
 	private final double latitude;
 	private final double longitude;
 
-	z(int type, double latitude, double longitude) {
+	BDLocation(int type, double latitude, double longitude) {
 		this.type = type;
 		this.latitude = latitude;
 		this.longitude = longitude;
 	}
 
 	/** Latitude of the fix. */
-	public double a() {
+	public double getLatitude() {
 		return latitude;
 	}
 
 	/** Longitude of the fix. */
-	public double b() {
+	public double getLongitude() {
 		return longitude;
 	}
 
 	/** Type code of the result: 61 for GPS, 161 for network. */
-	public int d() {
+	public int getLocType() {
 		return type;
 	}
 }
