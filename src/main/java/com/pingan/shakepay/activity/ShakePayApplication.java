@@ -143,7 +143,7 @@ public class ShakePayApplication extends Application {
             DebugLog.logError("PAFrameConfig", te.toString());
         }
 
-        com.calnenix.mobile.analytics.k.a(this);
+        com.calnenix.mobile.analytics.Analytics.setUp(this);
 
         // 生成uuid
         getUuid();

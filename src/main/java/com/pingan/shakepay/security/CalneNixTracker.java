@@ -1,7 +1,7 @@
 package com.pingan.shakepay.security;
 
-import com.calnenix.mobile.analytics.n;
-import com.calnenix.mobile.analytics.o;
+import com.calnenix.mobile.analytics.AnalyticsException;
+import com.calnenix.mobile.analytics.EventCollector;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -21,11 +21,11 @@ public final class CalneNixTracker {
 		}
 
 		try {
-			n.a().a(title, URLEncoder.encode(title), pairs);
-		} catch (o e) {
-			// The failure message from the tracking library is passed on to n.t().b.
-			n.a();
-			n.t().b(e.getMessage());
+			EventCollector.getInstance().recordEvent(title, URLEncoder.encode(title), pairs);
+		} catch (AnalyticsException e) {
+			// The failure message from the tracking library is passed on to its error log.
+			EventCollector.getInstance();
+			EventCollector.errorLog().error(e.getMessage());
 		}
 	}
 

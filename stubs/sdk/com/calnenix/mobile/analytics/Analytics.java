@@ -6,13 +6,13 @@ package com.calnenix.mobile.analytics;
 
 import android.content.Context;
 
-public final class k {
+public final class Analytics {
 
-	private k() {
+	private Analytics() {
 	}
 
 	/** Sets the collector up for the application; called once from its onCreate. */
-	public static void a(Context context) {
-		n.a().source = context.getPackageName();
+	public static void setUp(Context context) {
+		EventCollector.getInstance().source = context.getPackageName();
 	}
 }

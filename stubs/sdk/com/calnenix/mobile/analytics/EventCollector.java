@@ -13,35 +13,35 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-public final class n {
+public final class EventCollector {
 	private static final String TAG = "CalneNix";
-	private static n collector;
+	private static EventCollector collector;
 	private static final ErrorLog errorLog = new ErrorLog();
 
-	/** The application that set the collector up (k.a), empty before that. */
+	/** The application that set the collector up (Analytics.setUp), empty before that. */
 	String source = "";
 	/** The recorded events, oldest first, one line each: "title {key=value, ...}". */
 	public final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 
-	private n() {
+	private EventCollector() {
 	}
 
 	/** The one collector. */
-	public static synchronized n a() {
+	public static synchronized EventCollector getInstance() {
 		if (collector == null)
-			collector = new n();
+			collector = new EventCollector();
 		return collector;
 	}
 
 	/** The log the app writes collector errors to. */
-	public static ErrorLog t() {
+	public static ErrorLog errorLog() {
 		return errorLog;
 	}
 
 	/** Records one event; a blank title is a bad parameter. */
-	public void a(String title, String encodedTitle, Map<String, String> pairs) throws o {
+	public void recordEvent(String title, String encodedTitle, Map<String, String> pairs) throws AnalyticsException {
 		if (title == null || title.trim().length() == 0 || encodedTitle == null || encodedTitle.length() == 0)
-			throw new o("event title is empty");
+			throw new AnalyticsException("event title is empty");
 		String event = title + " " + (pairs == null ? "{}" : new TreeMap<String, String>(pairs).toString());
 		events.add(event);
 		Log.i(TAG, source + ": " + event);
@@ -49,7 +49,7 @@ public final class n {
 
 	/** Error log of the collector. */
 	public static final class ErrorLog {
-		public void b(String message) {
+		public void error(String message) {
 			Log.e(TAG, String.valueOf(message));
 		}
 	}

@@ -5,9 +5,9 @@
  */
 package com.calnenix.mobile.analytics;
 
-public class o extends Exception {
+public class AnalyticsException extends Exception {
 
-	public o(String message) {
+	public AnalyticsException(String message) {
 		super(message);
 	}
 }
