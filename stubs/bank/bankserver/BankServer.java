@@ -1,5 +1,5 @@
 /*
- * Stand-in for the bank's server that the app talks to (gaps/network.md §2-§3), for the tests and
+ * Stand-in for the bank's server that the app talks to, for the tests and
  * the start. It speaks the app's wire format: every request is a POST with a form body to
  * http://localhost:PORT/<endpoint>, every reply is HTTP 200 with a UTF-8 XML document (contactUs: a
  * plain text). Its starting data is read from bank-data.xml beside this file; its state lives in
