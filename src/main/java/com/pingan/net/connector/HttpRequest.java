@@ -34,7 +34,7 @@ public final class HttpRequest
     /**
      * Set to 0 by default.
      */
-    public int retryCount = 0;
+    public int requestId = 0;
 
     /**
      * Http request method.
@@ -52,9 +52,9 @@ public final class HttpRequest
     public HashMap headers = null;
 
     /**
-     * Status code. This field is initialized to the default value of -1.
+     * A second tag for the listener. This field is initialized to the default value of -1.
      */
-    public int statusCode = -1;
+    public int tag = -1;
 
     /**
      * Cancellation flag, false by default.

@@ -42,6 +42,6 @@ public final class ListenerCallback extends ResponseCallback
 				code = 11;
 			}
 		}
-		listener.onResponse(code, data, response.request.statusCode, response.request.retryCount);
+		listener.onResponse(code, data, response.request.tag, response.request.requestId);
 	}
 }

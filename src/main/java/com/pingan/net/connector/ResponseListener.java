@@ -8,8 +8,8 @@ public interface ResponseListener
 	/**
 	 * @param resultCode 0 on success, 11 when the request failed, else the reply's errCode as a number
 	 * @param data the parsed reply (ApiResponse), the raw body (byte[]) or null
-	 * @param statusCode the request's second tag (HttpRequest.statusCode)
-	 * @param requestId the request's tag (HttpRequest.retryCount)
+	 * @param tag the request's second tag (HttpRequest.tag)
+	 * @param requestId the request's id (HttpRequest.requestId)
 	 */
-	void onResponse(int resultCode, Object data, int statusCode, int requestId);
+	void onResponse(int resultCode, Object data, int tag, int requestId);
 }

@@ -25,7 +25,7 @@ public final class AccountRequest extends BaseRequest {
 	 */
 	public final void queryReceiveAccount(Context ctx, int requestCode){
 		HttpRequest request = newRequest(R.string.qryReceiveAccount, deviceParams(ctx));
-		request.retryCount = requestCode;
+		request.requestId = requestCode;
 		sendRequest(request);
 	}
 

@@ -63,7 +63,7 @@ public abstract class BaseRequest {
 			request.method = 101;
 			request.postData = NetworkConfig.toQueryString(params);
 		}
-		request.retryCount = api;
+		request.requestId = api;
 		return request;
 	}
 

@@ -39,8 +39,8 @@ public final class ReceiveAccountApi extends BaseRequest {
 		params.put("channelType", channelType);
 		params.put("deviceID", deviceId);
 		request.postData = NetworkConfig.toQueryString(params);
-		request.retryCount = R.string.qryPayerAccountList;
-		request.statusCode = R.string.qryPayerAccountList;
+		request.requestId = R.string.qryPayerAccountList;
+		request.tag = R.string.qryPayerAccountList;
 		request.cancelled = false;
 		
 		sendRequest(request);
@@ -85,8 +85,8 @@ public final class ReceiveAccountApi extends BaseRequest {
 		params.put("accountSeqID", accountSeqID);
 		
 		request.postData = NetworkConfig.toQueryString(params);
-		request.retryCount = R.string.addOrModifyOrDeleteReceiveAccount;
-		request.statusCode = R.string.addOrModifyOrDeleteReceiveAccount;
+		request.requestId = R.string.addOrModifyOrDeleteReceiveAccount;
+		request.tag = R.string.addOrModifyOrDeleteReceiveAccount;
 		request.cancelled = false;
 		
 		sendRequest(request);
@@ -116,8 +116,8 @@ public final class ReceiveAccountApi extends BaseRequest {
 		params.put("signData", sign);
 		
 		request.postData = NetworkConfig.toQueryString(params);
-		request.retryCount = R.string.qryBankList;
-		request.statusCode = R.string.qryBankList;
+		request.requestId = R.string.qryBankList;
+		request.tag = R.string.qryBankList;
 		request.cancelled = false;
 		
 		sendRequest(request);

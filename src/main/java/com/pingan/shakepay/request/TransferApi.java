@@ -38,7 +38,7 @@ public final class TransferApi extends BaseRequest {
 		params.put("channelType", channelType);
 		params.put("deviceID", deviceId);
 		request.postData = NetworkConfig.toQueryString(params);
-		request.retryCount = R.string.qryPayerAccountList;
+		request.requestId = R.string.qryPayerAccountList;
 		request.cancelled = false;
 		
 		sendRequest(request);
@@ -70,7 +70,7 @@ public final class TransferApi extends BaseRequest {
 		params.put("tranAmt", tranAmt);
 		
 		request.postData = NetworkConfig.toQueryString(params);
-		request.retryCount = R.string.qryRcvAccountListForPayment;
+		request.requestId = R.string.qryRcvAccountListForPayment;
 		request.cancelled = false;
 		
 		sendRequest(request);
@@ -97,7 +97,7 @@ public final class TransferApi extends BaseRequest {
 		params.put("currType", "RMB");
 		
 		request.postData = NetworkConfig.toQueryString(params);
-		request.retryCount = R.string.qryAccBalance;
+		request.requestId = R.string.qryAccBalance;
 		request.cancelled = false;
 		
 		sendRequest(request);
@@ -130,7 +130,7 @@ public final class TransferApi extends BaseRequest {
 		params.put("currencyType", "RMB");
 		
 		request.postData = NetworkConfig.toQueryString(params);
-		request.retryCount = R.string.getDuplicatedOrderAjax;
+		request.requestId = R.string.getDuplicatedOrderAjax;
 		request.cancelled = false;
 		
 		sendRequest(request);
@@ -169,7 +169,7 @@ public final class TransferApi extends BaseRequest {
 		params.put("accountNo", accountNo);
 		
 		request.postData = NetworkConfig.toQueryString(params);
-		request.retryCount = R.string.allBankTransfer;
+		request.requestId = R.string.allBankTransfer;
 		request.cancelled = false;
 		
 		sendRequest(request);
@@ -193,7 +193,7 @@ public final class TransferApi extends BaseRequest {
 		params.put("channelType", channelType);
 		params.put("deviceID", deviceId);
 		request.postData = NetworkConfig.toQueryString(params);
-		request.retryCount = R.string.qryReceiveConfrimResult;
+		request.requestId = R.string.qryReceiveConfrimResult;
 		request.cancelled = false;
 		
 		sendRequest(request);
@@ -221,7 +221,7 @@ public final class TransferApi extends BaseRequest {
 		params.put("password", password);
 		
 		request.postData = NetworkConfig.toQueryString(params);
-		request.retryCount = R.string.allBankTransferConfirm;
+		request.requestId = R.string.allBankTransferConfirm;
 		request.cancelled = false;
 		
 		sendRequest(request);

@@ -45,7 +45,7 @@ public final class UserRequest extends BaseRequest {
 	public final void queryProtocol(String url){
 		HttpRequest request = new HttpRequest();
 		request.url = buildUrl(context, url);
-		request.retryCount = R.string.protocol;
+		request.requestId = R.string.protocol;
 		sendRequest(request);
 	}
 
@@ -113,10 +113,10 @@ public final class UserRequest extends BaseRequest {
 	}
 
 
-	// The listener also gets the endpoint as the status code
+	// The listener also gets the endpoint as the tag
 	private void sendTagged(int api, HashMap params) {
 		HttpRequest request = newRequest(api, params);
-		request.statusCode = api;
+		request.tag = api;
 		sendRequest(request);
 	}
 }

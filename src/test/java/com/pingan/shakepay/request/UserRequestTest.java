@@ -36,8 +36,8 @@ public class UserRequestTest {
 		final LinkedBlockingQueue<Object[]> replies = new LinkedBlockingQueue<Object[]>();
 		UserRequest request = new UserRequest(app, new ResponseListener() {
 			@Override
-			public void onResponse(int resultCode, Object data, int statusCode, int requestId) {
-				replies.add(new Object[] { resultCode, data, statusCode, requestId });
+			public void onResponse(int resultCode, Object data, int tag, int requestId) {
+				replies.add(new Object[] { resultCode, data, tag, requestId });
 			}
 		});
 
@@ -63,7 +63,7 @@ public class UserRequestTest {
 		final LinkedBlockingQueue<Integer> codes = new LinkedBlockingQueue<Integer>();
 		UserRequest request = new UserRequest(app, new ResponseListener() {
 			@Override
-			public void onResponse(int resultCode, Object data, int statusCode, int requestId) {
+			public void onResponse(int resultCode, Object data, int tag, int requestId) {
 				codes.add(resultCode);
 			}
 		});
