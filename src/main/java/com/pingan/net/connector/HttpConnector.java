@@ -81,13 +81,13 @@ public final class HttpConnector implements Runnable
 
 			// If not product Environment, set up the TLS socket factory
 			if (useSsl && !NetworkConfig.isProductAddress)
-				NetworkConfig.trustAllSsl();
+				NetworkConfig.installTlsSocketFactory();
 
 			if (NetworkConfig.useProxy && useWapProxy)
 			{
 				// Create Proxy
 				Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(NetworkConfig.proxyHost, NetworkConfig.proxyPort));
-				String protocol = NetworkConfig.getProtocol2(request.url);
+				String protocol = NetworkConfig.getProtocol(request.url);
 				URL url = new URL(request.url);
 				if (protocol != null)
 				{

@@ -55,7 +55,7 @@ public class NetworkConfig
 		String hostURL = null;
 		
 		
-		if(getProtocol2(url)!=null){
+		if(getProtocol(url)!=null){
 			hostURL = url;
 		}
 		else{
@@ -203,7 +203,7 @@ public class NetworkConfig
 	 *            the URL to parse
 	 * @return the protocol, or null if the URL is malformed
 	 */
-	protected static String getProtocol2(String url)
+	protected static String getProtocol(String url)
 	{
 		String protocolString = null;
 		try
@@ -318,7 +318,7 @@ public class NetworkConfig
 		return unicodeURL.toString();
 	}
 	
-	protected static void trustAllSsl()
+	protected static void installTlsSocketFactory()
 	{
 		// Install a TLS socket factory that validates certificate chains
 		// against the platform's default trust store
