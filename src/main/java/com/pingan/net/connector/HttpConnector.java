@@ -172,13 +172,13 @@ public final class HttpConnector implements Runnable
 			if (currentRequest.connection != null)
 			{
 				// On failure, retry once with the WAP proxy setting flipped
-				if (NetworkConfig.useProxy && responseCode != 200 && retried == false)
+				if (NetworkConfig.useProxy && responseCode != HttpURLConnection.HTTP_OK && retried == false)
 				{
 					retried = true;
 					useWapProxy = !useWapProxy;
 					currentRequest.connection.disconnect();
 					execute();
-					if (responseCode == 200)
+					if (responseCode == HttpURLConnection.HTTP_OK)
 					{
 						//修改连接成功后的标识位
 						NetworkConfig.saveProxyFlag(useWapProxy);

@@ -78,7 +78,7 @@ public final class ShakeDetector implements SensorEventListener {
 
 		// A gap of more than 500 ms since the last detected motion restarts the consecutive shake
 		// count.
-		if ((curTime - lastMotionTime) > 500) {
+		if ((curTime - lastMotionTime) > resetIntervalMs) {
 			shakeCount = 0;
 		}
 
