@@ -129,8 +129,8 @@ public final class HttpConnector implements Runnable
 
 				// Write data
 				PrintStream out = new PrintStream(request.connection.getOutputStream());
-				out.print(request.postData.toString());
-				DebugLog.logError("getHttpContent", "sendContent->" + request.postData.toString());
+				out.print(request.postData);
+				DebugLog.logError("getHttpContent", "sendContent->" + request.postData);
 				out.close();
 			}
 			else
@@ -323,7 +323,7 @@ public final class HttpConnector implements Runnable
 			if (((String) me.getKey()).toUpperCase().equals("COOKIE"))
 			{
 				HashMap myCookie = new HashMap();
-				myCookie.put((String) me.getKey(), (String) me.getValue());
+				myCookie.put(me.getKey(), me.getValue());
 
 				CookieStore.storeCookies(myCookie, request.url);
 			}

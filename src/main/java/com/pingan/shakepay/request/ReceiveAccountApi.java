@@ -33,7 +33,7 @@ public final class ReceiveAccountApi extends BaseRequest {
 		
 		// 构建请求参数
 		HashMap params = new HashMap();
-		String channelType = String.valueOf("9");
+		String channelType = "9";
 		String deviceId = AppHelper.getDeviceIdentifier(context);
 		
 		params.put("channelType", channelType);
@@ -66,7 +66,7 @@ public final class ReceiveAccountApi extends BaseRequest {
 		
 		// 构建请求参数
 		HashMap params = new HashMap();
-		String channelType = String.valueOf("9");
+		String channelType = "9";
 		String deviceId = AppHelper.getDeviceIdentifier(context);
 		
 		String timeStamp = AppHelper.getSystemTime("yyyyMMddHHmmss");
@@ -104,7 +104,7 @@ public final class ReceiveAccountApi extends BaseRequest {
 		
 		// 构建请求参数
 		HashMap params = new HashMap();
-		String channelType = String.valueOf("9");
+		String channelType = "9";
 		String deviceId = AppHelper.getDeviceIdentifier(context);
 		
 		String timeStamp = AppHelper.getSystemTime("yyyyMMddHHmmss");

@@ -32,7 +32,7 @@ public final class TransferApi extends BaseRequest {
 		
 		// 构建请求参数
 		HashMap params = new HashMap();
-		String channelType = String.valueOf("9");
+		String channelType = "9";
 		String deviceId = AppHelper.getDeviceIdentifier(context);
 		
 		params.put("channelType", channelType);
@@ -60,7 +60,7 @@ public final class TransferApi extends BaseRequest {
 		
 		// 构建请求参数
 		HashMap params = new HashMap();
-		String channelType = String.valueOf("9");
+		String channelType = "9";
 		String deviceId = AppHelper.getDeviceIdentifier(context);
 		
 		params.put("channelType", channelType);
@@ -90,7 +90,7 @@ public final class TransferApi extends BaseRequest {
 		
 		// 构建请求参数
 		HashMap params = new HashMap();
-		String channelType = String.valueOf("9");
+		String channelType = "9";
 		
 		params.put("channelType", channelType);
 		params.put("accNum", accNum);
@@ -118,7 +118,7 @@ public final class TransferApi extends BaseRequest {
 		
 		// 构建请求参数
 		HashMap params = new HashMap();
-		String channelType = String.valueOf("9");
+		String channelType = "9";
 		String deviceId = AppHelper.getDeviceIdentifier(context);
 		
 		params.put("channelType", channelType);
@@ -155,7 +155,7 @@ public final class TransferApi extends BaseRequest {
 		
 		// 构建请求参数
 		HashMap params = new HashMap();
-		String channelType = String.valueOf("9");
+		String channelType = "9";
 		String deviceId = AppHelper.getDeviceIdentifier(context);
 		
 		params.put("channelType", channelType);
@@ -187,7 +187,7 @@ public final class TransferApi extends BaseRequest {
 		
 		// 构建请求参数
 		HashMap params = new HashMap();
-		String channelType = String.valueOf("9");
+		String channelType = "9";
 		String deviceId = AppHelper.getDeviceIdentifier(context);
 		
 		params.put("channelType", channelType);
@@ -213,7 +213,7 @@ public final class TransferApi extends BaseRequest {
 		
 		// 构建请求参数
 		HashMap params = new HashMap();
-		String channelType = String.valueOf("9");
+		String channelType = "9";
 		String deviceId = AppHelper.getDeviceIdentifier(context);
 		
 		params.put("channelType", channelType);
