@@ -33,7 +33,7 @@ public final class AccountRequest extends BaseRequest {
 	/***
 	 * 退出登录
 	 */
-	public final void launch(){
+	public final void logout(){
 		sendRequest(newRequest(R.string.logout, deviceParams(context)));
 	}
 }
