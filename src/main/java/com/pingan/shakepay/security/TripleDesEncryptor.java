@@ -28,15 +28,15 @@ public final class TripleDesEncryptor {
 		}
 	}
 
-	public static String encrypt(String p) {
+	public static String encrypt(String plainText) {
 
-		if (p == null) {
+		if (plainText == null) {
 			return "";
 		} else if (instance == null) {
 			instance = new TripleDesEncryptor();
 		}
 
-		return instance.encode(p);
+		return instance.encode(plainText);
 	}
 
 	/**
