@@ -81,13 +81,13 @@ public final class HttpConnector implements Runnable
 
 			// If not product Environment, set up the TLS socket factory
 			if (useSsl && !NetworkConfig.isProductAddress)
-				NetworkConfig.trustAllSsl();
+				NetworkConfig.installTlsSocketFactory();
 
 			if (NetworkConfig.useProxy && useWapProxy)
 			{
 				// Create Proxy
 				Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(NetworkConfig.proxyHost, NetworkConfig.proxyPort));
-				String protocol = NetworkConfig.getProtocol2(request.url);
+				String protocol = NetworkConfig.getProtocol(request.url);
 				URL url = new URL(request.url);
 				if (protocol != null)
 				{
@@ -129,8 +129,8 @@ public final class HttpConnector implements Runnable
 
 				// Write data
 				PrintStream out = new PrintStream(request.connection.getOutputStream());
-				out.print(request.postData.toString());
-				DebugLog.logError("getHttpContent", "sendContent->" + request.postData.toString());
+				out.print(request.postData);
+				DebugLog.logError("getHttpContent", "sendContent->" + request.postData);
 				out.close();
 			}
 			else
@@ -172,13 +172,13 @@ public final class HttpConnector implements Runnable
 			if (currentRequest.connection != null)
 			{
 				// On failure, retry once with the WAP proxy setting flipped
-				if (NetworkConfig.useProxy && responseCode != 200 && retried == false)
+				if (NetworkConfig.useProxy && responseCode != HttpURLConnection.HTTP_OK && retried == false)
 				{
 					retried = true;
 					useWapProxy = !useWapProxy;
 					currentRequest.connection.disconnect();
 					execute();
-					if (responseCode == 200)
+					if (responseCode == HttpURLConnection.HTTP_OK)
 					{
 						//修改连接成功后的标识位
 						NetworkConfig.saveProxyFlag(useWapProxy);
@@ -323,7 +323,7 @@ public final class HttpConnector implements Runnable
 			if (((String) me.getKey()).toUpperCase().equals("COOKIE"))
 			{
 				HashMap myCookie = new HashMap();
-				myCookie.put((String) me.getKey(), (String) me.getValue());
+				myCookie.put(me.getKey(), me.getValue());
 
 				CookieStore.storeCookies(myCookie, request.url);
 			}

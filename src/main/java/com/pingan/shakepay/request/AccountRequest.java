@@ -25,7 +25,7 @@ public final class AccountRequest extends BaseRequest {
 	 */
 	public final void queryReceiveAccount(Context ctx, int requestCode){
 		HttpRequest request = newRequest(R.string.qryReceiveAccount, deviceParams(ctx));
-		request.retryCount = requestCode;
+		request.requestId = requestCode;
 		sendRequest(request);
 	}
 
@@ -33,7 +33,7 @@ public final class AccountRequest extends BaseRequest {
 	/***
 	 * 退出登录
 	 */
-	public final void launch(){
+	public final void logout(){
 		sendRequest(newRequest(R.string.logout, deviceParams(context)));
 	}
 }

@@ -33,14 +33,14 @@ public final class ReceiveAccountApi extends BaseRequest {
 		
 		// 构建请求参数
 		HashMap params = new HashMap();
-		String channelType = String.valueOf("9");
+		String channelType = "9";
 		String deviceId = AppHelper.getDeviceIdentifier(context);
 		
 		params.put("channelType", channelType);
 		params.put("deviceID", deviceId);
 		request.postData = NetworkConfig.toQueryString(params);
-		request.retryCount = R.string.qryPayerAccountList;
-		request.statusCode = R.string.qryPayerAccountList;
+		request.requestId = R.string.qryPayerAccountList;
+		request.tag = R.string.qryPayerAccountList;
 		request.cancelled = false;
 		
 		sendRequest(request);
@@ -66,7 +66,7 @@ public final class ReceiveAccountApi extends BaseRequest {
 		
 		// 构建请求参数
 		HashMap params = new HashMap();
-		String channelType = String.valueOf("9");
+		String channelType = "9";
 		String deviceId = AppHelper.getDeviceIdentifier(context);
 		
 		String timeStamp = AppHelper.getSystemTime("yyyyMMddHHmmss");
@@ -85,8 +85,8 @@ public final class ReceiveAccountApi extends BaseRequest {
 		params.put("accountSeqID", accountSeqID);
 		
 		request.postData = NetworkConfig.toQueryString(params);
-		request.retryCount = R.string.addOrModifyOrDeleteReceiveAccount;
-		request.statusCode = R.string.addOrModifyOrDeleteReceiveAccount;
+		request.requestId = R.string.addOrModifyOrDeleteReceiveAccount;
+		request.tag = R.string.addOrModifyOrDeleteReceiveAccount;
 		request.cancelled = false;
 		
 		sendRequest(request);
@@ -104,7 +104,7 @@ public final class ReceiveAccountApi extends BaseRequest {
 		
 		// 构建请求参数
 		HashMap params = new HashMap();
-		String channelType = String.valueOf("9");
+		String channelType = "9";
 		String deviceId = AppHelper.getDeviceIdentifier(context);
 		
 		String timeStamp = AppHelper.getSystemTime("yyyyMMddHHmmss");
@@ -116,8 +116,8 @@ public final class ReceiveAccountApi extends BaseRequest {
 		params.put("signData", sign);
 		
 		request.postData = NetworkConfig.toQueryString(params);
-		request.retryCount = R.string.qryBankList;
-		request.statusCode = R.string.qryBankList;
+		request.requestId = R.string.qryBankList;
+		request.tag = R.string.qryBankList;
 		request.cancelled = false;
 		
 		sendRequest(request);

@@ -32,13 +32,13 @@ public final class TransferApi extends BaseRequest {
 		
 		// 构建请求参数
 		HashMap params = new HashMap();
-		String channelType = String.valueOf("9");
+		String channelType = "9";
 		String deviceId = AppHelper.getDeviceIdentifier(context);
 		
 		params.put("channelType", channelType);
 		params.put("deviceID", deviceId);
 		request.postData = NetworkConfig.toQueryString(params);
-		request.retryCount = R.string.qryPayerAccountList;
+		request.requestId = R.string.qryPayerAccountList;
 		request.cancelled = false;
 		
 		sendRequest(request);
@@ -60,7 +60,7 @@ public final class TransferApi extends BaseRequest {
 		
 		// 构建请求参数
 		HashMap params = new HashMap();
-		String channelType = String.valueOf("9");
+		String channelType = "9";
 		String deviceId = AppHelper.getDeviceIdentifier(context);
 		
 		params.put("channelType", channelType);
@@ -70,7 +70,7 @@ public final class TransferApi extends BaseRequest {
 		params.put("tranAmt", tranAmt);
 		
 		request.postData = NetworkConfig.toQueryString(params);
-		request.retryCount = R.string.qryRcvAccountListForPayment;
+		request.requestId = R.string.qryRcvAccountListForPayment;
 		request.cancelled = false;
 		
 		sendRequest(request);
@@ -90,14 +90,14 @@ public final class TransferApi extends BaseRequest {
 		
 		// 构建请求参数
 		HashMap params = new HashMap();
-		String channelType = String.valueOf("9");
+		String channelType = "9";
 		
 		params.put("channelType", channelType);
 		params.put("accNum", accNum);
 		params.put("currType", "RMB");
 		
 		request.postData = NetworkConfig.toQueryString(params);
-		request.retryCount = R.string.qryAccBalance;
+		request.requestId = R.string.qryAccBalance;
 		request.cancelled = false;
 		
 		sendRequest(request);
@@ -118,7 +118,7 @@ public final class TransferApi extends BaseRequest {
 		
 		// 构建请求参数
 		HashMap params = new HashMap();
-		String channelType = String.valueOf("9");
+		String channelType = "9";
 		String deviceId = AppHelper.getDeviceIdentifier(context);
 		
 		params.put("channelType", channelType);
@@ -130,7 +130,7 @@ public final class TransferApi extends BaseRequest {
 		params.put("currencyType", "RMB");
 		
 		request.postData = NetworkConfig.toQueryString(params);
-		request.retryCount = R.string.getDuplicatedOrderAjax;
+		request.requestId = R.string.getDuplicatedOrderAjax;
 		request.cancelled = false;
 		
 		sendRequest(request);
@@ -155,7 +155,7 @@ public final class TransferApi extends BaseRequest {
 		
 		// 构建请求参数
 		HashMap params = new HashMap();
-		String channelType = String.valueOf("9");
+		String channelType = "9";
 		String deviceId = AppHelper.getDeviceIdentifier(context);
 		
 		params.put("channelType", channelType);
@@ -169,7 +169,7 @@ public final class TransferApi extends BaseRequest {
 		params.put("accountNo", accountNo);
 		
 		request.postData = NetworkConfig.toQueryString(params);
-		request.retryCount = R.string.allBankTransfer;
+		request.requestId = R.string.allBankTransfer;
 		request.cancelled = false;
 		
 		sendRequest(request);
@@ -187,13 +187,13 @@ public final class TransferApi extends BaseRequest {
 		
 		// 构建请求参数
 		HashMap params = new HashMap();
-		String channelType = String.valueOf("9");
+		String channelType = "9";
 		String deviceId = AppHelper.getDeviceIdentifier(context);
 		
 		params.put("channelType", channelType);
 		params.put("deviceID", deviceId);
 		request.postData = NetworkConfig.toQueryString(params);
-		request.retryCount = R.string.qryReceiveConfrimResult;
+		request.requestId = R.string.qryReceiveConfrimResult;
 		request.cancelled = false;
 		
 		sendRequest(request);
@@ -213,7 +213,7 @@ public final class TransferApi extends BaseRequest {
 		
 		// 构建请求参数
 		HashMap params = new HashMap();
-		String channelType = String.valueOf("9");
+		String channelType = "9";
 		String deviceId = AppHelper.getDeviceIdentifier(context);
 		
 		params.put("channelType", channelType);
@@ -221,7 +221,7 @@ public final class TransferApi extends BaseRequest {
 		params.put("password", password);
 		
 		request.postData = NetworkConfig.toQueryString(params);
-		request.retryCount = R.string.allBankTransferConfirm;
+		request.requestId = R.string.allBankTransferConfirm;
 		request.cancelled = false;
 		
 		sendRequest(request);
