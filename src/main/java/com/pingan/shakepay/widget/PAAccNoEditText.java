@@ -255,7 +255,7 @@ public class PAAccNoEditText extends EditText implements View.OnClickListener, V
 			if (keyboardShow) {
 				delay = 600;
 			}
-			handler.postDelayed(new AccNoDelayedLayoutRunnable(this, rl), delay);
+			handler.postDelayed(new AccNoLayoutRunnable(this, rl), delay);
 			keyboard.showAtLocation(rl, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		} else {
 

@@ -242,7 +242,7 @@ public class PAKeyBoardEditText extends EditText
             if (!keyBoardPopup.isShowing()) {
                 inputMethodManager.hideSoftInputFromWindow(getRootView().getWindowToken(), 2);
                 // The scroll runs after a delay so that the popup has a measured height to use.
-                new Handler().postDelayed(new LayoutRunnable(this, rootView), 200);
+                new Handler().postDelayed(new PostLayoutRunnable(this, rootView), 200);
                 keyBoardPopup.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, -1,
                         -2);
                 if (keyboardType == 0) {

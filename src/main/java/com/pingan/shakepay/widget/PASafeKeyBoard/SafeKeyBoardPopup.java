@@ -283,9 +283,7 @@ public final class SafeKeyBoardPopup extends PopupWindow implements View.OnClick
 
 			linearButton0.setOnClickListener(this);
 			linearButtonPoint.setOnClickListener(this);
-			// The delete key on the letter page uses a different touch listener class from the
-			// number-pad delete key.
-			linearDelLayout.setOnTouchListener(new PopupTouchListener(this));
+			linearDelLayout.setOnTouchListener(new PopupTouchForwarder(this));
 			linearDelLayout.setOnClickListener(this);
 			abcButton.setOnClickListener(this);
 
@@ -375,7 +373,7 @@ public final class SafeKeyBoardPopup extends PopupWindow implements View.OnClick
 			charDelLayout.setOnClickListener(this);
 			// The symbol-page delete key follows the same click-plus-touch pattern as the other
 			// delete keys.
-			charDelLayout.setOnTouchListener(new TouchListener(this));
+			charDelLayout.setOnTouchListener(new PopupTouchForwarder(this));
 
 			ltButton = (Button)content.findViewById(R.id.lt);
 			ltButton.setOnClickListener(this);
