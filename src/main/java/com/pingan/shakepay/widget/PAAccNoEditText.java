@@ -52,8 +52,8 @@ public class PAAccNoEditText extends EditText implements View.OnClickListener, V
 
 	@SuppressWarnings("deprecation")
 	private void initialize(Context context) {
-		// Input type 0 keeps the soft keyboard from opening when the field gains focus.
-		this.setInputType(0);
+		// TYPE_NULL keeps the soft keyboard from opening when the field gains focus.
+		this.setInputType(InputType.TYPE_NULL);
 		
 		inputMethodManager = (InputMethodManager) this.getContext().getSystemService(
 				android.content.Context.INPUT_METHOD_SERVICE);
@@ -65,7 +65,7 @@ public class PAAccNoEditText extends EditText implements View.OnClickListener, V
 
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
 		View keyboardView = layoutInflater.inflate(R.layout.keyboard, null);
-		keyboard = new SafeKeyBoardPopup(keyboardView, ViewGroup.LayoutParams.MATCH_PARENT, context);
+		keyboard = new SafeKeyBoardPopup(keyboardView, -1, context);
 		keyboard.setKeyListener(new AccNoKeyEventListener(this));
 		keyboard.setExitListener(new AccNoClearListener(this));
 		keyboard.setConfirmListener(new AccNoKeyBoardCloseListener(this));
@@ -147,11 +147,11 @@ public class PAAccNoEditText extends EditText implements View.OnClickListener, V
 		EditText field = (EditText) v;
 		field.setInputType(InputType.TYPE_NULL); // disable soft input
 		
-		inputMethodManager.hideSoftInputFromWindow(this.getRootView().getWindowToken(), 2);
+		inputMethodManager.hideSoftInputFromWindow(this.getRootView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		
 		ViewGroup rl = (ViewGroup) this.getRootView();
 		if (!keyboard.isShowing()) {
-			inputMethodManager.hideSoftInputFromWindow(this.getRootView().getWindowToken(), 2);
+			inputMethodManager.hideSoftInputFromWindow(this.getRootView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			Handler handler = new Handler();
 			// Scrolling waits 200 ms so the popup has a measured height by the time
 			// scrollAboveKeyboard reads it.
@@ -244,7 +244,7 @@ public class PAAccNoEditText extends EditText implements View.OnClickListener, V
 		EditText field = (EditText) v;
 		field.setInputType(InputType.TYPE_NULL); // disable soft input
 		
-		boolean keyboardShow = inputMethodManager.hideSoftInputFromWindow(this.getRootView().getWindowToken(), 2);
+		boolean keyboardShow = inputMethodManager.hideSoftInputFromWindow(this.getRootView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		
 		ViewGroup rl = (ViewGroup) this.getRootView();
 		Handler handler = new Handler();

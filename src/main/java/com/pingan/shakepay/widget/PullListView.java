@@ -79,9 +79,10 @@ public class PullListView extends ListView {
     this.rotateUpAnimation.setInterpolator(new LinearInterpolator());
     this.rotateUpAnimation.setDuration(200);
     this.rotateUpAnimation.setFillAfter(true);
-    // Mode 1 is RELATIVE_TO_SELF, so this rotates the arrow back about its own centre, mirroring
-    // rotateUpAnimation.
-    this.rotateDownAnimation = new RotateAnimation(-180.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+    // This rotates the arrow back about its own centre, mirroring rotateUpAnimation.
+    this.rotateDownAnimation = new RotateAnimation(-180.0F, 0.0F,
+        RotateAnimation.RELATIVE_TO_SELF, 0.5F,
+        RotateAnimation.RELATIVE_TO_SELF, 0.5F);
     this.rotateDownAnimation.setInterpolator(new LinearInterpolator());
     this.rotateDownAnimation.setDuration(200);
     this.rotateDownAnimation.setFillAfter(true);
@@ -170,7 +171,7 @@ public class PullListView extends ListView {
       this.footerAttached = bool;
       ViewGroup.LayoutParams localLayoutParams = localLinearLayout.getLayoutParams();
       if (localLayoutParams == null) {
-        localLayoutParams = new ViewGroup.LayoutParams(-1, -2);
+        localLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       }
       // Width is measured against a 0 parent size, so only an exact width in the params yields a
       // non-zero width spec.

@@ -337,7 +337,7 @@ public class PullScrollView extends FrameLayout {
     ViewGroup.LayoutParams lp = child.getLayoutParams();
     int useWidthSpec = getChildMeasureSpec(widthMeasureSpec,
         getPaddingLeft() + getPaddingRight(), lp.width);
-    int useHeightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+    int useHeightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
     child.measure(useWidthSpec, useHeightSpec);
   }
 
@@ -347,8 +347,8 @@ public class PullScrollView extends FrameLayout {
     MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
     int useWidthSpec = getChildMeasureSpec(parentWidthMeasureSpec,
         getPaddingLeft() + getPaddingRight() + lp.leftMargin + lp.rightMargin + widthUsed, lp.width);
-    // Mode 0 is UNSPECIFIED; the margin sum is passed only as a size hint.
-    int useHeightSpec = View.MeasureSpec.makeMeasureSpec(lp.topMargin + lp.bottomMargin, 0);
+    // With UNSPECIFIED the margin sum is passed only as a size hint.
+    int useHeightSpec = View.MeasureSpec.makeMeasureSpec(lp.topMargin + lp.bottomMargin, View.MeasureSpec.UNSPECIFIED);
     child.measure(useWidthSpec, useHeightSpec);
   }
 

@@ -5,6 +5,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -82,8 +83,7 @@ public final class TipPopup {
 		textView = (TextView) inflater.inflate(R.layout.detail_view, null);
 		textView.setText(title);
 		textView.setGravity(Gravity.CENTER);
-		// A height of -2 means WRAP_CONTENT.
-		popupWindow = new PopupWindow(textView, width, -2);
+		popupWindow = new PopupWindow(textView, width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		textView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -95,7 +95,7 @@ public final class TipPopup {
 		});
 		// Positions the bubble with absolute screen coordinates, using the anchor's location plus
 		// the offsets.
-		popupWindow.showAtLocation(root, 0, cLocation[0] + offsetX,
+		popupWindow.showAtLocation(root, Gravity.NO_GRAVITY, cLocation[0] + offsetX,
 				cLocation[1] + offsetY);
 		popupWindow.update();
 

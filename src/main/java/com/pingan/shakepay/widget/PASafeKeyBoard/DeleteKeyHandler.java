@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 
 /**
- * Turns message 300 into a delete key press on the main thread. 67 is KeyEvent.KEYCODE_DEL.
+ * Turns message 300 into a delete key press on the main thread.
  */
 final class DeleteKeyHandler extends Handler
 {
@@ -26,6 +26,6 @@ final class DeleteKeyHandler extends Handler
     case 300:
     }
     if (this.popup.keyListener != null)
-      this.popup.keyListener.onKey(new KeyEvent(0, 67));
+      this.popup.keyListener.onKey(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
   }
 }

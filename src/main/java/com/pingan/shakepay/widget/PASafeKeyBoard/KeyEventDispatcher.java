@@ -15,8 +15,8 @@ final class KeyEventDispatcher implements KeyEventListener {
 
 	@Override
     public final void onKey(KeyEvent keyEvent) {
-    	// A key-down event with key code 0 is sent ahead of the real event.
-    	KeyEvent keyDown = new KeyEvent(KeyEvent.ACTION_DOWN, 0);
+    	// A key-down event with an unknown key code is sent ahead of the real event.
+    	KeyEvent keyDown = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_UNKNOWN);
 		editText.dispatchKeyEvent(keyDown);
 		editText.dispatchKeyEvent(keyEvent);
     }

@@ -27,9 +27,9 @@ final class KeyHighlightTouchListener
   {
     if (this.popup.keyboardType == 2)
     {
-      // Action 1 is ACTION_UP. Any other event, or a press with no key yet held, triggers a search
-      // for the key under the touch point.
-      if ((this.pressedKey == null) || (event.getAction() != 1))
+      // Any event other than ACTION_UP, or a press with no key yet held, triggers a search for the
+      // key under the touch point.
+      if ((this.pressedKey == null) || (event.getAction() != MotionEvent.ACTION_UP))
       {
         int[] location = new int[2];
         int touchX = (int)event.getX();

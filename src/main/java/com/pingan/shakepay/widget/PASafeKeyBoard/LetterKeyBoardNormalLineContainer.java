@@ -41,10 +41,10 @@ public class LetterKeyBoardNormalLineContainer extends LinearLayout
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    // 1073741824 is MeasureSpec.EXACTLY, which pins each key to keyWidth.
+    // MeasureSpec.EXACTLY pins each key to keyWidth.
     if (this.keyWidth != 0)
       for (int i = 0; i < getChildCount(); i++)
-        getChildAt(i).measure(View.MeasureSpec.makeMeasureSpec(this.keyWidth, 1073741824), heightMeasureSpec);
+        getChildAt(i).measure(View.MeasureSpec.makeMeasureSpec(this.keyWidth, View.MeasureSpec.EXACTLY), heightMeasureSpec);
     // The reported width is only the keys' total width, once a key width has been set.
     if (this.keyWidth != 0)
       setMeasuredDimension(getChildCount() * this.keyWidth, getMeasuredHeight());

@@ -133,12 +133,12 @@ public class PAKeyBoardEditText extends EditText
 
 
     private void init() {
-        // An input type of 0 stops the system IME from opening for this field.
-        setInputType(0);
+        // TYPE_NULL stops the system IME from opening for this field.
+        setInputType(InputType.TYPE_NULL);
         Selection.selectAll(getText());
         this.inputMethodManager = ((InputMethodManager) getContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE));
-        this.screenHeight = ((WindowManager) this.context.getSystemService("window"))
+        this.screenHeight = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getHeight();
         this.inflater = LayoutInflater.from(this.context);
         setOnFocusChangeListener(this);
@@ -233,14 +233,14 @@ public class PAKeyBoardEditText extends EditText
     @Override
     public void onClick(View v) {
         EditText editText = (EditText) v;
-        editText.setInputType(0);
-        inputMethodManager.hideSoftInputFromWindow(getRootView().getWindowToken(), 2);
+        editText.setInputType(InputType.TYPE_NULL);
+        inputMethodManager.hideSoftInputFromWindow(getRootView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         // With type -1 there is no popup, and the field falls back to plain text input through the
         // system keyboard.
         if (keyboardType != -1) {
             ViewGroup rootView = (ViewGroup) getRootView();
             if (!keyBoardPopup.isShowing()) {
-                inputMethodManager.hideSoftInputFromWindow(getRootView().getWindowToken(), 2);
+                inputMethodManager.hideSoftInputFromWindow(getRootView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 // The scroll runs after a delay so that the popup has a measured height to use.
                 new Handler().postDelayed(new PostLayoutRunnable(this, rootView), 200);
                 keyBoardPopup.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, -1,
@@ -263,7 +263,7 @@ public class PAKeyBoardEditText extends EditText
         // On SDK levels above 10 the cursor is drawn by hand. It toggles on each redraw, so it
         // blinks while cursorBlinker keeps invalidating, and it stays hidden when the field is
         // unfocused.
-        if (sdkVersion > 10) {
+        if (sdkVersion > Build.VERSION_CODES.GINGERBREAD_MR1) {
             float f = 0.0F;
             Paint paint = getPaint();
             String text = getText().toString();
@@ -299,10 +299,10 @@ public class PAKeyBoardEditText extends EditText
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
         EditText editText = (EditText) view;
-        editText.setInputType(0);
+        editText.setInputType(InputType.TYPE_NULL);
         boolean softInputHidden = inputMethodManager.hideSoftInputFromWindow(getRootView().getWindowToken(),
-                2);
-        if (sdkVersion > 10) {
+                InputMethodManager.HIDE_NOT_ALWAYS);
+        if (sdkVersion > Build.VERSION_CODES.GINGERBREAD_MR1) {
             if (hasFocus)
                 this.cursorHandler.post(this.cursorBlinker);
             else {
@@ -350,7 +350,7 @@ public class PAKeyBoardEditText extends EditText
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (sdkVersion > 10 && isFocused()) {
+        if (sdkVersion > Build.VERSION_CODES.GINGERBREAD_MR1 && isFocused()) {
             this.cursorHandler.post(this.cursorBlinker);
         }
     }

@@ -43,12 +43,12 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
         this.button3.setOnClickListener(this);
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        // Flag 2 is FLAG_DIM_BEHIND, and it is what makes dimAmount take effect.
-        params.flags = 2;
+        // FLAG_DIM_BEHIND is what makes dimAmount take effect.
+        params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         params.dimAmount = 0.4f;
         // The width is 90% of the display width. On a 1080 px display that gives 972 px. The
         // height wraps the content.
-        window.setLayout((int) (window.getWindowManager().getDefaultDisplay().getWidth() * 0.9d), -2);
+        window.setLayout((int) (window.getWindowManager().getDefaultDisplay().getWidth() * 0.9d), WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     public abstract View getContentView();
@@ -59,10 +59,10 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
 
     public final void setButton2Visible(boolean show) {
         if (show) {
-            // 0 is VISIBLE and 8 is GONE, so a hidden button2 takes up no space.
-            this.button2.setVisibility(0);
+            // A hidden button2 is GONE, so it takes up no space.
+            this.button2.setVisibility(View.VISIBLE);
         } else {
-            this.button2.setVisibility(8);
+            this.button2.setVisibility(View.GONE);
         }
     }
 
@@ -91,7 +91,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
     }
 
     public final void hideButton3() {
-        this.button3.setVisibility(8);
+        this.button3.setVisibility(View.GONE);
     }
 
     @Override
@@ -138,7 +138,8 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
     public void setContentView(View view) {
         // This adds to contentFrame, so calling it twice stacks both views instead of replacing
         // the first.
-        view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
         this.contentFrame.addView(view);
     }
 

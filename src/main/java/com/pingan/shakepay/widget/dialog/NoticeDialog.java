@@ -37,9 +37,9 @@ public class NoticeDialog extends BaseDialog {
         this.footerNameView = (TextView) this.rootView.findViewById(R.id.tv_footer1);
         this.footerDateView = (TextView) this.rootView.findViewById(R.id.tv_footer2);
         ApiResponse config = ConfigLoader.load(R.string.appconfig_pro, 0);
-        // The width matches the parent (-1) and the height wraps the content (-2). Every content
-        // line shares this one params object.
-        LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(-1, -2);
+        // Every content line shares this one params object.
+        LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         // If the config fails to load, the title, footers and content keep whatever the layout
         // sets.
         if (config != null) {

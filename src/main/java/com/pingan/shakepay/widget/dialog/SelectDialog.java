@@ -34,7 +34,7 @@ public final class SelectDialog extends BaseDialog {
         this.listView.setOnItemClickListener(new SelectItemClickListener(this));
         // The bottom button bar from BaseDialog is hidden, because choosing a row closes the
         // dialog instead.
-        findViewById(R.id.linearlayout_bottom_btn).setVisibility(8);
+        findViewById(R.id.linearlayout_bottom_btn).setVisibility(View.GONE);
     }
 
     @Override

@@ -1,7 +1,9 @@
 package com.pingan.shakepay.calendar.widget.wheel;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +23,7 @@ public abstract class AbstractWheelAdapter extends BaseWheelAdapter {
 	 * applyDefaultStyle. A textViewResId of 0 means the item view itself is the TextView.
 	 */
 	private AbstractWheelAdapter(Context context) {
-		this.textColor = -16777216;
+		this.textColor = Color.BLACK;
 		this.textSize = 18;
 		this.context = context;
 		this.itemLayoutRes = -1;
@@ -76,10 +78,10 @@ public abstract class AbstractWheelAdapter extends BaseWheelAdapter {
 
 	private void applyDefaultStyle(TextView textView) {
 		textView.setTextColor(this.textColor);
-		textView.setGravity(17);
+		textView.setGravity(Gravity.CENTER);
 		textView.setTextSize((float) this.textSize);
 		textView.setLines(1);
-		textView.setTypeface(Typeface.SANS_SERIF, 1);
+		textView.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
 		textView.setPadding(0, 8, 0, 8);
 	}
 
