@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.pingan.shakepay.PullScrollStyleable;
 import com.pingan.shakepay.R;
 
 /**
@@ -84,11 +83,9 @@ public class PAEditText extends LinearLayout implements View.OnClickListener, Vi
 		deleteButton = (ImageButton) this.findViewById(R.id.btn_delete);
 		deleteButton.setOnClickListener(this);
 
-		// Attribute indices must match the order of PullScrollStyleable.PAEditText. Shifting that
-		// array silently remaps every setting below.
-		TypedArray a = context.obtainStyledAttributes(attrs, PullScrollStyleable.PAEditText);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PAEditText);
 
-		backgroundRes = a.getResourceId(13, -1);
+		backgroundRes = a.getResourceId(R.styleable.PAEditText_pa13_background, -1);
 		// A result of -1 or 0 means the attribute is missing, so the layout's own background is
 		// kept.
 		if (backgroundRes > 0) {
@@ -96,28 +93,28 @@ public class PAEditText extends LinearLayout implements View.OnClickListener, Vi
 			editLayout.setBackgroundResource(backgroundRes);
 		}
 
-		String title = a.getString(0);
+		String title = a.getString(R.styleable.PAEditText_pa00_text);
 		if (title != null) {
 			editText.setText(title);
 		}
 
-		textSize = a.getInt(5, -1);
+		textSize = a.getInt(R.styleable.PAEditText_pa05_textSize, -1);
 		if (textSize > 0) {
 			editText.setTextSize(textSize);
 		} else {
 			editText.setTextSize(14f);
 		}
 
-		hint = a.getString(7);
+		hint = a.getString(R.styleable.PAEditText_pa07_hint);
 		editText.setHint(hint);
 
-		highlightColor = a.getColor(8, -1);
+		highlightColor = a.getColor(R.styleable.PAEditText_pa08_highlightColor, -1);
 		// opaque colours are negative ints
-		if (a.hasValue(8)) {
+		if (a.hasValue(R.styleable.PAEditText_pa08_highlightColor)) {
 			editText.setHighlightColor(highlightColor);
 		}
 
-		numberType = a.getString(9);
+		numberType = a.getString(R.styleable.PAEditText_pa09_numberType);
 		if (numberType != null) {
 			if ("integer".equals(numberType)) {
 				editText.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -127,18 +124,18 @@ public class PAEditText extends LinearLayout implements View.OnClickListener, Vi
 		}
 
 		// Defaults to two digits after the decimal point when the attribute is absent.
-		decimalDigits = a.getInt(19, 2);
+		decimalDigits = a.getInt(R.styleable.PAEditText_pa19_decimalDigits, 2);
 
-		maxLength = a.getInt(10, -1);
+		maxLength = a.getInt(R.styleable.PAEditText_pa10_maxLength, -1);
 		if (maxLength > 0) {
 			editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
 		}
 
-		password = a.getBoolean(11, false);
+		password = a.getBoolean(R.styleable.PAEditText_pa11_password, false);
 
-		allowZero = a.getBoolean(16, true);
+		allowZero = a.getBoolean(R.styleable.PAEditText_pa16_allowZero, true);
 
-		singleLine = a.getBoolean(12, false);
+		singleLine = a.getBoolean(R.styleable.PAEditText_pa12_singleLine, false);
 		editText.setSingleLine(singleLine);
 		editText.setGravity(Gravity.CENTER_VERTICAL);
 		// The password variation is ORed into an existing input type so that a number class set
@@ -154,13 +151,13 @@ public class PAEditText extends LinearLayout implements View.OnClickListener, Vi
 			}
 			editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		} else {
-			int type = a.getInt(23, -1);
+			int type = a.getInt(R.styleable.PAEditText_pa23_inputType, -1);
 			if (type > 0) {
 				editText.setInputType(type);
 			}
 		}
 
-		String digits = a.getString(22);
+		String digits = a.getString(R.styleable.PAEditText_pa22_digits);
 		if (digits != null) {
 			editText.setKeyListener(DigitsKeyListener
 					.getInstance(digits.toString()));

@@ -11,7 +11,6 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.pingan.shakepay.PullScrollStyleable;
 import com.pingan.shakepay.R;
 
 public class PALineTextView extends TextView {
@@ -22,10 +21,10 @@ public class PALineTextView extends TextView {
 
 	public PALineTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, PullScrollStyleable.PALineTextView);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PALineTextView);
 		// One extra pixel beyond the configured offset is added under each line's bounds before
 		// the divider is drawn.
-		lineOffset = typedArray.getDimension(0, 0) + 1;
+		lineOffset = typedArray.getDimension(R.styleable.PALineTextView_plt0_lineOffset, 0) + 1;
 		typedArray.recycle();
 	}
 

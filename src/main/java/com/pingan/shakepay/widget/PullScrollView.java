@@ -21,7 +21,6 @@ import android.widget.ProgressBar;
 import android.widget.Scroller;
 import android.widget.TextView;
 
-import com.pingan.shakepay.PullScrollStyleable;
 import com.pingan.shakepay.R;
 
 /**
@@ -93,11 +92,10 @@ public class PullScrollView extends FrameLayout {
   private void readAttributes(Context context, AttributeSet attrs) {
     if (attrs != null) {
       TypedArray localTypedArray =
-          getContext().obtainStyledAttributes(attrs, PullScrollStyleable.PULL_SCROLL_VIEW);
-      // Attribute indices 0, 1 and 2 follow the order of PullScrollStyleable.PULL_SCROLL_VIEW.
-      headerEnabled = localTypedArray.getBoolean(0, true);
-      headerShown = localTypedArray.getBoolean(1, true);
-      headerMessage = localTypedArray.getString(2);
+          getContext().obtainStyledAttributes(attrs, R.styleable.PullScrollView);
+      headerEnabled = localTypedArray.getBoolean(R.styleable.PullScrollView_psv0_headerEnabled, true);
+      headerShown = localTypedArray.getBoolean(R.styleable.PullScrollView_psv1_headerShown, true);
+      headerMessage = localTypedArray.getString(R.styleable.PullScrollView_psv2_headerMessage);
       localTypedArray.recycle();
     }
     setFocusable(true);

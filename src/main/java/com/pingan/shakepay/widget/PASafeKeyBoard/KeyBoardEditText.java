@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.pingan.shakepay.PullScrollStyleable;
 import com.pingan.shakepay.R;
 
 /**
@@ -82,17 +81,15 @@ public class KeyBoardEditText extends LinearLayout {
 		editText.setDismissListener(new StateCallback(this));
 		editText.setEditListener(new EditTextCallback(this));
 
-		TypedArray a = context.obtainStyledAttributes(attrs, PullScrollStyleable.styleables);
-		// Indexes into PullScrollStyleable.styleables are positional and must match the order of
-		// that array.
-		focusedBackgroundRes = a.getResourceId(20, -1);
-		unfocusedBackgroundRes = a.getResourceId(21, -1);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PAEditText);
+		focusedBackgroundRes = a.getResourceId(R.styleable.PAEditText_pa20_focusedBackground, -1);
+		unfocusedBackgroundRes = a.getResourceId(R.styleable.PAEditText_pa21_unfocusedBackground, -1);
 		if (unfocusedBackgroundRes != -1)
 			container.setBackgroundResource(unfocusedBackgroundRes);
 		else
 			container.setBackgroundResource(backgrounds[0]);
 
-		int textSize = a.getInt(5, -1);
+		int textSize = a.getInt(R.styleable.PAEditText_pa05_textSize, -1);
 		if (textSize > 0) {
 			editText.setTextSize(textSize);
 		}
@@ -101,40 +98,40 @@ public class KeyBoardEditText extends LinearLayout {
 		}
 		
 		editText.setTextColor(getResources().getColor(R.color.shake_color_edittext));
-		String content = a.getString(0);
+		String content = a.getString(R.styleable.PAEditText_pa00_text);
 		if (content != null) {
 			editText.setText(content);
 		}
-		String hinttext = a.getString(7);
+		String hinttext = a.getString(R.styleable.PAEditText_pa07_hint);
 		editText.setHint(hinttext);
 
-		int highlightColor = a.getColor(8, -1);
+		int highlightColor = a.getColor(R.styleable.PAEditText_pa08_highlightColor, -1);
 		// Opaque colours are negative ints, so whether the attribute is set is asked of the array.
-		if (a.hasValue(8)) {
+		if (a.hasValue(R.styleable.PAEditText_pa08_highlightColor)) {
 			editText.setHighlightColor(highlightColor);
 		}
 
-		int keyboardType = a.getInt(17, -1);
+		int keyboardType = a.getInt(R.styleable.PAEditText_pa17_keyboardType, -1);
 		// setKeyboardType builds the popup, so it has to run before the field is clicked or
 		// focused. It is called even with -1.
 		editText.setKeyboardType(keyboardType);
 
-		boolean strictDecimal = a.getBoolean(16, true);
+		boolean strictDecimal = a.getBoolean(R.styleable.PAEditText_pa16_allowZero, true);
 		editText.setStrictDecimal(strictDecimal);
 
-		boolean singleLine = a.getBoolean(12, true);
+		boolean singleLine = a.getBoolean(R.styleable.PAEditText_pa12_singleLine, true);
 		editText.setSingleLine(singleLine);
 
-		boolean decimalMode = a.getBoolean(18, false);
+		boolean decimalMode = a.getBoolean(R.styleable.PAEditText_pa18_decimalMode, false);
 		editText.setDecimalMode(decimalMode);
 
-		int decimalPlaces = a.getInt(19, 2);
+		int decimalPlaces = a.getInt(R.styleable.PAEditText_pa19_decimalDigits, 2);
 		editText.setDecimalPlaces(decimalPlaces);
 
-		boolean passwordMode = a.getBoolean(11, false);
+		boolean passwordMode = a.getBoolean(R.styleable.PAEditText_pa11_password, false);
 		editText.setPasswordMode(passwordMode);
 
-		int integerLimit = a.getInt(10, -1);
+		int integerLimit = a.getInt(R.styleable.PAEditText_pa10_maxLength, -1);
 		if (integerLimit > 0) {
 			// In decimal mode the length cap allows the integer digits plus one dot plus the
 			// decimals. For example, an integer limit of 6 with 2 places gives a cap of 9.
