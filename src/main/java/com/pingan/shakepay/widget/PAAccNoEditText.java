@@ -67,7 +67,7 @@ public class PAAccNoEditText extends EditText implements View.OnClickListener, V
 		View keyboardView = layoutInflater.inflate(R.layout.keyboard, null);
 		keyboard = new SafeKeyBoardPopup(keyboardView, -1, context);
 		keyboard.setKeyListener(new AccNoKeyEventListener(this));
-		keyboard.setExitListener(new AccNoClearListener(this));
+		keyboard.setExitListener(new AccNoKeyBoardExitListener(this));
 		keyboard.setConfirmListener(new AccNoKeyBoardCloseListener(this));
 		keyboard.setAnimationStyle(android.R.style.Animation_InputMethod);
 		keyboard.setInputField(this);

@@ -193,8 +193,8 @@ public class PAKeyBoardEditText extends EditText
             keyBoardPopup = new SafeKeyBoardPopup(keyboardView, -1, context);
         }
         keyBoardPopup.setKeyListener(new KeyEventDispatcher(this));
-        keyBoardPopup.setExitListener(new ActionDispatcher(this));
-        keyBoardPopup.setConfirmListener(new ResetDispatcher(this));
+        keyBoardPopup.setExitListener(new HideOnExitListener(this));
+        keyBoardPopup.setConfirmListener(new HideOnConfirmListener(this));
         keyBoardPopup.setModeListener(new KeyModeListener(this));
         keyBoardPopup.setPageListener(new SlideAnimationListener(this));
         keyBoardPopup.setAnimationStyle(android.R.style.Animation_InputMethod);

@@ -59,7 +59,7 @@ public final class SafeKeyBoardPopup extends PopupWindow implements View.OnClick
 
 	private KeyCodeListener pageListener;
 	private DismissListener confirmListener;
-	private ShowListener exitListener;
+	private ExitListener exitListener;
 	private IntValueListener modeListener;
 	KeyEventListener keyListener;
 
@@ -101,7 +101,7 @@ public final class SafeKeyBoardPopup extends PopupWindow implements View.OnClick
 		confirmListener = value;
 	}
 
-	public final void setExitListener(ShowListener value) {
+	public final void setExitListener(ExitListener value) {
 		exitListener = value;
 	}
 
@@ -678,12 +678,12 @@ public final class SafeKeyBoardPopup extends PopupWindow implements View.OnClick
 					keyListener.onKey(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0));
 				}
 				break;
-			// Both exit keys call onShow on exitListener. The letter-page exit key is handled
+			// Both exit keys call onExit on exitListener. The letter-page exit key is handled
 			// separately below with the same effect.
 			case R.id.char_exit_key:
 			case R.id.exit_key:
 				if (exitListener != null) {
-					exitListener.onShow();
+					exitListener.onExit();
 				}
 				break;
 			case R.id.btnABC:
@@ -712,7 +712,7 @@ public final class SafeKeyBoardPopup extends PopupWindow implements View.OnClick
 				break;
 			case R.id.letter_exit_key:
 				if (exitListener != null) {
-					exitListener.onShow();
+					exitListener.onExit();
 				}
 				break;
 			// The count goes up even when keyListener is null, but the icons and state change only

@@ -3,16 +3,16 @@ package com.pingan.shakepay.widget.PASafeKeyBoard;
 /**
  * 回调时隐藏键盘
  */
-final class ActionDispatcher implements ShowListener {
+final class HideOnExitListener implements ExitListener {
 
 	private PAKeyBoardEditText editText;
 	
-	ActionDispatcher(PAKeyBoardEditText editText) {
+	HideOnExitListener(PAKeyBoardEditText editText) {
 		this.editText = editText;
     }
 
 	@Override
-    public final void onShow() {
+    public final void onExit() {
 		editText.hideKeyboard();
     }
 }

@@ -3,11 +3,11 @@ package com.pingan.shakepay.widget.PASafeKeyBoard;
 /**
  * 监听键盘关闭事件
  */
-final class ResetDispatcher implements DismissListener {
+final class HideOnConfirmListener implements DismissListener {
 
 	private PAKeyBoardEditText editText;
 	
-	ResetDispatcher(PAKeyBoardEditText editText) {
+	HideOnConfirmListener(PAKeyBoardEditText editText) {
 		this.editText = editText;
     }
 
