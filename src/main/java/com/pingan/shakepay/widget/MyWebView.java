@@ -10,7 +10,7 @@ public class MyWebView extends WebView{
 	private static String TAG = MyWebView.class.getSimpleName();
 	private int contentHeight;
 	//高度回调监听  
-	private ActionCallback contentHeightCallback; 
+	private ContentHeightCallback contentHeightCallback; 
 	
 	
 	public MyWebView(Context context, AttributeSet attrs, int defStyle) {
@@ -22,7 +22,7 @@ public class MyWebView extends WebView{
 	}
 
 	/** 设置高度回调函数*/  
-	public final void setContentHeightCallback(ActionCallback callback) {  
+	public final void setContentHeightCallback(ContentHeightCallback callback) {  
 		this.contentHeightCallback = callback;
 	}
 	
@@ -36,7 +36,7 @@ public class MyWebView extends WebView{
 		if (contentHeight == 0) {
 			contentHeight = this.getContentHeight();
 			if ((contentHeight != 0) && (this.contentHeightCallback != null)) {
-				this.contentHeightCallback.onDismiss();
+				this.contentHeightCallback.onContentHeightReady();
 			}
 		}
     }  

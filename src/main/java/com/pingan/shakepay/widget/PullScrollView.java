@@ -70,7 +70,7 @@ public class PullScrollView extends FrameLayout {
   private int maxFlingVelocity;
   private Animation flipUpAnimation;
   private Animation flipDownAnimation;
-  private CancelCallback refreshListener;
+  private RefreshListener refreshListener;
 
   private int arrowDrawableRes = R.drawable.arrow_loading_down;
 
@@ -222,8 +222,8 @@ public class PullScrollView extends FrameLayout {
     scrollTo(0, rest);
   }
 
-  public final void setRefreshListener(CancelCallback cancelCallback) {
-    refreshListener = cancelCallback;
+  public final void setRefreshListener(RefreshListener listener) {
+    refreshListener = listener;
   }
 
   public final void setHeaderEnabled(boolean enabled) {
@@ -512,7 +512,7 @@ public class PullScrollView extends FrameLayout {
             headerText.setText(headerMessage);
           }
         }
-        // Enter refreshing exactly once per release, and tell refreshListener through onCancel().
+        // Enter refreshing exactly once per release, and tell refreshListener through onRefresh().
         if (state == STATE_RELEASing_TO_REFRESH) {
           headerArrow.setVisibility(View.GONE);
           headerArrow.setImageDrawable(null);
@@ -520,7 +520,7 @@ public class PullScrollView extends FrameLayout {
           headerText.setText(R.string.pull_refreshing);
           state = STATE_REFRESHING;
           if (refreshListener != null) {
-            refreshListener.onCancel();
+            refreshListener.onRefresh();
           }
         }
         if (!scrolling) {

@@ -1,12 +1,12 @@
 package com.pingan.shakepay.activity.transferhistory;
 
 import com.pingan.shakepay.security.AppHelper;
-import com.pingan.shakepay.widget.CancelCallback;
+import com.pingan.shakepay.widget.RefreshListener;
 
 /**
  * 重新查询付款历史的回调
  */
-final class TransferHistoryPayConfirmListener implements CancelCallback {
+final class TransferHistoryPayConfirmListener implements RefreshListener {
 	
 	private TransferHistoryPayActivity activity;
 	
@@ -18,7 +18,7 @@ final class TransferHistoryPayConfirmListener implements CancelCallback {
 		this.activity = activity;
 	}
     @Override
-    public final void onCancel() {
+    public final void onRefresh() {
     	// 清空已加载的记录
         activity.dataList = null;
         

@@ -2,10 +2,10 @@ package com.pingan.shakepay.widget.dialog;
 
 import android.view.ViewGroup;
 
-import com.pingan.shakepay.widget.ActionCallback;
+import com.pingan.shakepay.widget.ContentHeightCallback;
 import com.pingan.shakepay.security.CommonUtils;
 
-final class WebViewHeightAdjuster implements ActionCallback {
+final class WebViewHeightAdjuster implements ContentHeightCallback {
     private UpdateDialog webContainer;
 
     WebViewHeightAdjuster(UpdateDialog updateDialog) {
@@ -13,7 +13,7 @@ final class WebViewHeightAdjuster implements ActionCallback {
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onContentHeightReady() {
         // This string is built but never used.
         String renderMessage = "onRedenderComplete:" + this.webContainer.webView.getContentHeight();
         // getContentHeight reports dp, so it is converted to pixels before being set as the layout
