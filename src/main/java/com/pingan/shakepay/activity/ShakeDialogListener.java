@@ -1,12 +1,12 @@
 package com.pingan.shakepay.activity;
 
 import com.pingan.shakepay.security.AppHelper;
-import com.pingan.shakepay.widget.dialog.VisibilityListener;
+import com.pingan.shakepay.widget.dialog.UpdateDialogListener;
 
 /**
  * Reacts to the shake dialog's visibility: shown brings up the notice, hidden exits the app.
  */
-final class ShakeDialogListener implements VisibilityListener {
+final class ShakeDialogListener implements UpdateDialogListener {
   private PAShakeHomeActivity activity;
 
   ShakeDialogListener(PAShakeHomeActivity activity) {
@@ -14,7 +14,7 @@ final class ShakeDialogListener implements VisibilityListener {
   }
 
   @Override
-  public final void onVisibilityChanged(boolean visibility) {
+  public final void onClosed(boolean visibility) {
     if (visibility) {
       activity.showNoticeIfActive();
       return;

@@ -25,7 +25,7 @@ public class UpdateDialog extends BaseDialog implements DialogInterface.OnDismis
     private Context context;
     private View rootView;
     WebView webView;
-    private VisibilityListener listener;
+    private UpdateDialogListener listener;
     private String newestVersion;
     private String downloadAddress;
     private boolean forceUpdate;
@@ -53,7 +53,7 @@ public class UpdateDialog extends BaseDialog implements DialogInterface.OnDismis
         setOnDismissListener(this);
     }
 
-    public final void setListener(VisibilityListener listener) {
+    public final void setListener(UpdateDialogListener listener) {
         this.listener = listener;
     }
 
@@ -96,7 +96,7 @@ public class UpdateDialog extends BaseDialog implements DialogInterface.OnDismis
     @Override
     public final void onDismiss(DialogInterface dialog) {
         if (this.listener != null) {
-            this.listener.onVisibilityChanged(!this.forceUpdate);
+            this.listener.onClosed(!this.forceUpdate);
         }
     }
 
