@@ -134,19 +134,19 @@ public final class YearMonthDayDialog extends BaseDialog implements WheelScrollL
 	
 
 	@Override
-	public final void onScrollingFinished(WheelView wheel, int offset) {
+	public final void onCurrentItemChanged(WheelView wheel, int index) {
 		switch (wheel.getId()) {
 		case R.id.year:
 			String empty = "minYear:" + minYear;
-			selectedYear = minYear + offset;
+			selectedYear = minYear + index;
 			break;
 
 		case R.id.month:
-			selectedMonth = offset + 1;
+			selectedMonth = index + 1;
 			break;
 
 		case R.id.day:
-			selectedDay = offset + 1;
+			selectedDay = index + 1;
 			break;
 		default:
 			break;

@@ -4,5 +4,5 @@ package com.pingan.shakepay.calendar.widget;
  * Told the new current item of a wheel.
  */
 public interface WheelItemListener {
-	void onScrollingFinished(WheelView wheel, int offset);
+	void onCurrentItemChanged(WheelView wheel, int index);
 }

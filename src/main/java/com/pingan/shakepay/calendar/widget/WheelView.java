@@ -52,7 +52,7 @@ public class WheelView extends LinearLayout {
 			currentItem = index;
 			showItems();
 			for (WheelItemListener listener : itemListeners) {
-				listener.onScrollingFinished(this, currentItem);
+				listener.onCurrentItemChanged(this, currentItem);
 			}
 		}
 	}
