@@ -129,7 +129,7 @@ public class PullScrollView extends FrameLayout {
   }
 
   /**
-   * Computes the resting headerOffset and either animates to it through startRefresh() or jumps
+   * Computes the resting headerOffset and either goes to it through postScrollToRest() or jumps
    * there.
    */
   private void settleHeader(boolean smoothScroll) {
@@ -153,7 +153,7 @@ public class PullScrollView extends FrameLayout {
       headerOffset = (headerHeight + contentView.getPaddingTop());
     }
     if (smoothScroll) {
-      startRefresh();
+      postScrollToRest();
     } else {
       scrollToRest();
     }
@@ -212,7 +212,7 @@ public class PullScrollView extends FrameLayout {
     return (int) currHeight;
   }
 
-  public final void startRefresh() {
+  public final void postScrollToRest() {
     PullScrollRunnable runnable = new PullScrollRunnable(this);
     post(runnable);
   }

@@ -236,11 +236,11 @@ public class TableView extends LinearLayout {
 		}
 	}
 
-	public final void finishRefresh() {
+	public final void finishLoading() {
 		listView.finishLoading();
 	}
 
-	public final void startRefresh() {
+	public final void disableLoadMore() {
 		listView.disableLoadMore();
 	}
 

@@ -86,7 +86,7 @@ public class PayReceiveActivity extends PABaseActivity implements
         }
         this.tableAdapter = new TableAdapter(this, R.layout.table_adapter_header_img_text_3, getResources().getStringArray(R.array.pay_receive_head), new int[]{R.id.textView1, R.id.textView2, R.id.textView3}, R.layout.table_adapter_row_bg_arrow_text_3, this.receiveList, new String[]{"accountName", "accountOpenBankName", "accountNo"}, new int[]{R.id.textView1, R.id.textView2, R.id.textView3});
         this.tableView.setAdapter(this.tableAdapter);
-        this.tableView.startRefresh();
+        this.tableView.disableLoadMore();
         this.tableView.setOnItemClickListener(this);
         // With no payees the empty layout shows instead of the table.
         if (this.receiveList == null || this.receiveList.size() <= 0) {

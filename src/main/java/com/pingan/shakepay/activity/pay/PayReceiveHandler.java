@@ -51,7 +51,7 @@ final class PayReceiveHandler extends Handler
                         if (activity.receiveList != null && activity.receiveList.size() > 0)
                         {
                             activity.tableAdapter.notifyDataSetChanged();
-                            activity.tableView.finishRefresh();
+                            activity.tableView.finishLoading();
                             activity.receiveLayout.setVisibility(View.VISIBLE);
                             activity.receiveNullLayout.setVisibility(View.GONE);
                             activity.receiveCountText.setText(activity.getString(R.string.pay_receive_count, activity.receiveList.size()));

@@ -187,10 +187,10 @@ public class TransferHistoryPayActivity extends BaseTabActivity
                     refreshList(hasMorePages(count, pageSize));
                     this.scrollView.setHeaderShown(true);
                     this.scrollView.setHeaderEnabled(true);
-                    // The refresh is finished before a new one is started, so the pull header
-                    // restarts from its normal state.
+                    // The refresh is finished first, so the pull header restarts from its normal
+                    // state before the content goes back to its resting place.
                     this.scrollView.finishRefresh();
-                    this.scrollView.startRefresh();
+                    this.scrollView.postScrollToRest();
                 }
             }
         }
@@ -227,7 +227,7 @@ public class TransferHistoryPayActivity extends BaseTabActivity
         // The first page is loaded right away with the default search parameters.
         AppHelper.showLoadingDialog((Context) this);
         this.pageLoader.queryPaymentHistory(this.searchParams, this, this.searchParams.pageIndex);
-        this.tableView.startRefresh();
+        this.tableView.disableLoadMore();
         this.scrollView.setRefreshListener(new TransferHistoryPayConfirmListener(this));
     }
 }

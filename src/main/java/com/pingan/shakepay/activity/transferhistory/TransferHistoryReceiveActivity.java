@@ -51,7 +51,7 @@ public class TransferHistoryReceiveActivity extends BaseTabActivity
 	        this.tableView.setVisibility(View.VISIBLE);
 	        // Pull-to-refresh is turned off because there is nothing to reload.
 	        this.scrollView.setHeaderEnabled(false);
-	        this.tableView.startRefresh();
+	        this.tableView.disableLoadMore();
 	        this.adapter = new TableAdapter(this,
 	                R.layout.table_adapter_header_img_text_4,
                getResources().getStringArray(R.array.collection_history_head),
