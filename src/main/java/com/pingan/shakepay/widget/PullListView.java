@@ -21,15 +21,15 @@ import com.pingan.shakepay.R;
 
 /**
  * List view that grows a load-more footer when the user drags past the last row; refreshState
- * moves 1 (pull) to 2, to 3 (released far enough to load), to 4 (loading) until finishLoading()
- * resets it.
+ * moves 1 (idle) to 2 (pulling), to 3 (far enough to load on release), to 4 (loading) until
+ * finishLoading() resets it.
  */
 public class PullListView extends ListView {
 
-  private static final int STATE_PULL_TO_REFRESH = 1;
-  private static final int STATE_RELEASE_TO_REFRESH = 2;
-  private static final int STATE_REFRESHING = 3;
-  private static final int STATE_FINISHED = 4;
+  private static final int STATE_IDLE = 1;
+  private static final int STATE_PULL_TO_LOAD = 2;
+  private static final int STATE_RELEASE_TO_LOAD = 3;
+  private static final int STATE_LOADING = 4;
   private int refreshState;
 
   private TextView footerText;
@@ -101,12 +101,12 @@ public class PullListView extends ListView {
   }
 
   /**
-   * Does nothing while already in STATE_PULL_TO_REFRESH, so repeated calls are cheap and
+   * Does nothing while already in STATE_IDLE, so repeated calls are cheap and
    * idempotent.
    */
   private void resetFooterState() {
-    if (this.refreshState != STATE_PULL_TO_REFRESH) {
-      this.refreshState = STATE_PULL_TO_REFRESH;
+    if (this.refreshState != STATE_IDLE) {
+      this.refreshState = STATE_IDLE;
       if (this.footerLayout != null) {
         resetFooterPadding();
         this.footerImage.setImageResource(this.arrowDrawableRes);
@@ -189,7 +189,7 @@ public class PullListView extends ListView {
       this.footerHeight = localLinearLayout.getMeasuredHeight();
       String heightMessage = "mRefreshViewHeight:" + this.footerHeight;
       this.footerLayout = localLinearLayout;
-      this.refreshState = STATE_PULL_TO_REFRESH;
+      this.refreshState = STATE_IDLE;
       this.footerInitialized = true;
     }
   }
@@ -290,11 +290,11 @@ public class PullListView extends ListView {
             int footerBottom = this.footerLayout.getBottom();
             boolean resetState;
             boolean startLoading;
-            if ((getLastVisiblePosition() == getCount() - 1) && (this.refreshState != STATE_FINISHED)) {
+            if ((getLastVisiblePosition() == getCount() - 1) && (this.refreshState != STATE_LOADING)) {
               // Loading starts only if the footer reaches the view's bottom edge and the user had
-              // dragged far enough (STATE_REFRESHING) before lifting.
+              // dragged far enough (STATE_RELEASE_TO_LOAD) before lifting.
               if ((footerBottom >= getHeight()) && (this.footerAttached)
-                  && (this.refreshState == STATE_REFRESHING)) {
+                  && (this.refreshState == STATE_RELEASE_TO_LOAD)) {
                 resetState = false;
                 startLoading = true;
               } else {
@@ -306,13 +306,13 @@ public class PullListView extends ListView {
               startLoading = false;
             }
             if (startLoading) {
-              // STATE_FINISHED blocks further pull handling until finishLoading() is called.
-              this.refreshState = STATE_FINISHED;
+              // STATE_LOADING blocks further pull handling until finishLoading() is called.
+              this.refreshState = STATE_LOADING;
               this.footerImage.setVisibility(View.GONE);
               this.footerImage.setImageDrawable(null);
               this.footerProgress.setVisibility(View.VISIBLE);
               this.footerText.setText(R.string.pull_loading);
-              this.refreshState = STATE_FINISHED;
+              this.refreshState = STATE_LOADING;
               this.loadingMore = true;
               startFooterScroll();
               break;
@@ -324,8 +324,8 @@ public class PullListView extends ListView {
             // Released short of the threshold: the footer is hidden again unless a load is
             // running.
             if ((getFooterViewsCount() > this.originalFooterCount)
-                && (this.refreshState != STATE_FINISHED)) {
-              this.refreshState = STATE_PULL_TO_REFRESH;
+                && (this.refreshState != STATE_LOADING)) {
+              this.refreshState = STATE_IDLE;
               resetFooterPadding();
               this.footerAttached = false;
               removeFooterView(this.footerLayout);
@@ -335,10 +335,10 @@ public class PullListView extends ListView {
         case MotionEvent.ACTION_MOVE:
           // Ignores downward or still moves unless the user already passed the threshold, so
           // dragging back down can still update the arrow.
-          if (!(touchY < this.lastY) && (this.refreshState != STATE_REFRESHING)) {
+          if (!(touchY < this.lastY) && (this.refreshState != STATE_RELEASE_TO_LOAD)) {
             break;
           }
-          if ((this.refreshState != STATE_FINISHED) && (this.footerLayout != null)
+          if ((this.refreshState != STATE_LOADING) && (this.footerLayout != null)
               && (this.footerInitialized)) {
             int state = this.refreshState;
             int footerTop = this.footerLayout.getTop();
@@ -361,18 +361,18 @@ public class PullListView extends ListView {
               // The footer top lies inside its own height above the bottom edge: partly revealed,
               // so "pull to load" is shown.
               if ((footerTop != 0) && (footerTop < height) && (footerTop > height - this.footerHeight)
-                  && (state != STATE_RELEASE_TO_REFRESH)) {
+                  && (state != STATE_PULL_TO_LOAD)) {
                 footerText.setText(R.string.pull_load_more);
-                if (state != STATE_PULL_TO_REFRESH) {
+                if (state != STATE_IDLE) {
                   footerImage.clearAnimation();
                   footerImage.startAnimation(this.rotateDownAnimation);
                 }
-                this.refreshState = STATE_RELEASE_TO_REFRESH;
-              } else if ((footerTop <= height - this.footerHeight) && (state != STATE_REFRESHING)) {
+                this.refreshState = STATE_PULL_TO_LOAD;
+              } else if ((footerTop <= height - this.footerHeight) && (state != STATE_RELEASE_TO_LOAD)) {
                 footerText.setText(R.string.pull_release_more);
                 footerImage.clearAnimation();
                 footerImage.startAnimation(this.rotateUpAnimation);
-                this.refreshState = STATE_REFRESHING;
+                this.refreshState = STATE_RELEASE_TO_LOAD;
               }
             } else {
               this.footerImage.setVisibility(View.GONE);

@@ -32,9 +32,9 @@ public class PullScrollView extends FrameLayout {
 
   private static final String TAG = PullScrollView.class.getSimpleName();
 
-  private static final int STATE_PULL_TO_REFRESH = 1;
+  private static final int STATE_IDLE = 1;
   private static final int STATE_PULLING = 2;
-  private static final int STATE_RELEASing_TO_REFRESH = 3;
+  private static final int STATE_RELEASE_TO_REFRESH = 3;
   private static final int STATE_REFRESHING = 4;
 
   private View headerView;
@@ -190,7 +190,7 @@ public class PullScrollView extends FrameLayout {
           headerArrow.setImageDrawable(null);
           headerProgress.setVisibility(View.GONE);
           headerText.setText(headerMessage);
-          state = STATE_PULL_TO_REFRESH;
+          state = STATE_IDLE;
           headerHeight = height;
         } else {
           headerHeight = 0;
@@ -230,7 +230,7 @@ public class PullScrollView extends FrameLayout {
     headerEnabled = enabled;
     // Any toggle returns to idle; before onFinishInflate only the flags change and the header is
     // built later.
-    state = STATE_PULL_TO_REFRESH;
+    state = STATE_IDLE;
     if (!enabled) {
       headerTextPending = false;
     }
@@ -284,7 +284,7 @@ public class PullScrollView extends FrameLayout {
   public final void finishRefresh() {
     holdingRefresh = false;
     headerMessage = null;
-    state = STATE_PULL_TO_REFRESH;
+    state = STATE_IDLE;
 
     ImageView headerArrow = this.headerArrow;
     headerArrow.setImageResource(arrowDrawableRes);
@@ -478,7 +478,7 @@ public class PullScrollView extends FrameLayout {
         // refresh starts below.
         if ((headerShown) && (headerEnabled) && (scrollY < refreshScrollY)) {
           if ((headerEnabled) && (headerShown) && (state != STATE_REFRESHING)) {
-            state = STATE_RELEASing_TO_REFRESH;
+            state = STATE_RELEASE_TO_REFRESH;
           }
           holdingRefresh = true;
           scroller.startScroll(0, scrollY, 0, refreshScrollY - scrollY, 500);
@@ -486,7 +486,7 @@ public class PullScrollView extends FrameLayout {
           scrolling = true;
         } else if ((state != STATE_REFRESHING) && (scrollY <= headerOffset) && (!headerTextPending)) {
           holdingRefresh = false;
-          state = STATE_PULL_TO_REFRESH;
+          state = STATE_IDLE;
           scroller.startScroll(0, scrollY, 0, headerOffset - scrollY, 500);
           invalidate();
           scrolling = true;
@@ -497,7 +497,7 @@ public class PullScrollView extends FrameLayout {
           if (scrollY > maxScrollY) {
             int dy = -Math.abs(scrollY - maxScrollY);
             if (state != STATE_REFRESHING) {
-              state = STATE_PULL_TO_REFRESH;
+              state = STATE_IDLE;
             }
             scroller.startScroll(0, scrollY, 0, dy, 500);
             invalidate();
@@ -513,7 +513,7 @@ public class PullScrollView extends FrameLayout {
           }
         }
         // Enter refreshing exactly once per release, and tell refreshListener through onRefresh().
-        if (state == STATE_RELEASing_TO_REFRESH) {
+        if (state == STATE_RELEASE_TO_REFRESH) {
           headerArrow.setVisibility(View.GONE);
           headerArrow.setImageDrawable(null);
           headerProgress.setVisibility(View.VISIBLE);
@@ -551,7 +551,7 @@ public class PullScrollView extends FrameLayout {
         if ((headerEnabled) && (headerShown) && (state != STATE_REFRESHING)) {
           // Above the refresh line the arrow flips up once; the state check keeps it from
           // restarting on every move.
-          if ((scrollY < refreshScrollY) && (state != STATE_RELEASing_TO_REFRESH)) {
+          if ((scrollY < refreshScrollY) && (state != STATE_RELEASE_TO_REFRESH)) {
             headerProgress.setVisibility(View.GONE);
             headerArrow.setImageResource(arrowDrawableRes);
             headerArrow.setVisibility(View.VISIBLE);
@@ -559,7 +559,7 @@ public class PullScrollView extends FrameLayout {
             headerText.setText(R.string.release_more);
             headerArrow.clearAnimation();
             headerArrow.startAnimation(flipUpAnimation);
-            state = STATE_RELEASing_TO_REFRESH;
+            state = STATE_RELEASE_TO_REFRESH;
           } else if ((scrollY > refreshScrollY) && (scrollY < headerOffset) && (state != STATE_PULLING)) {
             headerProgress.setVisibility(View.GONE);
             headerArrow.setVisibility(View.VISIBLE);
