@@ -42,9 +42,9 @@ public class MatchTextView extends TextView {
 		SpannableString spannableString = new SpannableString(this.getText().toString()); 
 		if(size > textColumnWidth)
 		{
-			float x = (float)textColumnWidth/ size;
-			String log2 = "this is "+this + "setTextSize x" + x;
-			 spannableString.setSpan(new RelativeSizeSpan(x), 0, spannableString.length(), 0); 
+			float scale = (float)textColumnWidth/ size;
+			String log2 = "this is "+this + "setTextSize x" + scale;
+			 spannableString.setSpan(new RelativeSizeSpan(scale), 0, spannableString.length(), 0); 
 				
 		}
 		 // Calls the superclass setter with a new span on every pass, so the result never

@@ -90,33 +90,33 @@ public class PAAccNoEditText extends EditText implements View.OnClickListener, V
 		twentyEightDigitWidth = digitWidth * 28 + spaceWidth * 7;
 	}
 	
-	private static void resetScroll(ViewGroup rl) {
-		View content = rl.getChildAt(0);
+	private static void resetScroll(ViewGroup rootView) {
+		View content = rootView.getChildAt(0);
 		content.scrollTo(0, 0);
-		rl.postInvalidate();
+		rootView.postInvalidate();
 	}
 
 	// scrolls the root content up so that the field stays above the keyboard
-	static void scrollAboveKeyboard(PAAccNoEditText field, ViewGroup rl, SafeKeyBoardPopup popup) {
+	static void scrollAboveKeyboard(PAAccNoEditText field, ViewGroup rootView, SafeKeyBoardPopup popup) {
 		int keyboardHeight = popup.getContentView().getHeight();
 		field.getLocationInWindow(field.location);
 		// Positive when the field's bottom edge would fall below the top of the keyboard. Content
 		// is scrolled up by exactly that overlap.
 		int offset = field.location[1] - (field.screenHeight - keyboardHeight) + field.getHeight();
 		if (offset > 0) {
-			rl.getChildAt(0).scrollTo(0, offset);
-			rl.postInvalidate();
+			rootView.getChildAt(0).scrollTo(0, offset);
+			rootView.postInvalidate();
 			field.scrolled = true;
 		}
 	}
 
 
 	public final void dismissKeyboard() {
-		ViewGroup rl = (ViewGroup) this.getRootView();
+		ViewGroup rootView = (ViewGroup) this.getRootView();
 		if (keyboard.isShowing()) {
 			keyboard.dismiss();
 			if (scrolled) {
-				resetScroll(rl);
+				resetScroll(rootView);
 			}
 		}
 	}
@@ -128,11 +128,11 @@ public class PAAccNoEditText extends EditText implements View.OnClickListener, V
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			ViewGroup rl = (ViewGroup) this.getRootView();
+			ViewGroup rootView = (ViewGroup) this.getRootView();
 			if (keyboard.isShowing()) {
 				keyboard.dismiss();
 				if (scrolled) {
-					resetScroll(rl);
+					resetScroll(rootView);
 				}
 				return true;
 			}
@@ -149,14 +149,14 @@ public class PAAccNoEditText extends EditText implements View.OnClickListener, V
 		
 		inputMethodManager.hideSoftInputFromWindow(this.getRootView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		
-		ViewGroup rl = (ViewGroup) this.getRootView();
+		ViewGroup rootView = (ViewGroup) this.getRootView();
 		if (!keyboard.isShowing()) {
 			inputMethodManager.hideSoftInputFromWindow(this.getRootView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			Handler handler = new Handler();
 			// Scrolling waits 200 ms so the popup has a measured height by the time
 			// scrollAboveKeyboard reads it.
-			handler.postDelayed(new AccNoLayoutRunnable(this, rl), 200);
-			keyboard.showAtLocation(rl, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			handler.postDelayed(new AccNoLayoutRunnable(this, rootView), 200);
+			keyboard.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 	
 	}
@@ -244,26 +244,26 @@ public class PAAccNoEditText extends EditText implements View.OnClickListener, V
 		EditText field = (EditText) v;
 		field.setInputType(InputType.TYPE_NULL); // disable soft input
 		
-		boolean keyboardShow = inputMethodManager.hideSoftInputFromWindow(this.getRootView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		boolean softInputHidden = inputMethodManager.hideSoftInputFromWindow(this.getRootView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		
-		ViewGroup rl = (ViewGroup) this.getRootView();
+		ViewGroup rootView = (ViewGroup) this.getRootView();
 		Handler handler = new Handler();
 		// When a system IME was just hidden, showKeyboard waits 600 ms instead of 200 ms so the
 		// window can finish resizing before scrolling.
 		if (hasFocus && hasWindowFocus()) {
 			int delay = 200;
-			if (keyboardShow) {
+			if (softInputHidden) {
 				delay = 600;
 			}
-			handler.postDelayed(new AccNoLayoutRunnable(this, rl), delay);
-			keyboard.showAtLocation(rl, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			handler.postDelayed(new AccNoLayoutRunnable(this, rootView), delay);
+			keyboard.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		} else {
 
 			if (keyboard.isShowing() ) {
 				keyboard.dismiss();
 			}
 			if (scrolled) {
-				resetScroll(rl);
+				resetScroll(rootView);
 			}
 
 		}
@@ -291,13 +291,13 @@ public class PAAccNoEditText extends EditText implements View.OnClickListener, V
 	@Override
 	protected void onTextChanged(CharSequence text, int start,
 			int lengthBefore, int lengthAfter) {
-		String toString = text.toString();
+		String value = text.toString();
 		// Drops the last character whenever the text holds a non-digit while focused. This assumes
 		// the offending character was the one just typed at the end.
-		if(getText().toString().length() > 0 && isFocused() && !toString.matches("^[0-9]*$"))
+		if(getText().toString().length() > 0 && isFocused() && !value.matches("^[0-9]*$"))
 		{
-			CharSequence temp = toString.subSequence(0, toString.length() -1);
-			this.setText(temp);
+			CharSequence truncated = value.subSequence(0, value.length() -1);
+			this.setText(truncated);
 			this.setSelection(getText().toString().length());
 		}
 		super.onTextChanged(text, start, lengthBefore, lengthAfter);

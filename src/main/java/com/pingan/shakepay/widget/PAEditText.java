@@ -227,34 +227,34 @@ public class PAEditText extends LinearLayout implements View.OnClickListener, Vi
 				s="";
 				editText.setText("");
 			}
-			String  toString = s.toString();
+			String  text = s.toString();
 			// Rejects a second '.' or more than decimalDigits digits after the point by removing
 			// the one character typed, or the last character of a longer change. For example, with
 			// two places, "1.234" becomes "1.23".
 			if(numberType != null && "decimal".equals(numberType))
 			{
-				char[] chars = toString.toCharArray();
-				int deciminum = 0;
-				int integernum = 0;
-				boolean show = true;
+				char[] chars = text.toCharArray();
+				int dotCount = 0;
+				int fractionStart = 0;
+				boolean valid = true;
 				 
 				for (int j = 0; j < chars.length; j++) {
 					String char1 = "char:"+chars[j]; 
 					if (".".equals(String.valueOf(chars[j]))) {
-						deciminum++;
-						integernum = j + 1;
+						dotCount++;
+						fractionStart = j + 1;
 					}
 				}
-				if (deciminum > 1)
-					show = false;
-				else if (deciminum == 1) {
-					if ((chars.length - integernum) > decimalDigits)
-						show = false;
+				if (dotCount > 1)
+					valid = false;
+				else if (dotCount == 1) {
+					if ((chars.length - fractionStart) > decimalDigits)
+						valid = false;
 				}
-				if (!show) {
-					int cut = count == 1 ? start : toString.length() - 1;
-					toString = toString.substring(0, cut) + toString.substring(cut + 1);
-					editText.setText(toString);
+				if (!valid) {
+					int cut = count == 1 ? start : text.length() - 1;
+					text = text.substring(0, cut) + text.substring(cut + 1);
+					editText.setText(text);
 					editText.setSelection(Math.min(cut, editText.getText().length()));
 				}
 				

@@ -36,7 +36,7 @@ public class PALineTextView extends TextView {
 		// Dividers go between lines only, so the last line gets none.
 		if (lineCount > 1) {
 			for (int i = 0; i < lineCount - 1; i++) {
-				int lineBounds = this.getLineBounds(i, bounds);
+				int baseline = this.getLineBounds(i, bounds);
 
 				// Decoded and scaled to the view width only once. The source bitmap is recycled
 				// after scaling, and the cache is rebuilt only if it was recycled.
@@ -45,10 +45,10 @@ public class PALineTextView extends TextView {
 					// resize the bitmap
 					float desiredWidth = this.getWidth();
 					float desiredHeight = dividerBitmap.getHeight();
-					Bitmap orginal = dividerBitmap;
-					if (orginal != null) {
-						int width = orginal.getWidth();
-						int height = orginal.getHeight();
+					Bitmap original = dividerBitmap;
+					if (original != null) {
+						int width = original.getWidth();
+						int height = original.getHeight();
 						float scaleWidth = -1.0f;
 						float scaleHeight = -1.0f;
 
@@ -58,17 +58,17 @@ public class PALineTextView extends TextView {
 								scaleHeight = desiredHeight / height;
 								Matrix matrix = new Matrix();
 								matrix.postScale(scaleWidth, scaleHeight);
-								Bitmap scaled = Bitmap.createBitmap(orginal, 0, 0, orginal.getWidth(), orginal.getHeight(), matrix, true);
-								orginal.recycle();
-								orginal = scaled;
+								Bitmap scaled = Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), matrix, true);
+								original.recycle();
+								original = scaled;
 							}
 						}
 					}
 
-					dividerBitmap = orginal;
+					dividerBitmap = original;
 				}
 
-				canvas.drawBitmap(dividerBitmap, 0, lineOffset + lineBounds, paint);
+				canvas.drawBitmap(dividerBitmap, 0, lineOffset + baseline, paint);
 			}
 		}
 

@@ -65,10 +65,10 @@ public class TableView extends LinearLayout {
 		listView = (PullListView) findViewById(R.id.listView1);
 		headerLayout = (LinearLayout) findViewById(R.id.headerLayout);
 		footerLayout = new LinearLayout(context);
-		AbsListView.LayoutParams l = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
-		l.height = LayoutParams.WRAP_CONTENT;
-		l.width = LayoutParams.MATCH_PARENT;
-		footerLayout.setLayoutParams(l);
+		AbsListView.LayoutParams footerParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
+		footerParams.height = LayoutParams.WRAP_CONTENT;
+		footerParams.width = LayoutParams.MATCH_PARENT;
+		footerLayout.setLayoutParams(footerParams);
 		footerLayout.setOrientation(VERTICAL);
 		listView.addFooterView(footerLayout);
 		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -109,8 +109,8 @@ public class TableView extends LinearLayout {
 						log = "计算LISTVIEW高度 -导航条高度"+statusBarHeight;
 						
 						@SuppressWarnings("deprecation")
-						int h = windowManager.getDefaultDisplay().getHeight();
-						log = "计算LISTVIEW高度 -屏幕高度:"+h;
+						int screenHeight = windowManager.getDefaultDisplay().getHeight();
+						log = "计算LISTVIEW高度 -屏幕高度:"+screenHeight;
 						
 						int[] tvlocation = new int[2];
 						getLocationOnScreen(tvlocation);
@@ -120,7 +120,7 @@ public class TableView extends LinearLayout {
 						
 						// For example, a display height of 1920, a top of 400 and a header of 100
 						// give a fill height of 1420, since the status bar term is 0.
-						fillHeight = h-tableTopOnScreen-headerLayout.getMeasuredHeight()-statusBarHeight;
+						fillHeight = screenHeight-tableTopOnScreen-headerLayout.getMeasuredHeight()-statusBarHeight;
 						log = "计算LISTVIEW高度 - 头部高度:"+headerLayout.getMeasuredHeight();
 					}
 					log = "计算LISTVIEW高度 - 填充满屏的高度:"+fillHeight;

@@ -77,8 +77,8 @@ public final class TipPopup {
 			int offsetY) {
 		// Only one bubble is shown at a time; the previous one is closed first.
 		dismiss();
-		int[] cLocation = new int[2];
-		root.getLocationOnScreen(cLocation);
+		int[] anchorLocation = new int[2];
+		root.getLocationOnScreen(anchorLocation);
 
 		textView = (TextView) inflater.inflate(R.layout.detail_view, null);
 		textView.setText(title);
@@ -95,8 +95,8 @@ public final class TipPopup {
 		});
 		// Positions the bubble with absolute screen coordinates, using the anchor's location plus
 		// the offsets.
-		popupWindow.showAtLocation(root, Gravity.NO_GRAVITY, cLocation[0] + offsetX,
-				cLocation[1] + offsetY);
+		popupWindow.showAtLocation(root, Gravity.NO_GRAVITY, anchorLocation[0] + offsetX,
+				anchorLocation[1] + offsetY);
 		popupWindow.update();
 
 	}

@@ -42,7 +42,7 @@ public final class YearMonthDayDialog extends BaseDialog implements WheelScrollL
 	private int currentDay;
 	OnDateSelectedListener listener;
 	private boolean isScroll = false;
-	private boolean isScrollxx = false;
+	private boolean isScrollToThisMonth = false;
 	private boolean isScrollBack = false;
 	private boolean isScrollRange = false;
 	private boolean isScrolling = false;
@@ -203,7 +203,7 @@ public final class YearMonthDayDialog extends BaseDialog implements WheelScrollL
 				dayWheel.invalidate();
 			}
 		}
-		if (isScrollxx) { // 超过当前日期时回滚
+		if (isScrollToThisMonth) { // 超过当前日期时回滚
 			String yearmonthdialog = "yearmonthdialog:isScrollxx:" + isScroll
 					+ "mYear:" + selectedYear + "curYear:" + currentYear;
 			if (selectedYear > currentYear) {

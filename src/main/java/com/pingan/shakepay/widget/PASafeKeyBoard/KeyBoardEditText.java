@@ -165,7 +165,7 @@ public class KeyBoardEditText extends LinearLayout {
 	}
 
 	@Override
-	public void setFocusable(boolean b) {
-		editText.setFocusable(b);
+	public void setFocusable(boolean focusable) {
+		editText.setFocusable(focusable);
 	}
 }

@@ -146,31 +146,31 @@ public class PAKeyBoardEditText extends EditText
         sdkVersion = Build.VERSION.SDK_INT;
     }
 
-    public final void setDecimalMode(boolean b) {
-        this.decimalMode = b;
+    public final void setDecimalMode(boolean decimalMode) {
+        this.decimalMode = decimalMode;
     }
 
-    public final void setDecimalPlaces(int i) {
-        this.decimalPlaces = i;
+    public final void setDecimalPlaces(int decimalPlaces) {
+        this.decimalPlaces = decimalPlaces;
     }
 
-    public final void setPasswordMode(boolean b) {
-        this.passwordMode = b;
-        if (b) {
+    public final void setPasswordMode(boolean passwordMode) {
+        this.passwordMode = passwordMode;
+        if (passwordMode) {
             setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
     }
 
-    public final void setIntegerLimit(int i) {
-        this.integerLimit = i;
+    public final void setIntegerLimit(int integerLimit) {
+        this.integerLimit = integerLimit;
     }
 
-    public final void setKeyboardType(int i) {
-        this.keyboardType = i;
+    public final void setKeyboardType(int keyboardType) {
+        this.keyboardType = keyboardType;
         View keyboardView = inflater.inflate(R.layout.keyboard, null);
         // Type 2 builds a three-page flipper: the letter keyboard at 0, the numeric keyboard at 1
         // and the symbol pages at 2. Every other type uses the numeric keyboard alone.
-        if (i == 2) {
+        if (keyboardType == 2) {
             letterFlipper = new ViewFlipper(context);
             View letterKeyboard = inflater.inflate(R.layout.letter_keyboard, null);
             letterFlipper.addView(letterKeyboard);
@@ -201,8 +201,8 @@ public class PAKeyBoardEditText extends EditText
         keyBoardPopup.setInputField(this);
     }
 
-    public final void setStrictDecimal(boolean b) {
-        this.strictDecimal = b;
+    public final void setStrictDecimal(boolean strictDecimal) {
+        this.strictDecimal = strictDecimal;
     }
 
     @Override
@@ -264,17 +264,17 @@ public class PAKeyBoardEditText extends EditText
         // blinks while cursorBlinker keeps invalidating, and it stays hidden when the field is
         // unfocused.
         if (sdkVersion > Build.VERSION_CODES.GINGERBREAD_MR1) {
-            float f = 0.0F;
+            float cursorX = 0.0F;
             Paint paint = getPaint();
             String text = getText().toString();
             if ((text != null) && (!"".equals(text)) && (text.length() > 0)) {
                 if (passwordMode) {
                     // In password mode the cursor position is estimated as the bullet width times
                     // the text length.
-                    f = paint.measureText(String.valueOf(Character.valueOf('•')));
-                    f *= text.length();
+                    cursorX = paint.measureText(String.valueOf(Character.valueOf('•')));
+                    cursorX *= text.length();
                 } else {
-                    f = paint
+                    cursorX = paint
                             .measureText(text.subSequence(0, getSelectionStart()).toString());
                 }
 
@@ -287,7 +287,7 @@ public class PAKeyBoardEditText extends EditText
                 this.cursorPhase = 1;
             }
             if (this.cursorPhase == 0) {
-                canvas.drawLine(f, 0.0F, f, getHeight(), paint);
+                canvas.drawLine(cursorX, 0.0F, cursorX, getHeight(), paint);
             }
         } else if (isFocused()) {
             this.cursorHandler.postDelayed(new InvalidateRunnable(this), 500);
@@ -316,15 +316,15 @@ public class PAKeyBoardEditText extends EditText
 
             ViewGroup rootView = (ViewGroup) getRootView();
             if ((hasFocus) && (hasWindowFocus())) {
-                int i = 200;
+                int delay = 200;
                 // The delay is longer when a system keyboard was just hidden, so that the layout
                 // can settle before the scroll is measured.
                 if (softInputHidden) {
-                    i = 600;
+                    delay = 600;
 
                 }
-                String s = "time:"+i;
-                this.cursorHandler.postDelayed(new PostLayoutRunnable(this, rootView), i);
+                String s = "time:"+delay;
+                this.cursorHandler.postDelayed(new PostLayoutRunnable(this, rootView), delay);
                 keyBoardPopup.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, -1,
                         -2);
                 if (keyboardType == 0) {

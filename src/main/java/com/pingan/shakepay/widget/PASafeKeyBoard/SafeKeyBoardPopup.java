@@ -223,9 +223,9 @@ public final class SafeKeyBoardPopup extends PopupWindow implements View.OnClick
 		// Holds the enlarged key preview. It is 66 x 66 dp; on a 3x density screen that is 198 x
 		// 198 px.
 		View view = LayoutInflater.from(context).inflate(R.layout.key, null);
-		int x = CommonUtils.dpToPx(context, 66);
-		int y = CommonUtils.dpToPx(context, 66);
-		previewPopup = new KeyPreviewPopup(view, x, y);
+		int previewWidth = CommonUtils.dpToPx(context, 66);
+		int previewHeight = CommonUtils.dpToPx(context, 66);
+		previewPopup = new KeyPreviewPopup(view, previewWidth, previewHeight);
 
 		charButtons = new ArrayList(); 
 		// Attached before any key lookups, so a touch on the content works even on a key that has

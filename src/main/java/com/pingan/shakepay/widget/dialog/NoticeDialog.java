@@ -20,7 +20,7 @@ import java.util.Map;
 public class NoticeDialog extends BaseDialog {
     private static final String TAG = NoticeDialog.class.getSimpleName();
     private View rootView;
-    private TextView titleView2;
+    private TextView noticeTitleView;
     private Context context;
     private LinearLayout contentLayout;
     private TextView footerNameView;
@@ -32,7 +32,7 @@ public class NoticeDialog extends BaseDialog {
         // Every view is looked up in this layout, so it must contain tv_title, ll_content,
         // tv_footer1 and tv_footer2.
         this.rootView = LayoutInflater.from(context).inflate(R.layout.layout_notice_dialog, null);
-        this.titleView2 = (TextView) this.rootView.findViewById(R.id.tv_title);
+        this.noticeTitleView = (TextView) this.rootView.findViewById(R.id.tv_title);
         this.contentLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_content);
         this.footerNameView = (TextView) this.rootView.findViewById(R.id.tv_footer1);
         this.footerDateView = (TextView) this.rootView.findViewById(R.id.tv_footer2);
@@ -49,17 +49,17 @@ public class NoticeDialog extends BaseDialog {
             // Each element must be a Map with a "content" String. Any other element type throws
             // ClassCastException.
             List elementList = config.getList(CommonUtils.joinPath(new String[]{"Application", "NoticeViewerNew", "contentList"}), "Element");
-            this.titleView2.setText(Html.fromHtml(title));
+            this.noticeTitleView.setText(Html.fromHtml(title));
             this.footerNameView.setText(Html.fromHtml(footerName));
             this.footerDateView.setText(Html.fromHtml(footerDate));
             // A null or empty list adds no lines and skips the invalidate call.
             if (elementList != null && elementList.size() > 0) {
                 Iterator iterator = elementList.iterator();
                 while (iterator.hasNext()) {
-                    Map ele = (Map) iterator.next();
+                    Map element = (Map) iterator.next();
                     // The tabs are added in front of the text, but HTML parsing may collapse that
                     // whitespace.
-                    Spanned info = Html.fromHtml("\t\t" + ((String) ele.get("content")));
+                    Spanned info = Html.fromHtml("\t\t" + ((String) element.get("content")));
                     TextView infoView = new TextView(this.context);
                     infoView.setText(info);
                     infoView.setTextColor(this.context.getResources().getColor(R.color.shake_color_text));

@@ -21,10 +21,10 @@ final class SelectItemAdapter extends BaseAdapter {
     /**
      * The list must hold Maps. Each row shows the value stored under dialog.hint.
      */
-    public SelectItemAdapter(SelectDialog dialog, Context paramContext, List items) {
+    public SelectItemAdapter(SelectDialog dialog, Context context, List items) {
         this.dialog = dialog;
         this.items = items;
-        this.inflater = LayoutInflater.from(paramContext);
+        this.inflater = LayoutInflater.from(context);
     }
 
     @Override

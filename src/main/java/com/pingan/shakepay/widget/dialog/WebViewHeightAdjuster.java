@@ -6,23 +6,23 @@ import com.pingan.shakepay.widget.ContentHeightCallback;
 import com.pingan.shakepay.security.CommonUtils;
 
 final class WebViewHeightAdjuster implements ContentHeightCallback {
-    private UpdateDialog webContainer;
+    private UpdateDialog dialog;
 
-    WebViewHeightAdjuster(UpdateDialog updateDialog) {
-        this.webContainer = updateDialog;
+    WebViewHeightAdjuster(UpdateDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
     public final void onContentHeightReady() {
         // This string is built but never used.
-        String renderMessage = "onRedenderComplete:" + this.webContainer.webView.getContentHeight();
+        String renderMessage = "onRedenderComplete:" + this.dialog.webView.getContentHeight();
         // getContentHeight reports dp, so it is converted to pixels before being set as the layout
         // height. For example, 300 dp on a density of 2 gives 600 px.
-        int webViewRealHeightInPixel = CommonUtils.dpToPx(this.webContainer.getContext(), this.webContainer.webView.getContentHeight());
-        ViewGroup.LayoutParams params = this.webContainer.webView.getLayoutParams();
+        int webViewRealHeightInPixel = CommonUtils.dpToPx(this.dialog.getContext(), this.dialog.webView.getContentHeight());
+        ViewGroup.LayoutParams params = this.dialog.webView.getLayoutParams();
         params.height = webViewRealHeightInPixel;
-        this.webContainer.webView.setLayoutParams(params);
+        this.dialog.webView.setLayoutParams(params);
         // Setting new layout params is only applied once layout runs again.
-        this.webContainer.webView.requestLayout();
+        this.dialog.webView.requestLayout();
     }
 }

@@ -157,5 +157,5 @@ public abstract class AbstractWheelAdapter extends BaseWheelAdapter {
 		return emptyView;
 	}
 
-	protected abstract CharSequence getItemText(int i);
+	protected abstract CharSequence getItemText(int index);
 }

@@ -9,13 +9,13 @@ import android.view.ViewGroup;
  * change observers.
  */
 public interface WheelAdapter {
-	View createEmptyView(View view, ViewGroup viewGroup);
+	View createEmptyView(View convertView, ViewGroup parent);
 
-	View createItemView(int i, View view, ViewGroup viewGroup);
+	View createItemView(int index, View convertView, ViewGroup parent);
 
 	int getItemsCount();
 
-	void registerDataSetObserver(DataSetObserver dataSetObserver);
+	void registerDataSetObserver(DataSetObserver observer);
 
-	void unregisterDataSetObserver(DataSetObserver dataSetObserver);
+	void unregisterDataSetObserver(DataSetObserver observer);
 }
