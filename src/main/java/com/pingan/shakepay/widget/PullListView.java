@@ -129,12 +129,12 @@ public class PullListView extends ListView {
    */
   private void startFooterScroll() {
     this.scrolling = true;
-    int i = this.footerLayout.getPaddingBottom();
+    int paddingBottom = this.footerLayout.getPaddingBottom();
     int j = 0;
     int k = 0;
-    int m = -i;
+    int m = -paddingBottom;
     int n = 500;
-    this.scroller.startScroll(j, i, k, m, n);
+    this.scroller.startScroll(j, paddingBottom, k, m, n);
     invalidate();
   }
 
@@ -144,51 +144,51 @@ public class PullListView extends ListView {
    */
   public final void attachFooter() {
     if ((!this.footerInitialized) && (this.loadMoreEnabled)) {
-      Context localContext = getContext();
+      Context context = getContext();
       // Recorded before addFooterView so that the footer added below is not counted as one of the
       // list's own footers.
       this.originalFooterCount = getFooterViewsCount();
-      LayoutInflater localLayoutInflater = (LayoutInflater) localContext
+      LayoutInflater inflater = (LayoutInflater) context
           .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      LinearLayout localLinearLayout = (LinearLayout) localLayoutInflater
+      LinearLayout footer = (LinearLayout) inflater
           .inflate(R.layout.pull_to_refresh_view, this, false);
-      TextView localTextView1 = (TextView) localLinearLayout.findViewById(R.id.pull_refresh_text);
+      TextView localTextView1 = (TextView) footer.findViewById(R.id.pull_refresh_text);
       this.footerText = localTextView1;
-      ImageView localImageView = (ImageView) localLinearLayout.findViewById(R.id.pull_refresh_image);
+      ImageView localImageView = (ImageView) footer.findViewById(R.id.pull_refresh_image);
       this.footerImage = localImageView;
-      ProgressBar localProgressBar = (ProgressBar) localLinearLayout.findViewById(R.id.pull_refresh_progress);
+      ProgressBar localProgressBar = (ProgressBar) footer.findViewById(R.id.pull_refresh_progress);
       this.footerProgress = localProgressBar;
       if (this.footerImage.getDrawable() == null) {
         this.footerImage.setImageResource(this.arrowDrawableRes);
       }
       int i = 50;
       this.footerImage.setMinimumHeight(i);
-      localLinearLayout.setOnClickListener(null);
+      footer.setOnClickListener(null);
       // Added here only so it gets layout params and can be measured; onLayout removes it again
       // after the first layout.
-      addFooterView(localLinearLayout);
+      addFooterView(footer);
       boolean bool = true;
       this.footerAttached = bool;
-      ViewGroup.LayoutParams localLayoutParams = localLinearLayout.getLayoutParams();
-      if (localLayoutParams == null) {
-        localLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+      ViewGroup.LayoutParams params = footer.getLayoutParams();
+      if (params == null) {
+        params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       }
       // Width is measured against a 0 parent size, so only an exact width in the params yields a
       // non-zero width spec.
-      int k = getChildMeasureSpec(0, 0, localLayoutParams.width);
-      int m = localLayoutParams.height;
-      int i2;
+      int widthSpec = getChildMeasureSpec(0, 0, params.width);
+      int height = params.height;
+      int heightSpec;
       // A fixed positive height is measured exactly; MATCH_PARENT or WRAP_CONTENT (not positive)
       // let the footer take its natural height.
-      if (m > 0) {
-        i2 = View.MeasureSpec.makeMeasureSpec(m, View.MeasureSpec.EXACTLY);
+      if (height > 0) {
+        heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
       } else {
-        i2 = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
       }
-      localLinearLayout.measure(k, i2);
-      this.footerHeight = localLinearLayout.getMeasuredHeight();
+      footer.measure(widthSpec, heightSpec);
+      this.footerHeight = footer.getMeasuredHeight();
       String heightMessage = "mRefreshViewHeight:" + this.footerHeight;
-      this.footerLayout = localLinearLayout;
+      this.footerLayout = footer;
       this.refreshState = STATE_IDLE;
       this.footerInitialized = true;
     }
@@ -215,9 +215,9 @@ public class PullListView extends ListView {
     // footerLayout is dereferenced without a null check; this scroller is only started from paths
     // that have a footer.
     if (this.scroller.computeScrollOffset()) {
-      int i = this.scroller.getCurrY();
+      int currY = this.scroller.getCurrY();
       this.footerLayout.setPadding(this.footerLayout.getPaddingLeft(), this.footerLayout
-          .getPaddingTop(), this.footerLayout.getPaddingRight(), i);
+          .getPaddingTop(), this.footerLayout.getPaddingRight(), currY);
       if (this.scroller.isFinished()) {
         resetFooterPadding();
       } else {

@@ -91,12 +91,12 @@ public class PullScrollView extends FrameLayout {
 
   private void readAttributes(Context context, AttributeSet attrs) {
     if (attrs != null) {
-      TypedArray localTypedArray =
+      TypedArray typedArray =
           getContext().obtainStyledAttributes(attrs, R.styleable.PullScrollView);
-      headerEnabled = localTypedArray.getBoolean(R.styleable.PullScrollView_psv0_headerEnabled, true);
-      headerShown = localTypedArray.getBoolean(R.styleable.PullScrollView_psv1_headerShown, true);
-      headerMessage = localTypedArray.getString(R.styleable.PullScrollView_psv2_headerMessage);
-      localTypedArray.recycle();
+      headerEnabled = typedArray.getBoolean(R.styleable.PullScrollView_psv0_headerEnabled, true);
+      headerShown = typedArray.getBoolean(R.styleable.PullScrollView_psv1_headerShown, true);
+      headerMessage = typedArray.getString(R.styleable.PullScrollView_psv2_headerMessage);
+      typedArray.recycle();
     }
     setFocusable(true);
     setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
@@ -115,15 +115,15 @@ public class PullScrollView extends FrameLayout {
     downAnimation.setDuration(200);
     downAnimation.setFillAfter(true);
     flipDownAnimation = downAnimation;
-    ViewConfiguration localViewConfiguration = ViewConfiguration.get(getContext());
-    minFlingVelocity = localViewConfiguration.getScaledMinimumFlingVelocity();
-    maxFlingVelocity = localViewConfiguration.getScaledMaximumFlingVelocity();
-    touchSlop = localViewConfiguration.getScaledTouchSlop();
+    ViewConfiguration configuration = ViewConfiguration.get(getContext());
+    minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
+    maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
+    touchSlop = configuration.getScaledTouchSlop();
     scroller = new Scroller(getContext(), new DecelerateInterpolator(2.0F));
-    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+    DisplayMetrics metrics = new DisplayMetrics();
     ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
-        .getMetrics(localDisplayMetrics);
-    density = localDisplayMetrics.density;
+        .getMetrics(metrics);
+    density = metrics.density;
     // 20 dp in pixels; with density 2.0 this is 40 px.
     headerHeight = computeHeaderHeight();
   }
@@ -353,23 +353,23 @@ public class PullScrollView extends FrameLayout {
   @Override
   protected void onFinishInflate() {
     if (getChildCount() > 0) {
-      ViewGroup localViewGroup = (ViewGroup) getChildAt(0);
-      contentView = localViewGroup;
-      int paddingBottom = localViewGroup.getPaddingBottom();
+      ViewGroup content = (ViewGroup) getChildAt(0);
+      contentView = content;
+      int paddingBottom = content.getPaddingBottom();
       // A zero padding is replaced by 500 px so there is scroll room above and below the content
       // for overscroll.
-      int j = paddingBottom == 0 ? 500 : paddingBottom;
-      int paddingTop = localViewGroup.getPaddingTop();
-      int k = paddingTop == 0 ? 500 : paddingTop;
+      int bottom = paddingBottom == 0 ? 500 : paddingBottom;
+      int paddingTop = content.getPaddingTop();
+      int top = paddingTop == 0 ? 500 : paddingTop;
       ViewGroup localViewGroup1 = contentView;
       int left = localViewGroup1.getPaddingLeft();
       int right = localViewGroup1.getPaddingRight();
       // Keeps the left and right padding, and passes the computed values as top and bottom.
-      localViewGroup1.setPadding(left, k, right, j);
+      localViewGroup1.setPadding(left, top, right, bottom);
       if (headerEnabled) {
         inflateHeader();
       } else {
-        headerOffset = k;
+        headerOffset = top;
         scrollToRest();
       }
       setVerticalScrollBarEnabled(false);
