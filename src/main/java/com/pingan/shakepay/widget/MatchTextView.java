@@ -42,7 +42,7 @@ public class MatchTextView extends TextView {
 		SpannableString spannableString = new SpannableString(this.getText().toString()); 
 		if(size > textColumnWidth)
 		{
-			float scale = (float)textColumnWidth/ size;
+			float scale = textColumnWidth/ size;
 			String log2 = "this is "+this + "setTextSize x" + scale;
 			 spannableString.setSpan(new RelativeSizeSpan(scale), 0, spannableString.length(), 0); 
 				

@@ -152,10 +152,9 @@ public class PAAccNoEditText extends EditText implements View.OnClickListener, V
 		ViewGroup rootView = (ViewGroup) this.getRootView();
 		if (!keyboard.isShowing()) {
 			inputMethodManager.hideSoftInputFromWindow(this.getRootView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-			Handler handler = new Handler();
 			// Scrolling waits 200 ms so the popup has a measured height by the time
 			// scrollAboveKeyboard reads it.
-			handler.postDelayed(new AccNoLayoutRunnable(this, rootView), 200);
+			new Handler().postDelayed(new AccNoLayoutRunnable(this, rootView), 200);
 			keyboard.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 	
@@ -247,7 +246,6 @@ public class PAAccNoEditText extends EditText implements View.OnClickListener, V
 		boolean softInputHidden = inputMethodManager.hideSoftInputFromWindow(this.getRootView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		
 		ViewGroup rootView = (ViewGroup) this.getRootView();
-		Handler handler = new Handler();
 		// When a system IME was just hidden, showKeyboard waits 600 ms instead of 200 ms so the
 		// window can finish resizing before scrolling.
 		if (hasFocus && hasWindowFocus()) {
@@ -255,7 +253,7 @@ public class PAAccNoEditText extends EditText implements View.OnClickListener, V
 			if (softInputHidden) {
 				delay = 600;
 			}
-			handler.postDelayed(new AccNoLayoutRunnable(this, rootView), delay);
+			new Handler().postDelayed(new AccNoLayoutRunnable(this, rootView), delay);
 			keyboard.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		} else {
 

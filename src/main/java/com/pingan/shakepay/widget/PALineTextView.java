@@ -30,8 +30,6 @@ public class PALineTextView extends TextView {
 
 	protected void onDraw(Canvas canvas) {
 		int lineCount = this.getLineCount();
-		Rect bounds = this.bounds;
-		Paint paint = this.paint;
 
 		// Dividers go between lines only, so the last line gets none.
 		if (lineCount > 1) {

@@ -130,11 +130,7 @@ public class PullListView extends ListView {
   private void startFooterScroll() {
     this.scrolling = true;
     int paddingBottom = this.footerLayout.getPaddingBottom();
-    int j = 0;
-    int k = 0;
-    int m = -paddingBottom;
-    int n = 500;
-    this.scroller.startScroll(j, paddingBottom, k, m, n);
+    this.scroller.startScroll(0, paddingBottom, 0, -paddingBottom, 500);
     invalidate();
   }
 
@@ -152,23 +148,18 @@ public class PullListView extends ListView {
           .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       LinearLayout footer = (LinearLayout) inflater
           .inflate(R.layout.pull_to_refresh_view, this, false);
-      TextView localTextView1 = (TextView) footer.findViewById(R.id.pull_refresh_text);
-      this.footerText = localTextView1;
-      ImageView localImageView = (ImageView) footer.findViewById(R.id.pull_refresh_image);
-      this.footerImage = localImageView;
-      ProgressBar localProgressBar = (ProgressBar) footer.findViewById(R.id.pull_refresh_progress);
-      this.footerProgress = localProgressBar;
+      this.footerText = (TextView) footer.findViewById(R.id.pull_refresh_text);
+      this.footerImage = (ImageView) footer.findViewById(R.id.pull_refresh_image);
+      this.footerProgress = (ProgressBar) footer.findViewById(R.id.pull_refresh_progress);
       if (this.footerImage.getDrawable() == null) {
         this.footerImage.setImageResource(this.arrowDrawableRes);
       }
-      int i = 50;
-      this.footerImage.setMinimumHeight(i);
+      this.footerImage.setMinimumHeight(50);
       footer.setOnClickListener(null);
       // Added here only so it gets layout params and can be measured; onLayout removes it again
       // after the first layout.
       addFooterView(footer);
-      boolean bool = true;
-      this.footerAttached = bool;
+      this.footerAttached = true;
       ViewGroup.LayoutParams params = footer.getLayoutParams();
       if (params == null) {
         params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -354,8 +345,6 @@ public class PullListView extends ListView {
                 this.footerLayout.setPadding(this.footerLayout.getPaddingLeft(),
                     this.footerLayout.getPaddingTop(), this.footerLayout.getPaddingRight(), 200);
               }
-              ImageView footerImage = this.footerImage;
-              TextView footerText = this.footerText;
               footerImage.setVisibility(View.VISIBLE);
               int height = getHeight();
               // The footer top lies inside its own height above the bottom edge: partly revealed,

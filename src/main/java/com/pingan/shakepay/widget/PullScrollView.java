@@ -140,8 +140,7 @@ public class PullScrollView extends FrameLayout {
           && ((!headerEnabled) || (!headerShown) || (headerView == null)
           || (!headerTextPending))) {
         if ((headerShown) && (headerView != null)) {
-          int i = headerView.getMeasuredHeight();
-          headerOffset = (i + contentView.getPaddingTop());
+          headerOffset = (headerView.getMeasuredHeight() + contentView.getPaddingTop());
         } else {
           headerOffset = contentView.getPaddingTop();
         }
@@ -162,36 +161,28 @@ public class PullScrollView extends FrameLayout {
   private void inflateHeader() {
     LayoutInflater inflater = (LayoutInflater) getContext().
         getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    View headerView = inflater.inflate(R.layout.pull_to_refresh_view, null);
-    this.headerView = headerView;
+    this.headerView = inflater.inflate(R.layout.pull_to_refresh_view, null);
     if (headerEnabled) {
       contentView.addView(this.headerView, 0);
       // A measure(0, 0) spec is UNSPECIFIED in both directions, giving the header its natural size
       // for offset math.
       this.headerView.measure(0, 0);
-      TextView headerText = (TextView) headerView.findViewById(R.id.pull_refresh_text);
-      this.headerText = headerText;
-      ImageView headerArrow = (ImageView) headerView.findViewById(R.id.pull_refresh_image);
-      this.headerArrow = headerArrow;
-      ProgressBar headerProgress = (ProgressBar) headerView.findViewById(R.id.pull_refresh_progress);
-      this.headerProgress = headerProgress;
+      this.headerText = (TextView) headerView.findViewById(R.id.pull_refresh_text);
+      this.headerArrow = (ImageView) headerView.findViewById(R.id.pull_refresh_image);
+      this.headerProgress = (ProgressBar) headerView.findViewById(R.id.pull_refresh_progress);
       if (headerArrow.getDrawable() == null) {
-        int res = arrowDrawableRes;
-        headerArrow.setImageResource(res);
+        headerArrow.setImageResource(arrowDrawableRes);
       }
       // Needs headerView measured first, because it reads getMeasuredHeight() for the offset.
       setHeaderShown(headerShown);
       if (this.headerMessage != null) {
-        String headerMessage = this.headerMessage;
-        int height = computeHeaderHeight();
-        this.headerMessage = headerMessage;
         if (headerMessage != null) {
           headerArrow.setVisibility(View.GONE);
           headerArrow.setImageDrawable(null);
           headerProgress.setVisibility(View.GONE);
           headerText.setText(headerMessage);
           state = STATE_IDLE;
-          headerHeight = height;
+          headerHeight = computeHeaderHeight();
         } else {
           headerHeight = 0;
         }
@@ -206,20 +197,15 @@ public class PullScrollView extends FrameLayout {
    * Returns 20 dp as whole pixels, truncated; density 1.5 gives exactly 30.
    */
   private int computeHeaderHeight() {
-    float px = 20.0F;
-    float scale = density;
-    float currHeight = px * scale;
-    return (int) currHeight;
+    return (int) (20.0F * density);
   }
 
   public final void postScrollToRest() {
-    PullScrollRunnable runnable = new PullScrollRunnable(this);
-    post(runnable);
+    post(new PullScrollRunnable(this));
   }
 
   private void scrollToRest() {
-    int rest = headerOffset;
-    scrollTo(0, rest);
+    scrollTo(0, headerOffset);
   }
 
   public final void setRefreshListener(RefreshListener listener) {
@@ -236,13 +222,10 @@ public class PullScrollView extends FrameLayout {
     }
     if (layoutInflated) {
       if (headerEnabled) {
-        View headerView = this.headerView;
         if (headerView == null)
           inflateHeader();
       } else {
-        View headerView = this.headerView;
         if (headerView != null) {
-          ViewGroup contentView = this.contentView;
           contentView.removeView(headerView);
           this.headerView = null;
           // Without a header the content rests at its top padding, with no pull room left.
@@ -260,15 +243,10 @@ public class PullScrollView extends FrameLayout {
     headerShown = shown;
     if (shown) {
 
-      View headerView = this.headerView;
       if (headerView != null) {
-        int height = headerView.getMeasuredHeight();
-        ViewGroup contentView = this.contentView;
-        height += contentView.getPaddingTop();
-        headerOffset = height;
+        headerOffset = headerView.getMeasuredHeight() + contentView.getPaddingTop();
       }
     } else {
-      ViewGroup contentView = this.contentView;
       headerOffset = contentView.getPaddingTop();
     }
   }
@@ -286,26 +264,20 @@ public class PullScrollView extends FrameLayout {
     headerMessage = null;
     state = STATE_IDLE;
 
-    ImageView headerArrow = this.headerArrow;
     headerArrow.setImageResource(arrowDrawableRes);
     headerArrow.clearAnimation();
     headerArrow.setVisibility(View.GONE);
 
-    TextView headerText = this.headerText;
-    int resId = R.string.pull_more;
-    headerText.setText(resId);
+    headerText.setText(R.string.pull_more);
 
-    ProgressBar headerProgress = this.headerProgress;
     headerProgress.setVisibility(View.GONE);
 
     int scrollY = getScrollY();
-    int headerOffset = this.headerOffset;
     // Animates back only if the content is scrolled above its resting point, i.e. some header is
     // still showing.
     if (scrollY < headerOffset) {
-      int localScrollY = getScrollY();
-      scroller.startScroll(0, localScrollY, 0,
-          headerOffset - localScrollY, 500);
+      scroller.startScroll(0, scrollY, 0,
+          headerOffset - scrollY, 500);
       invalidate();
     }
   }
@@ -361,11 +333,10 @@ public class PullScrollView extends FrameLayout {
       int bottom = paddingBottom == 0 ? 500 : paddingBottom;
       int paddingTop = content.getPaddingTop();
       int top = paddingTop == 0 ? 500 : paddingTop;
-      ViewGroup localViewGroup1 = contentView;
-      int left = localViewGroup1.getPaddingLeft();
-      int right = localViewGroup1.getPaddingRight();
+      int left = content.getPaddingLeft();
+      int right = content.getPaddingRight();
       // Keeps the left and right padding, and passes the computed values as top and bottom.
-      localViewGroup1.setPadding(left, top, right, bottom);
+      content.setPadding(left, top, right, bottom);
       if (headerEnabled) {
         inflateHeader();
       } else {
@@ -426,7 +397,6 @@ public class PullScrollView extends FrameLayout {
     }
     this.velocityTracker.addMovement(event);
 
-    ViewGroup contentView = this.contentView;
     int height = contentView.getHeight();
     int paddingBottom = contentView.getPaddingBottom();
     int paddingTop = contentView.getPaddingTop();
@@ -524,7 +494,6 @@ public class PullScrollView extends FrameLayout {
           }
         }
         if (!scrolling) {
-          VelocityTracker velocityTracker = this.velocityTracker;
           // Pixels per second, capped at the platform's maximum fling speed.
           velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
           int velocityY = (int) velocityTracker.getYVelocity();

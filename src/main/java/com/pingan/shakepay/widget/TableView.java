@@ -11,7 +11,6 @@ import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.pingan.shakepay.R;
 import com.pingan.shakepay.cityselect.TableAdapter;
@@ -73,8 +72,7 @@ public class TableView extends LinearLayout {
 		listView.addFooterView(footerLayout);
 		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		headerViews = new ArrayList<>();
-		ViewTreeObserver vto = getViewTreeObserver();
-		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public final void onGlobalLayout() {
             	int[] location = new int[2];
@@ -99,13 +97,12 @@ public class TableView extends LinearLayout {
             		return;
             	}
             	
-                ListView lv = listView;
 				log = "计算LISTVIEW高度 -mTableAdapter:"+ tableAdapter;
 				if(tableAdapter!=null){
 					
 					//如果没保存满屏高度 则尝试算一次
 					if(savedFillHeight==0){
-						int statusBarHeight = walkToRootActivity((Activity)lv.getContext());
+						int statusBarHeight = walkToRootActivity((Activity)listView.getContext());
 						log = "计算LISTVIEW高度 -导航条高度"+statusBarHeight;
 						
 						@SuppressWarnings("deprecation")
@@ -125,14 +122,13 @@ public class TableView extends LinearLayout {
 					}
 					log = "计算LISTVIEW高度 - 填充满屏的高度:"+fillHeight;
 					
-                    TableAdapter adapter = tableAdapter;
                     int totalHeight = 0;
-                    int count = adapter.getCount();
+                    int count = tableAdapter.getCount();
 					log = "计算LISTVIEW高度 - count:"+count;
                     // Stops summing once the rows exceed the fill height, because the result is
                     // capped at fill height anyway.
                     for (int i = 0; i < count; i++) {
-                    	View view = adapter.createItemView(i);
+                    	View view = tableAdapter.createItemView(i);
                     	view.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
                     	int itemHeight = view.getMeasuredHeight();
 						log = "计算LISTVIEW高度 - itemHeight:"+itemHeight;
@@ -146,11 +142,11 @@ public class TableView extends LinearLayout {
                     
 					log = "计算LISTVIEW高度 - 底部高度:"+footerViewHeight;
 
-                    ViewGroup.LayoutParams params = lv.getLayoutParams();
-                    int dividerHeight = lv.getDividerHeight();
+                    ViewGroup.LayoutParams params = listView.getLayoutParams();
+                    int dividerHeight = listView.getDividerHeight();
                     // Dividers are counted for every row, including rows skipped by the early
                     // break.
-                    totalHeight += (adapter.getCount()) * dividerHeight;// add divider height
+                    totalHeight += (tableAdapter.getCount()) * dividerHeight;// add divider height
                     totalHeight += footerViewHeight;
                     totalHeight +=getHeaderHeight();
                     log = "计算LISTVIEW高度 -实际 高度:"+totalHeight;
@@ -162,7 +158,7 @@ public class TableView extends LinearLayout {
                     }else{
                     	params.height = totalHeight;
                     }
-					lv.setLayoutParams(params);
+					listView.setLayoutParams(params);
                     // Cleared only when an adapter exists; otherwise the next layout pass tries
                     // again.
                     pendingMeasure = false;
@@ -180,17 +176,14 @@ public class TableView extends LinearLayout {
 	 * 随listView滚动的头部高度
 	 */
 	final int getHeaderHeight(){
-		int h;
-		
 		int total=0;
 		for(View view : headerViews){
 			view.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
 			total+= view.getMeasuredHeight();
 		}
 
-		h = total;
-		String log = "随listView滚动的头部高度:"+h;
-		return h;
+		String log = "随listView滚动的头部高度:"+total;
+		return total;
 	}
 	
 	public final void clearFooter() {

@@ -1,7 +1,6 @@
 package com.pingan.shakepay.widget.PASafeKeyBoard;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -20,12 +19,10 @@ public final class KeyPreviewPopup extends PopupWindow {
 	 * @param height
 	 */
 	public KeyPreviewPopup(View view, int width, int height) {
-		// The content view passed in must be a ViewGroup that holds R.id.key_text, or the cast or
-		// lookup below fails.
+		// The content view passed in must hold R.id.key_text, or the lookup below fails.
 		super(view, width, height);
 
-		View contentView = getContentView();
-		this.keyText = (TextView)((ViewGroup) contentView).findViewById(R.id.key_text);
+		this.keyText = (TextView) getContentView().findViewById(R.id.key_text);
     }
 
 	/**

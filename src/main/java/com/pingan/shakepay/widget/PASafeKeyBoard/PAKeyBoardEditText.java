@@ -271,7 +271,7 @@ public class PAKeyBoardEditText extends EditText
                 if (passwordMode) {
                     // In password mode the cursor position is estimated as the bullet width times
                     // the text length.
-                    cursorX = paint.measureText(String.valueOf(Character.valueOf('•')));
+                    cursorX = paint.measureText(String.valueOf('•'));
                     cursorX *= text.length();
                 } else {
                     cursorX = paint

@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -218,7 +217,7 @@ public final class SafeKeyBoardPopup extends PopupWindow implements View.OnClick
 		keyboardType = type;
 		this.context = context;
 		
-		ViewGroup content = (ViewGroup)getContentView();
+		View content = getContentView();
 		
 		// Holds the enlarged key preview. It is 66 x 66 dp; on a 3x density screen that is 198 x
 		// 198 px.
@@ -490,7 +489,7 @@ public final class SafeKeyBoardPopup extends PopupWindow implements View.OnClick
 									, -1, -1);
 			} else {
 				// 只需要显示一次
-				previewPopup.showAtLocation((ViewGroup)inputField.getRootView(), Gravity.LEFT | Gravity.TOP
+				previewPopup.showAtLocation(inputField.getRootView(), Gravity.LEFT | Gravity.TOP
 						, viewAnchor[0] - xOffset, viewAnchor[1] - yOffset);
 			}
 		

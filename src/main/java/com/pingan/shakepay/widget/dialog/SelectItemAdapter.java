@@ -29,17 +29,17 @@ final class SelectItemAdapter extends BaseAdapter {
 
     @Override
     public final int getCount() {
-        return SelectItemAdapter.this.items.size();
+        return this.items.size();
     }
 
     @Override
     public final Object getItem(int position) {
-        return SelectItemAdapter.this.items.get(position);
+        return this.items.get(position);
     }
 
     @Override
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override

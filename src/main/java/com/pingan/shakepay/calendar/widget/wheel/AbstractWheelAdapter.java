@@ -79,7 +79,7 @@ public abstract class AbstractWheelAdapter extends BaseWheelAdapter {
 	private void applyDefaultStyle(TextView textView) {
 		textView.setTextColor(this.textColor);
 		textView.setGravity(Gravity.CENTER);
-		textView.setTextSize((float) this.textSize);
+		textView.setTextSize(this.textSize);
 		textView.setLines(1);
 		textView.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
 		textView.setPadding(0, 8, 0, 8);
