@@ -3,7 +3,7 @@ package com.pingan.shakepay.widget;
 /**
  * 自定义键盘退出监听
  */
-final class AccNoKeyBoardCloseListener implements com.pingan.shakepay.widget.PASafeKeyBoard.DismissListener {
+final class AccNoKeyBoardCloseListener implements com.pingan.shakepay.widget.PASafeKeyBoard.ConfirmListener {
 
     private PAAccNoEditText editText;
 
@@ -12,7 +12,7 @@ final class AccNoKeyBoardCloseListener implements com.pingan.shakepay.widget.PAS
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onConfirm() {
         editText.dismissKeyboard();
     }
 }

@@ -3,7 +3,7 @@ package com.pingan.shakepay.widget.PASafeKeyBoard;
 /**
  * 监听键盘关闭事件
  */
-final class HideOnConfirmListener implements DismissListener {
+final class HideOnConfirmListener implements ConfirmListener {
 
 	private PAKeyBoardEditText editText;
 	
@@ -12,7 +12,7 @@ final class HideOnConfirmListener implements DismissListener {
     }
 
 	@Override
-	public final void onDismiss() {
+	public final void onConfirm() {
 		editText.hideKeyboard();
 	}
 }

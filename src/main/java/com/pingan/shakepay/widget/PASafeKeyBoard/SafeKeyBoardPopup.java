@@ -56,8 +56,8 @@ public final class SafeKeyBoardPopup extends PopupWindow implements View.OnClick
 	 */
 	private View.OnTouchListener contentTouchListener = new KeyHighlightTouchListener(this);
 
-	private KeyCodeListener pageListener;
-	private DismissListener confirmListener;
+	private PageListener pageListener;
+	private ConfirmListener confirmListener;
 	private ExitListener exitListener;
 	private IntValueListener modeListener;
 	KeyEventListener keyListener;
@@ -92,11 +92,11 @@ public final class SafeKeyBoardPopup extends PopupWindow implements View.OnClick
 		modeListener = value;
 	}
 
-	public final void setPageListener(KeyCodeListener value) {
+	public final void setPageListener(PageListener value) {
 		pageListener = value;
 	}
 
-	public final void setConfirmListener(DismissListener value) {
+	public final void setConfirmListener(ConfirmListener value) {
 		confirmListener = value;
 	}
 
@@ -775,7 +775,7 @@ public final class SafeKeyBoardPopup extends PopupWindow implements View.OnClick
 				break;
 			case R.id.btnsure:
 				if (confirmListener != null) {
-					confirmListener.onDismiss();
+					confirmListener.onConfirm();
 				}
 				break;
 			case R.id.linearUp:
@@ -785,7 +785,7 @@ public final class SafeKeyBoardPopup extends PopupWindow implements View.OnClick
 					if(currentPage == 1){
 
 					} else{
-						pageListener.onCodeChanged(1);
+						pageListener.onPageChanged(1);
 						currentPage = 1;
 						upImage.setBackgroundResource(R.drawable.keyboard_up_unenable);
 						downImage.setBackgroundResource(R.drawable.keyboard_down);
@@ -800,7 +800,7 @@ public final class SafeKeyBoardPopup extends PopupWindow implements View.OnClick
 					if(currentPage == 2){
 
 					} else{
-						pageListener.onCodeChanged(2);
+						pageListener.onPageChanged(2);
 						currentPage = 2;
 						upImage.setBackgroundResource(R.drawable.keyboard_up);
 						downImage.setBackgroundResource(R.drawable.keyboard_down_unenable);

@@ -3,9 +3,9 @@ package com.pingan.shakepay.widget.PASafeKeyBoard;
 import com.pingan.shakepay.R;
 
 /**
- * 根据按键码切换字符面板，并添加上下推入动画
+ * 根据页码切换字符面板，并添加上下推入动画
  */
-final class SlideAnimationListener implements KeyCodeListener {
+final class SlideAnimationListener implements PageListener {
 
 	private PAKeyBoardEditText editText;
 
@@ -14,15 +14,15 @@ final class SlideAnimationListener implements KeyCodeListener {
     }
 
     @Override
-    public final void onCodeChanged(int code) {
+    public final void onPageChanged(int page) {
     	// The animations must be set before setDisplayedChild, because the flipper uses whatever
-    	// animations are set at the moment it switches. Code 1 pushes child 0 in from below, and
-    	// code 2 pushes child 1 in from above. Other codes are ignored.
-    	if (code == 1) {
+    	// animations are set at the moment it switches. Page 1 pushes child 0 in from below, and
+    	// page 2 pushes child 1 in from above. Other pages are ignored.
+    	if (page == 1) {
 			editText.charFlipper.setInAnimation(editText.context, R.anim.push_up_in);
 			editText.charFlipper.setOutAnimation(editText.context, R.anim.push_up_out);
 			editText.charFlipper.setDisplayedChild(0);
-		} else if (code == 2) {
+		} else if (page == 2) {
 			editText.charFlipper.setInAnimation(editText.context, R.anim.push_down_in);
 			editText.charFlipper.setOutAnimation(editText.context, R.anim.push_down_out);
 			editText.charFlipper.setDisplayedChild(1);
