@@ -21,15 +21,15 @@ import com.pingan.shakepay.R;
 
 /**
  * List view that grows a load-more footer when the user drags past the last row; refreshState
- * moves 1 (pull) to 2, to 3 (released far enough to load), to 4 (loading) until finishLoading()
- * resets it.
+ * moves 1 (idle) to 2 (pulling), to 3 (far enough to load on release), to 4 (loading) until
+ * finishLoading() resets it.
  */
 public class PullListView extends ListView {
 
-  private static final int STATE_PULL_TO_REFRESH = 1;
-  private static final int STATE_RELEASE_TO_REFRESH = 2;
-  private static final int STATE_REFRESHING = 3;
-  private static final int STATE_FINISHED = 4;
+  private static final int STATE_IDLE = 1;
+  private static final int STATE_PULL_TO_LOAD = 2;
+  private static final int STATE_RELEASE_TO_LOAD = 3;
+  private static final int STATE_LOADING = 4;
   private int refreshState;
 
   private TextView footerText;
@@ -79,9 +79,10 @@ public class PullListView extends ListView {
     this.rotateUpAnimation.setInterpolator(new LinearInterpolator());
     this.rotateUpAnimation.setDuration(200);
     this.rotateUpAnimation.setFillAfter(true);
-    // Mode 1 is RELATIVE_TO_SELF, so this rotates the arrow back about its own centre, mirroring
-    // rotateUpAnimation.
-    this.rotateDownAnimation = new RotateAnimation(-180.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+    // This rotates the arrow back about its own centre, mirroring rotateUpAnimation.
+    this.rotateDownAnimation = new RotateAnimation(-180.0F, 0.0F,
+        RotateAnimation.RELATIVE_TO_SELF, 0.5F,
+        RotateAnimation.RELATIVE_TO_SELF, 0.5F);
     this.rotateDownAnimation.setInterpolator(new LinearInterpolator());
     this.rotateDownAnimation.setDuration(200);
     this.rotateDownAnimation.setFillAfter(true);
@@ -100,12 +101,12 @@ public class PullListView extends ListView {
   }
 
   /**
-   * Does nothing while already in STATE_PULL_TO_REFRESH, so repeated calls are cheap and
+   * Does nothing while already in STATE_IDLE, so repeated calls are cheap and
    * idempotent.
    */
   private void resetFooterState() {
-    if (this.refreshState != STATE_PULL_TO_REFRESH) {
-      this.refreshState = STATE_PULL_TO_REFRESH;
+    if (this.refreshState != STATE_IDLE) {
+      this.refreshState = STATE_IDLE;
       if (this.footerLayout != null) {
         resetFooterPadding();
         this.footerImage.setImageResource(this.arrowDrawableRes);
@@ -128,12 +129,8 @@ public class PullListView extends ListView {
    */
   private void startFooterScroll() {
     this.scrolling = true;
-    int i = this.footerLayout.getPaddingBottom();
-    int j = 0;
-    int k = 0;
-    int m = -i;
-    int n = 500;
-    this.scroller.startScroll(j, i, k, m, n);
+    int paddingBottom = this.footerLayout.getPaddingBottom();
+    this.scroller.startScroll(0, paddingBottom, 0, -paddingBottom, 500);
     invalidate();
   }
 
@@ -143,52 +140,47 @@ public class PullListView extends ListView {
    */
   public final void attachFooter() {
     if ((!this.footerInitialized) && (this.loadMoreEnabled)) {
-      Context localContext = getContext();
+      Context context = getContext();
       // Recorded before addFooterView so that the footer added below is not counted as one of the
       // list's own footers.
       this.originalFooterCount = getFooterViewsCount();
-      LayoutInflater localLayoutInflater = (LayoutInflater) localContext
+      LayoutInflater inflater = (LayoutInflater) context
           .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      LinearLayout localLinearLayout = (LinearLayout) localLayoutInflater
+      LinearLayout footer = (LinearLayout) inflater
           .inflate(R.layout.pull_to_refresh_view, this, false);
-      TextView localTextView1 = (TextView) localLinearLayout.findViewById(R.id.pull_refresh_text);
-      this.footerText = localTextView1;
-      ImageView localImageView = (ImageView) localLinearLayout.findViewById(R.id.pull_refresh_image);
-      this.footerImage = localImageView;
-      ProgressBar localProgressBar = (ProgressBar) localLinearLayout.findViewById(R.id.pull_refresh_progress);
-      this.footerProgress = localProgressBar;
+      this.footerText = (TextView) footer.findViewById(R.id.pull_refresh_text);
+      this.footerImage = (ImageView) footer.findViewById(R.id.pull_refresh_image);
+      this.footerProgress = (ProgressBar) footer.findViewById(R.id.pull_refresh_progress);
       if (this.footerImage.getDrawable() == null) {
         this.footerImage.setImageResource(this.arrowDrawableRes);
       }
-      int i = 50;
-      this.footerImage.setMinimumHeight(i);
-      localLinearLayout.setOnClickListener(null);
+      this.footerImage.setMinimumHeight(50);
+      footer.setOnClickListener(null);
       // Added here only so it gets layout params and can be measured; onLayout removes it again
       // after the first layout.
-      addFooterView(localLinearLayout);
-      boolean bool = true;
-      this.footerAttached = bool;
-      ViewGroup.LayoutParams localLayoutParams = localLinearLayout.getLayoutParams();
-      if (localLayoutParams == null) {
-        localLayoutParams = new ViewGroup.LayoutParams(-1, -2);
+      addFooterView(footer);
+      this.footerAttached = true;
+      ViewGroup.LayoutParams params = footer.getLayoutParams();
+      if (params == null) {
+        params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       }
       // Width is measured against a 0 parent size, so only an exact width in the params yields a
       // non-zero width spec.
-      int k = getChildMeasureSpec(0, 0, localLayoutParams.width);
-      int m = localLayoutParams.height;
-      int i2;
+      int widthSpec = getChildMeasureSpec(0, 0, params.width);
+      int height = params.height;
+      int heightSpec;
       // A fixed positive height is measured exactly; MATCH_PARENT or WRAP_CONTENT (not positive)
       // let the footer take its natural height.
-      if (m > 0) {
-        i2 = View.MeasureSpec.makeMeasureSpec(m, View.MeasureSpec.EXACTLY);
+      if (height > 0) {
+        heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
       } else {
-        i2 = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
       }
-      localLinearLayout.measure(k, i2);
-      this.footerHeight = localLinearLayout.getMeasuredHeight();
+      footer.measure(widthSpec, heightSpec);
+      this.footerHeight = footer.getMeasuredHeight();
       String heightMessage = "mRefreshViewHeight:" + this.footerHeight;
-      this.footerLayout = localLinearLayout;
-      this.refreshState = STATE_PULL_TO_REFRESH;
+      this.footerLayout = footer;
+      this.refreshState = STATE_IDLE;
       this.footerInitialized = true;
     }
   }
@@ -214,9 +206,9 @@ public class PullListView extends ListView {
     // footerLayout is dereferenced without a null check; this scroller is only started from paths
     // that have a footer.
     if (this.scroller.computeScrollOffset()) {
-      int i = this.scroller.getCurrY();
+      int currY = this.scroller.getCurrY();
       this.footerLayout.setPadding(this.footerLayout.getPaddingLeft(), this.footerLayout
-          .getPaddingTop(), this.footerLayout.getPaddingRight(), i);
+          .getPaddingTop(), this.footerLayout.getPaddingRight(), currY);
       if (this.scroller.isFinished()) {
         resetFooterPadding();
       } else {
@@ -289,11 +281,11 @@ public class PullListView extends ListView {
             int footerBottom = this.footerLayout.getBottom();
             boolean resetState;
             boolean startLoading;
-            if ((getLastVisiblePosition() == getCount() - 1) && (this.refreshState != STATE_FINISHED)) {
+            if ((getLastVisiblePosition() == getCount() - 1) && (this.refreshState != STATE_LOADING)) {
               // Loading starts only if the footer reaches the view's bottom edge and the user had
-              // dragged far enough (STATE_REFRESHING) before lifting.
+              // dragged far enough (STATE_RELEASE_TO_LOAD) before lifting.
               if ((footerBottom >= getHeight()) && (this.footerAttached)
-                  && (this.refreshState == STATE_REFRESHING)) {
+                  && (this.refreshState == STATE_RELEASE_TO_LOAD)) {
                 resetState = false;
                 startLoading = true;
               } else {
@@ -305,13 +297,13 @@ public class PullListView extends ListView {
               startLoading = false;
             }
             if (startLoading) {
-              // STATE_FINISHED blocks further pull handling until finishLoading() is called.
-              this.refreshState = STATE_FINISHED;
+              // STATE_LOADING blocks further pull handling until finishLoading() is called.
+              this.refreshState = STATE_LOADING;
               this.footerImage.setVisibility(View.GONE);
               this.footerImage.setImageDrawable(null);
               this.footerProgress.setVisibility(View.VISIBLE);
               this.footerText.setText(R.string.pull_loading);
-              this.refreshState = STATE_FINISHED;
+              this.refreshState = STATE_LOADING;
               this.loadingMore = true;
               startFooterScroll();
               break;
@@ -323,8 +315,8 @@ public class PullListView extends ListView {
             // Released short of the threshold: the footer is hidden again unless a load is
             // running.
             if ((getFooterViewsCount() > this.originalFooterCount)
-                && (this.refreshState != STATE_FINISHED)) {
-              this.refreshState = STATE_PULL_TO_REFRESH;
+                && (this.refreshState != STATE_LOADING)) {
+              this.refreshState = STATE_IDLE;
               resetFooterPadding();
               this.footerAttached = false;
               removeFooterView(this.footerLayout);
@@ -334,10 +326,10 @@ public class PullListView extends ListView {
         case MotionEvent.ACTION_MOVE:
           // Ignores downward or still moves unless the user already passed the threshold, so
           // dragging back down can still update the arrow.
-          if (!(touchY < this.lastY) && (this.refreshState != STATE_REFRESHING)) {
+          if (!(touchY < this.lastY) && (this.refreshState != STATE_RELEASE_TO_LOAD)) {
             break;
           }
-          if ((this.refreshState != STATE_FINISHED) && (this.footerLayout != null)
+          if ((this.refreshState != STATE_LOADING) && (this.footerLayout != null)
               && (this.footerInitialized)) {
             int state = this.refreshState;
             int footerTop = this.footerLayout.getTop();
@@ -353,25 +345,23 @@ public class PullListView extends ListView {
                 this.footerLayout.setPadding(this.footerLayout.getPaddingLeft(),
                     this.footerLayout.getPaddingTop(), this.footerLayout.getPaddingRight(), 200);
               }
-              ImageView footerImage = this.footerImage;
-              TextView footerText = this.footerText;
               footerImage.setVisibility(View.VISIBLE);
               int height = getHeight();
               // The footer top lies inside its own height above the bottom edge: partly revealed,
               // so "pull to load" is shown.
               if ((footerTop != 0) && (footerTop < height) && (footerTop > height - this.footerHeight)
-                  && (state != STATE_RELEASE_TO_REFRESH)) {
+                  && (state != STATE_PULL_TO_LOAD)) {
                 footerText.setText(R.string.pull_load_more);
-                if (state != STATE_PULL_TO_REFRESH) {
+                if (state != STATE_IDLE) {
                   footerImage.clearAnimation();
                   footerImage.startAnimation(this.rotateDownAnimation);
                 }
-                this.refreshState = STATE_RELEASE_TO_REFRESH;
-              } else if ((footerTop <= height - this.footerHeight) && (state != STATE_REFRESHING)) {
+                this.refreshState = STATE_PULL_TO_LOAD;
+              } else if ((footerTop <= height - this.footerHeight) && (state != STATE_RELEASE_TO_LOAD)) {
                 footerText.setText(R.string.pull_release_more);
                 footerImage.clearAnimation();
                 footerImage.startAnimation(this.rotateUpAnimation);
-                this.refreshState = STATE_REFRESHING;
+                this.refreshState = STATE_RELEASE_TO_LOAD;
               }
             } else {
               this.footerImage.setVisibility(View.GONE);

@@ -21,7 +21,6 @@ import android.widget.ProgressBar;
 import android.widget.Scroller;
 import android.widget.TextView;
 
-import com.pingan.shakepay.PullScrollStyleable;
 import com.pingan.shakepay.R;
 
 /**
@@ -33,9 +32,9 @@ public class PullScrollView extends FrameLayout {
 
   private static final String TAG = PullScrollView.class.getSimpleName();
 
-  private static final int STATE_PULL_TO_REFRESH = 1;
+  private static final int STATE_IDLE = 1;
   private static final int STATE_PULLING = 2;
-  private static final int STATE_RELEASing_TO_REFRESH = 3;
+  private static final int STATE_RELEASE_TO_REFRESH = 3;
   private static final int STATE_REFRESHING = 4;
 
   private View headerView;
@@ -71,7 +70,7 @@ public class PullScrollView extends FrameLayout {
   private int maxFlingVelocity;
   private Animation flipUpAnimation;
   private Animation flipDownAnimation;
-  private CancelCallback refreshListener;
+  private RefreshListener refreshListener;
 
   private int arrowDrawableRes = R.drawable.arrow_loading_down;
 
@@ -92,13 +91,12 @@ public class PullScrollView extends FrameLayout {
 
   private void readAttributes(Context context, AttributeSet attrs) {
     if (attrs != null) {
-      TypedArray localTypedArray =
-          getContext().obtainStyledAttributes(attrs, PullScrollStyleable.PULL_SCROLL_VIEW);
-      // Attribute indices 0, 1 and 2 follow the order of PullScrollStyleable.PULL_SCROLL_VIEW.
-      headerEnabled = localTypedArray.getBoolean(0, true);
-      headerShown = localTypedArray.getBoolean(1, true);
-      headerMessage = localTypedArray.getString(2);
-      localTypedArray.recycle();
+      TypedArray typedArray =
+          getContext().obtainStyledAttributes(attrs, R.styleable.PullScrollView);
+      headerEnabled = typedArray.getBoolean(R.styleable.PullScrollView_psv0_headerEnabled, true);
+      headerShown = typedArray.getBoolean(R.styleable.PullScrollView_psv1_headerShown, true);
+      headerMessage = typedArray.getString(R.styleable.PullScrollView_psv2_headerMessage);
+      typedArray.recycle();
     }
     setFocusable(true);
     setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
@@ -117,21 +115,21 @@ public class PullScrollView extends FrameLayout {
     downAnimation.setDuration(200);
     downAnimation.setFillAfter(true);
     flipDownAnimation = downAnimation;
-    ViewConfiguration localViewConfiguration = ViewConfiguration.get(getContext());
-    minFlingVelocity = localViewConfiguration.getScaledMinimumFlingVelocity();
-    maxFlingVelocity = localViewConfiguration.getScaledMaximumFlingVelocity();
-    touchSlop = localViewConfiguration.getScaledTouchSlop();
+    ViewConfiguration configuration = ViewConfiguration.get(getContext());
+    minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
+    maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
+    touchSlop = configuration.getScaledTouchSlop();
     scroller = new Scroller(getContext(), new DecelerateInterpolator(2.0F));
-    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+    DisplayMetrics metrics = new DisplayMetrics();
     ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
-        .getMetrics(localDisplayMetrics);
-    density = localDisplayMetrics.density;
+        .getMetrics(metrics);
+    density = metrics.density;
     // 20 dp in pixels; with density 2.0 this is 40 px.
     headerHeight = computeHeaderHeight();
   }
 
   /**
-   * Computes the resting headerOffset and either animates to it through startRefresh() or jumps
+   * Computes the resting headerOffset and either goes to it through postScrollToRest() or jumps
    * there.
    */
   private void settleHeader(boolean smoothScroll) {
@@ -142,8 +140,7 @@ public class PullScrollView extends FrameLayout {
           && ((!headerEnabled) || (!headerShown) || (headerView == null)
           || (!headerTextPending))) {
         if ((headerShown) && (headerView != null)) {
-          int i = headerView.getMeasuredHeight();
-          headerOffset = (i + contentView.getPaddingTop());
+          headerOffset = (headerView.getMeasuredHeight() + contentView.getPaddingTop());
         } else {
           headerOffset = contentView.getPaddingTop();
         }
@@ -155,7 +152,7 @@ public class PullScrollView extends FrameLayout {
       headerOffset = (headerHeight + contentView.getPaddingTop());
     }
     if (smoothScroll) {
-      startRefresh();
+      postScrollToRest();
     } else {
       scrollToRest();
     }
@@ -164,36 +161,28 @@ public class PullScrollView extends FrameLayout {
   private void inflateHeader() {
     LayoutInflater inflater = (LayoutInflater) getContext().
         getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    View headerView = inflater.inflate(R.layout.pull_to_refresh_view, null);
-    this.headerView = headerView;
+    this.headerView = inflater.inflate(R.layout.pull_to_refresh_view, null);
     if (headerEnabled) {
       contentView.addView(this.headerView, 0);
       // A measure(0, 0) spec is UNSPECIFIED in both directions, giving the header its natural size
       // for offset math.
       this.headerView.measure(0, 0);
-      TextView headerText = (TextView) headerView.findViewById(R.id.pull_refresh_text);
-      this.headerText = headerText;
-      ImageView headerArrow = (ImageView) headerView.findViewById(R.id.pull_refresh_image);
-      this.headerArrow = headerArrow;
-      ProgressBar headerProgress = (ProgressBar) headerView.findViewById(R.id.pull_refresh_progress);
-      this.headerProgress = headerProgress;
+      this.headerText = (TextView) headerView.findViewById(R.id.pull_refresh_text);
+      this.headerArrow = (ImageView) headerView.findViewById(R.id.pull_refresh_image);
+      this.headerProgress = (ProgressBar) headerView.findViewById(R.id.pull_refresh_progress);
       if (headerArrow.getDrawable() == null) {
-        int res = arrowDrawableRes;
-        headerArrow.setImageResource(res);
+        headerArrow.setImageResource(arrowDrawableRes);
       }
       // Needs headerView measured first, because it reads getMeasuredHeight() for the offset.
       setHeaderShown(headerShown);
       if (this.headerMessage != null) {
-        String headerMessage = this.headerMessage;
-        int height = computeHeaderHeight();
-        this.headerMessage = headerMessage;
         if (headerMessage != null) {
           headerArrow.setVisibility(View.GONE);
           headerArrow.setImageDrawable(null);
           headerProgress.setVisibility(View.GONE);
           headerText.setText(headerMessage);
-          state = STATE_PULL_TO_REFRESH;
-          headerHeight = height;
+          state = STATE_IDLE;
+          headerHeight = computeHeaderHeight();
         } else {
           headerHeight = 0;
         }
@@ -208,43 +197,35 @@ public class PullScrollView extends FrameLayout {
    * Returns 20 dp as whole pixels, truncated; density 1.5 gives exactly 30.
    */
   private int computeHeaderHeight() {
-    float px = 20.0F;
-    float scale = density;
-    float currHeight = px * scale;
-    return (int) currHeight;
+    return (int) (20.0F * density);
   }
 
-  public final void startRefresh() {
-    PullScrollRunnable runnable = new PullScrollRunnable(this);
-    post(runnable);
+  public final void postScrollToRest() {
+    post(new PullScrollRunnable(this));
   }
 
   private void scrollToRest() {
-    int rest = headerOffset;
-    scrollTo(0, rest);
+    scrollTo(0, headerOffset);
   }
 
-  public final void setRefreshListener(CancelCallback cancelCallback) {
-    refreshListener = cancelCallback;
+  public final void setRefreshListener(RefreshListener listener) {
+    refreshListener = listener;
   }
 
   public final void setHeaderEnabled(boolean enabled) {
     headerEnabled = enabled;
     // Any toggle returns to idle; before onFinishInflate only the flags change and the header is
     // built later.
-    state = STATE_PULL_TO_REFRESH;
+    state = STATE_IDLE;
     if (!enabled) {
       headerTextPending = false;
     }
     if (layoutInflated) {
       if (headerEnabled) {
-        View headerView = this.headerView;
         if (headerView == null)
           inflateHeader();
       } else {
-        View headerView = this.headerView;
         if (headerView != null) {
-          ViewGroup contentView = this.contentView;
           contentView.removeView(headerView);
           this.headerView = null;
           // Without a header the content rests at its top padding, with no pull room left.
@@ -262,15 +243,10 @@ public class PullScrollView extends FrameLayout {
     headerShown = shown;
     if (shown) {
 
-      View headerView = this.headerView;
       if (headerView != null) {
-        int height = headerView.getMeasuredHeight();
-        ViewGroup contentView = this.contentView;
-        height += contentView.getPaddingTop();
-        headerOffset = height;
+        headerOffset = headerView.getMeasuredHeight() + contentView.getPaddingTop();
       }
     } else {
-      ViewGroup contentView = this.contentView;
       headerOffset = contentView.getPaddingTop();
     }
   }
@@ -286,28 +262,22 @@ public class PullScrollView extends FrameLayout {
   public final void finishRefresh() {
     holdingRefresh = false;
     headerMessage = null;
-    state = STATE_PULL_TO_REFRESH;
+    state = STATE_IDLE;
 
-    ImageView headerArrow = this.headerArrow;
     headerArrow.setImageResource(arrowDrawableRes);
     headerArrow.clearAnimation();
     headerArrow.setVisibility(View.GONE);
 
-    TextView headerText = this.headerText;
-    int resId = R.string.pull_more;
-    headerText.setText(resId);
+    headerText.setText(R.string.pull_more);
 
-    ProgressBar headerProgress = this.headerProgress;
     headerProgress.setVisibility(View.GONE);
 
     int scrollY = getScrollY();
-    int headerOffset = this.headerOffset;
     // Animates back only if the content is scrolled above its resting point, i.e. some header is
     // still showing.
     if (scrollY < headerOffset) {
-      int localScrollY = getScrollY();
-      scroller.startScroll(0, localScrollY, 0,
-          headerOffset - localScrollY, 500);
+      scroller.startScroll(0, scrollY, 0,
+          headerOffset - scrollY, 500);
       invalidate();
     }
   }
@@ -337,7 +307,7 @@ public class PullScrollView extends FrameLayout {
     ViewGroup.LayoutParams lp = child.getLayoutParams();
     int useWidthSpec = getChildMeasureSpec(widthMeasureSpec,
         getPaddingLeft() + getPaddingRight(), lp.width);
-    int useHeightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+    int useHeightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
     child.measure(useWidthSpec, useHeightSpec);
   }
 
@@ -347,31 +317,30 @@ public class PullScrollView extends FrameLayout {
     MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
     int useWidthSpec = getChildMeasureSpec(parentWidthMeasureSpec,
         getPaddingLeft() + getPaddingRight() + lp.leftMargin + lp.rightMargin + widthUsed, lp.width);
-    // Mode 0 is UNSPECIFIED; the margin sum is passed only as a size hint.
-    int useHeightSpec = View.MeasureSpec.makeMeasureSpec(lp.topMargin + lp.bottomMargin, 0);
+    // With UNSPECIFIED the margin sum is passed only as a size hint.
+    int useHeightSpec = View.MeasureSpec.makeMeasureSpec(lp.topMargin + lp.bottomMargin, View.MeasureSpec.UNSPECIFIED);
     child.measure(useWidthSpec, useHeightSpec);
   }
 
   @Override
   protected void onFinishInflate() {
     if (getChildCount() > 0) {
-      ViewGroup localViewGroup = (ViewGroup) getChildAt(0);
-      contentView = localViewGroup;
-      int paddingBottom = localViewGroup.getPaddingBottom();
+      ViewGroup content = (ViewGroup) getChildAt(0);
+      contentView = content;
+      int paddingBottom = content.getPaddingBottom();
       // A zero padding is replaced by 500 px so there is scroll room above and below the content
       // for overscroll.
-      int j = paddingBottom == 0 ? 500 : paddingBottom;
-      int paddingTop = localViewGroup.getPaddingTop();
-      int k = paddingTop == 0 ? 500 : paddingTop;
-      ViewGroup localViewGroup1 = contentView;
-      int left = localViewGroup1.getPaddingLeft();
-      int right = localViewGroup1.getPaddingRight();
+      int bottom = paddingBottom == 0 ? 500 : paddingBottom;
+      int paddingTop = content.getPaddingTop();
+      int top = paddingTop == 0 ? 500 : paddingTop;
+      int left = content.getPaddingLeft();
+      int right = content.getPaddingRight();
       // Keeps the left and right padding, and passes the computed values as top and bottom.
-      localViewGroup1.setPadding(left, k, right, j);
+      content.setPadding(left, top, right, bottom);
       if (headerEnabled) {
         inflateHeader();
       } else {
-        headerOffset = k;
+        headerOffset = top;
         scrollToRest();
       }
       setVerticalScrollBarEnabled(false);
@@ -428,7 +397,6 @@ public class PullScrollView extends FrameLayout {
     }
     this.velocityTracker.addMovement(event);
 
-    ViewGroup contentView = this.contentView;
     int height = contentView.getHeight();
     int paddingBottom = contentView.getPaddingBottom();
     int paddingTop = contentView.getPaddingTop();
@@ -480,7 +448,7 @@ public class PullScrollView extends FrameLayout {
         // refresh starts below.
         if ((headerShown) && (headerEnabled) && (scrollY < refreshScrollY)) {
           if ((headerEnabled) && (headerShown) && (state != STATE_REFRESHING)) {
-            state = STATE_RELEASing_TO_REFRESH;
+            state = STATE_RELEASE_TO_REFRESH;
           }
           holdingRefresh = true;
           scroller.startScroll(0, scrollY, 0, refreshScrollY - scrollY, 500);
@@ -488,7 +456,7 @@ public class PullScrollView extends FrameLayout {
           scrolling = true;
         } else if ((state != STATE_REFRESHING) && (scrollY <= headerOffset) && (!headerTextPending)) {
           holdingRefresh = false;
-          state = STATE_PULL_TO_REFRESH;
+          state = STATE_IDLE;
           scroller.startScroll(0, scrollY, 0, headerOffset - scrollY, 500);
           invalidate();
           scrolling = true;
@@ -499,7 +467,7 @@ public class PullScrollView extends FrameLayout {
           if (scrollY > maxScrollY) {
             int dy = -Math.abs(scrollY - maxScrollY);
             if (state != STATE_REFRESHING) {
-              state = STATE_PULL_TO_REFRESH;
+              state = STATE_IDLE;
             }
             scroller.startScroll(0, scrollY, 0, dy, 500);
             invalidate();
@@ -514,19 +482,18 @@ public class PullScrollView extends FrameLayout {
             headerText.setText(headerMessage);
           }
         }
-        // Enter refreshing exactly once per release, and tell refreshListener through onCancel().
-        if (state == STATE_RELEASing_TO_REFRESH) {
+        // Enter refreshing exactly once per release, and tell refreshListener through onRefresh().
+        if (state == STATE_RELEASE_TO_REFRESH) {
           headerArrow.setVisibility(View.GONE);
           headerArrow.setImageDrawable(null);
           headerProgress.setVisibility(View.VISIBLE);
           headerText.setText(R.string.pull_refreshing);
           state = STATE_REFRESHING;
           if (refreshListener != null) {
-            refreshListener.onCancel();
+            refreshListener.onRefresh();
           }
         }
         if (!scrolling) {
-          VelocityTracker velocityTracker = this.velocityTracker;
           // Pixels per second, capped at the platform's maximum fling speed.
           velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
           int velocityY = (int) velocityTracker.getYVelocity();
@@ -553,7 +520,7 @@ public class PullScrollView extends FrameLayout {
         if ((headerEnabled) && (headerShown) && (state != STATE_REFRESHING)) {
           // Above the refresh line the arrow flips up once; the state check keeps it from
           // restarting on every move.
-          if ((scrollY < refreshScrollY) && (state != STATE_RELEASing_TO_REFRESH)) {
+          if ((scrollY < refreshScrollY) && (state != STATE_RELEASE_TO_REFRESH)) {
             headerProgress.setVisibility(View.GONE);
             headerArrow.setImageResource(arrowDrawableRes);
             headerArrow.setVisibility(View.VISIBLE);
@@ -561,7 +528,7 @@ public class PullScrollView extends FrameLayout {
             headerText.setText(R.string.release_more);
             headerArrow.clearAnimation();
             headerArrow.startAnimation(flipUpAnimation);
-            state = STATE_RELEASing_TO_REFRESH;
+            state = STATE_RELEASE_TO_REFRESH;
           } else if ((scrollY > refreshScrollY) && (scrollY < headerOffset) && (state != STATE_PULLING)) {
             headerProgress.setVisibility(View.GONE);
             headerArrow.setVisibility(View.VISIBLE);

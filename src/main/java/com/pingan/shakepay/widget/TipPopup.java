@@ -5,6 +5,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -76,14 +77,13 @@ public final class TipPopup {
 			int offsetY) {
 		// Only one bubble is shown at a time; the previous one is closed first.
 		dismiss();
-		int[] cLocation = new int[2];
-		root.getLocationOnScreen(cLocation);
+		int[] anchorLocation = new int[2];
+		root.getLocationOnScreen(anchorLocation);
 
 		textView = (TextView) inflater.inflate(R.layout.detail_view, null);
 		textView.setText(title);
 		textView.setGravity(Gravity.CENTER);
-		// A height of -2 means WRAP_CONTENT.
-		popupWindow = new PopupWindow(textView, width, -2);
+		popupWindow = new PopupWindow(textView, width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		textView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -95,8 +95,8 @@ public final class TipPopup {
 		});
 		// Positions the bubble with absolute screen coordinates, using the anchor's location plus
 		// the offsets.
-		popupWindow.showAtLocation(root, 0, cLocation[0] + offsetX,
-				cLocation[1] + offsetY);
+		popupWindow.showAtLocation(root, Gravity.NO_GRAVITY, anchorLocation[0] + offsetX,
+				anchorLocation[1] + offsetY);
 		popupWindow.update();
 
 	}

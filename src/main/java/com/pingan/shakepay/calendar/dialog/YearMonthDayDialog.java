@@ -42,7 +42,7 @@ public final class YearMonthDayDialog extends BaseDialog implements WheelScrollL
 	private int currentDay;
 	OnDateSelectedListener listener;
 	private boolean isScroll = false;
-	private boolean isScrollxx = false;
+	private boolean isScrollToThisMonth = false;
 	private boolean isScrollBack = false;
 	private boolean isScrollRange = false;
 	private boolean isScrolling = false;
@@ -134,19 +134,19 @@ public final class YearMonthDayDialog extends BaseDialog implements WheelScrollL
 	
 
 	@Override
-	public final void onScrollingFinished(WheelView wheel, int offset) {
+	public final void onCurrentItemChanged(WheelView wheel, int index) {
 		switch (wheel.getId()) {
 		case R.id.year:
 			String empty = "minYear:" + minYear;
-			selectedYear = minYear + offset;
+			selectedYear = minYear + index;
 			break;
 
 		case R.id.month:
-			selectedMonth = offset + 1;
+			selectedMonth = index + 1;
 			break;
 
 		case R.id.day:
-			selectedDay = offset + 1;
+			selectedDay = index + 1;
 			break;
 		default:
 			break;
@@ -203,7 +203,7 @@ public final class YearMonthDayDialog extends BaseDialog implements WheelScrollL
 				dayWheel.invalidate();
 			}
 		}
-		if (isScrollxx) { // 超过当前日期时回滚
+		if (isScrollToThisMonth) { // 超过当前日期时回滚
 			String yearmonthdialog = "yearmonthdialog:isScrollxx:" + isScroll
 					+ "mYear:" + selectedYear + "curYear:" + currentYear;
 			if (selectedYear > currentYear) {

@@ -133,12 +133,12 @@ public class PAKeyBoardEditText extends EditText
 
 
     private void init() {
-        // An input type of 0 stops the system IME from opening for this field.
-        setInputType(0);
+        // TYPE_NULL stops the system IME from opening for this field.
+        setInputType(InputType.TYPE_NULL);
         Selection.selectAll(getText());
         this.inputMethodManager = ((InputMethodManager) getContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE));
-        this.screenHeight = ((WindowManager) this.context.getSystemService("window"))
+        this.screenHeight = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getHeight();
         this.inflater = LayoutInflater.from(this.context);
         setOnFocusChangeListener(this);
@@ -146,31 +146,31 @@ public class PAKeyBoardEditText extends EditText
         sdkVersion = Build.VERSION.SDK_INT;
     }
 
-    public final void setDecimalMode(boolean b) {
-        this.decimalMode = b;
+    public final void setDecimalMode(boolean decimalMode) {
+        this.decimalMode = decimalMode;
     }
 
-    public final void setDecimalPlaces(int i) {
-        this.decimalPlaces = i;
+    public final void setDecimalPlaces(int decimalPlaces) {
+        this.decimalPlaces = decimalPlaces;
     }
 
-    public final void setPasswordMode(boolean b) {
-        this.passwordMode = b;
-        if (b) {
+    public final void setPasswordMode(boolean passwordMode) {
+        this.passwordMode = passwordMode;
+        if (passwordMode) {
             setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
     }
 
-    public final void setIntegerLimit(int i) {
-        this.integerLimit = i;
+    public final void setIntegerLimit(int integerLimit) {
+        this.integerLimit = integerLimit;
     }
 
-    public final void setKeyboardType(int i) {
-        this.keyboardType = i;
+    public final void setKeyboardType(int keyboardType) {
+        this.keyboardType = keyboardType;
         View keyboardView = inflater.inflate(R.layout.keyboard, null);
         // Type 2 builds a three-page flipper: the letter keyboard at 0, the numeric keyboard at 1
         // and the symbol pages at 2. Every other type uses the numeric keyboard alone.
-        if (i == 2) {
+        if (keyboardType == 2) {
             letterFlipper = new ViewFlipper(context);
             View letterKeyboard = inflater.inflate(R.layout.letter_keyboard, null);
             letterFlipper.addView(letterKeyboard);
@@ -193,16 +193,16 @@ public class PAKeyBoardEditText extends EditText
             keyBoardPopup = new SafeKeyBoardPopup(keyboardView, -1, context);
         }
         keyBoardPopup.setKeyListener(new KeyEventDispatcher(this));
-        keyBoardPopup.setExitListener(new ActionDispatcher(this));
-        keyBoardPopup.setConfirmListener(new ResetDispatcher(this));
+        keyBoardPopup.setExitListener(new HideOnExitListener(this));
+        keyBoardPopup.setConfirmListener(new HideOnConfirmListener(this));
         keyBoardPopup.setModeListener(new KeyModeListener(this));
         keyBoardPopup.setPageListener(new SlideAnimationListener(this));
         keyBoardPopup.setAnimationStyle(android.R.style.Animation_InputMethod);
         keyBoardPopup.setInputField(this);
     }
 
-    public final void setStrictDecimal(boolean b) {
-        this.strictDecimal = b;
+    public final void setStrictDecimal(boolean strictDecimal) {
+        this.strictDecimal = strictDecimal;
     }
 
     @Override
@@ -233,16 +233,16 @@ public class PAKeyBoardEditText extends EditText
     @Override
     public void onClick(View v) {
         EditText editText = (EditText) v;
-        editText.setInputType(0);
-        inputMethodManager.hideSoftInputFromWindow(getRootView().getWindowToken(), 2);
+        editText.setInputType(InputType.TYPE_NULL);
+        inputMethodManager.hideSoftInputFromWindow(getRootView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         // With type -1 there is no popup, and the field falls back to plain text input through the
         // system keyboard.
         if (keyboardType != -1) {
             ViewGroup rootView = (ViewGroup) getRootView();
             if (!keyBoardPopup.isShowing()) {
-                inputMethodManager.hideSoftInputFromWindow(getRootView().getWindowToken(), 2);
+                inputMethodManager.hideSoftInputFromWindow(getRootView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 // The scroll runs after a delay so that the popup has a measured height to use.
-                new Handler().postDelayed(new LayoutRunnable(this, rootView), 200);
+                new Handler().postDelayed(new PostLayoutRunnable(this, rootView), 200);
                 keyBoardPopup.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, -1,
                         -2);
                 if (keyboardType == 0) {
@@ -263,18 +263,18 @@ public class PAKeyBoardEditText extends EditText
         // On SDK levels above 10 the cursor is drawn by hand. It toggles on each redraw, so it
         // blinks while cursorBlinker keeps invalidating, and it stays hidden when the field is
         // unfocused.
-        if (sdkVersion > 10) {
-            float f = 0.0F;
+        if (sdkVersion > Build.VERSION_CODES.GINGERBREAD_MR1) {
+            float cursorX = 0.0F;
             Paint paint = getPaint();
             String text = getText().toString();
             if ((text != null) && (!"".equals(text)) && (text.length() > 0)) {
                 if (passwordMode) {
                     // In password mode the cursor position is estimated as the bullet width times
                     // the text length.
-                    f = paint.measureText(String.valueOf(Character.valueOf('•')));
-                    f *= text.length();
+                    cursorX = paint.measureText(String.valueOf('•'));
+                    cursorX *= text.length();
                 } else {
-                    f = paint
+                    cursorX = paint
                             .measureText(text.subSequence(0, getSelectionStart()).toString());
                 }
 
@@ -287,7 +287,7 @@ public class PAKeyBoardEditText extends EditText
                 this.cursorPhase = 1;
             }
             if (this.cursorPhase == 0) {
-                canvas.drawLine(f, 0.0F, f, getHeight(), paint);
+                canvas.drawLine(cursorX, 0.0F, cursorX, getHeight(), paint);
             }
         } else if (isFocused()) {
             this.cursorHandler.postDelayed(new InvalidateRunnable(this), 500);
@@ -299,10 +299,10 @@ public class PAKeyBoardEditText extends EditText
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
         EditText editText = (EditText) view;
-        editText.setInputType(0);
+        editText.setInputType(InputType.TYPE_NULL);
         boolean softInputHidden = inputMethodManager.hideSoftInputFromWindow(getRootView().getWindowToken(),
-                2);
-        if (sdkVersion > 10) {
+                InputMethodManager.HIDE_NOT_ALWAYS);
+        if (sdkVersion > Build.VERSION_CODES.GINGERBREAD_MR1) {
             if (hasFocus)
                 this.cursorHandler.post(this.cursorBlinker);
             else {
@@ -316,15 +316,15 @@ public class PAKeyBoardEditText extends EditText
 
             ViewGroup rootView = (ViewGroup) getRootView();
             if ((hasFocus) && (hasWindowFocus())) {
-                int i = 200;
+                int delay = 200;
                 // The delay is longer when a system keyboard was just hidden, so that the layout
                 // can settle before the scroll is measured.
                 if (softInputHidden) {
-                    i = 600;
+                    delay = 600;
 
                 }
-                String s = "time:"+i;
-                this.cursorHandler.postDelayed(new PostLayoutRunnable(this, rootView), i);
+                String s = "time:"+delay;
+                this.cursorHandler.postDelayed(new PostLayoutRunnable(this, rootView), delay);
                 keyBoardPopup.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, -1,
                         -2);
                 if (keyboardType == 0) {
@@ -350,7 +350,7 @@ public class PAKeyBoardEditText extends EditText
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (sdkVersion > 10 && isFocused()) {
+        if (sdkVersion > Build.VERSION_CODES.GINGERBREAD_MR1 && isFocused()) {
             this.cursorHandler.post(this.cursorBlinker);
         }
     }

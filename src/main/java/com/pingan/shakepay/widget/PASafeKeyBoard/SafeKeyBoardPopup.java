@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -57,9 +56,9 @@ public final class SafeKeyBoardPopup extends PopupWindow implements View.OnClick
 	 */
 	private View.OnTouchListener contentTouchListener = new KeyHighlightTouchListener(this);
 
-	private KeyCodeListener pageListener;
-	private DismissListener confirmListener;
-	private ShowListener exitListener;
+	private PageListener pageListener;
+	private ConfirmListener confirmListener;
+	private ExitListener exitListener;
 	private IntValueListener modeListener;
 	KeyEventListener keyListener;
 
@@ -93,15 +92,15 @@ public final class SafeKeyBoardPopup extends PopupWindow implements View.OnClick
 		modeListener = value;
 	}
 
-	public final void setPageListener(KeyCodeListener value) {
+	public final void setPageListener(PageListener value) {
 		pageListener = value;
 	}
 
-	public final void setConfirmListener(DismissListener value) {
+	public final void setConfirmListener(ConfirmListener value) {
 		confirmListener = value;
 	}
 
-	public final void setExitListener(ShowListener value) {
+	public final void setExitListener(ExitListener value) {
 		exitListener = value;
 	}
 
@@ -218,14 +217,14 @@ public final class SafeKeyBoardPopup extends PopupWindow implements View.OnClick
 		keyboardType = type;
 		this.context = context;
 		
-		ViewGroup content = (ViewGroup)getContentView();
+		View content = getContentView();
 		
 		// Holds the enlarged key preview. It is 66 x 66 dp; on a 3x density screen that is 198 x
 		// 198 px.
 		View view = LayoutInflater.from(context).inflate(R.layout.key, null);
-		int x = CommonUtils.dpToPx(context, 66);
-		int y = CommonUtils.dpToPx(context, 66);
-		previewPopup = new KeyPreviewPopup(view, x, y);
+		int previewWidth = CommonUtils.dpToPx(context, 66);
+		int previewHeight = CommonUtils.dpToPx(context, 66);
+		previewPopup = new KeyPreviewPopup(view, previewWidth, previewHeight);
 
 		charButtons = new ArrayList(); 
 		// Attached before any key lookups, so a touch on the content works even on a key that has
@@ -283,9 +282,7 @@ public final class SafeKeyBoardPopup extends PopupWindow implements View.OnClick
 
 			linearButton0.setOnClickListener(this);
 			linearButtonPoint.setOnClickListener(this);
-			// The delete key on the letter page uses a different touch listener class from the
-			// number-pad delete key.
-			linearDelLayout.setOnTouchListener(new PopupTouchListener(this));
+			linearDelLayout.setOnTouchListener(new PopupTouchForwarder(this));
 			linearDelLayout.setOnClickListener(this);
 			abcButton.setOnClickListener(this);
 
@@ -375,7 +372,7 @@ public final class SafeKeyBoardPopup extends PopupWindow implements View.OnClick
 			charDelLayout.setOnClickListener(this);
 			// The symbol-page delete key follows the same click-plus-touch pattern as the other
 			// delete keys.
-			charDelLayout.setOnTouchListener(new TouchListener(this));
+			charDelLayout.setOnTouchListener(new PopupTouchForwarder(this));
 
 			ltButton = (Button)content.findViewById(R.id.lt);
 			ltButton.setOnClickListener(this);
@@ -492,7 +489,7 @@ public final class SafeKeyBoardPopup extends PopupWindow implements View.OnClick
 									, -1, -1);
 			} else {
 				// 只需要显示一次
-				previewPopup.showAtLocation((ViewGroup)inputField.getRootView(), Gravity.LEFT | Gravity.TOP
+				previewPopup.showAtLocation(inputField.getRootView(), Gravity.LEFT | Gravity.TOP
 						, viewAnchor[0] - xOffset, viewAnchor[1] - yOffset);
 			}
 		
@@ -680,12 +677,12 @@ public final class SafeKeyBoardPopup extends PopupWindow implements View.OnClick
 					keyListener.onKey(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0));
 				}
 				break;
-			// Both exit keys call onShow on exitListener. The letter-page exit key is handled
+			// Both exit keys call onExit on exitListener. The letter-page exit key is handled
 			// separately below with the same effect.
 			case R.id.char_exit_key:
 			case R.id.exit_key:
 				if (exitListener != null) {
-					exitListener.onShow();
+					exitListener.onExit();
 				}
 				break;
 			case R.id.btnABC:
@@ -714,7 +711,7 @@ public final class SafeKeyBoardPopup extends PopupWindow implements View.OnClick
 				break;
 			case R.id.letter_exit_key:
 				if (exitListener != null) {
-					exitListener.onShow();
+					exitListener.onExit();
 				}
 				break;
 			// The count goes up even when keyListener is null, but the icons and state change only
@@ -778,7 +775,7 @@ public final class SafeKeyBoardPopup extends PopupWindow implements View.OnClick
 				break;
 			case R.id.btnsure:
 				if (confirmListener != null) {
-					confirmListener.onDismiss();
+					confirmListener.onConfirm();
 				}
 				break;
 			case R.id.linearUp:
@@ -788,7 +785,7 @@ public final class SafeKeyBoardPopup extends PopupWindow implements View.OnClick
 					if(currentPage == 1){
 
 					} else{
-						pageListener.onCodeChanged(1);
+						pageListener.onPageChanged(1);
 						currentPage = 1;
 						upImage.setBackgroundResource(R.drawable.keyboard_up_unenable);
 						downImage.setBackgroundResource(R.drawable.keyboard_down);
@@ -803,7 +800,7 @@ public final class SafeKeyBoardPopup extends PopupWindow implements View.OnClick
 					if(currentPage == 2){
 
 					} else{
-						pageListener.onCodeChanged(2);
+						pageListener.onPageChanged(2);
 						currentPage = 2;
 						upImage.setBackgroundResource(R.drawable.keyboard_up);
 						downImage.setBackgroundResource(R.drawable.keyboard_down_unenable);

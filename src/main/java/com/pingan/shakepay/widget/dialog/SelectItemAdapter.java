@@ -21,25 +21,25 @@ final class SelectItemAdapter extends BaseAdapter {
     /**
      * The list must hold Maps. Each row shows the value stored under dialog.hint.
      */
-    public SelectItemAdapter(SelectDialog dialog, Context paramContext, List items) {
+    public SelectItemAdapter(SelectDialog dialog, Context context, List items) {
         this.dialog = dialog;
         this.items = items;
-        this.inflater = LayoutInflater.from(paramContext);
+        this.inflater = LayoutInflater.from(context);
     }
 
     @Override
     public final int getCount() {
-        return SelectItemAdapter.this.items.size();
+        return this.items.size();
     }
 
     @Override
     public final Object getItem(int position) {
-        return SelectItemAdapter.this.items.get(position);
+        return this.items.get(position);
     }
 
     @Override
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override

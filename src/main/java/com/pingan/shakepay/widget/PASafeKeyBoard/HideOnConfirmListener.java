@@ -3,16 +3,16 @@ package com.pingan.shakepay.widget.PASafeKeyBoard;
 /**
  * 监听键盘关闭事件
  */
-final class ResetDispatcher implements DismissListener {
+final class HideOnConfirmListener implements ConfirmListener {
 
 	private PAKeyBoardEditText editText;
 	
-	ResetDispatcher(PAKeyBoardEditText editText) {
+	HideOnConfirmListener(PAKeyBoardEditText editText) {
 		this.editText = editText;
     }
 
 	@Override
-	public final void onDismiss() {
+	public final void onConfirm() {
 		editText.hideKeyboard();
 	}
 }
