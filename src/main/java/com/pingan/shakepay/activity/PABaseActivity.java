@@ -29,9 +29,9 @@ public class PABaseActivity extends ActivityGroup {
 		
 		headView.setLeftClickListener(listener);
 	}
-	public final void setHeadTitleRes(int title) {
+	public final void setHeadLeftText(int resId) {
 		
-		headView.setLeftButtonText(title);
+		headView.setLeftButtonText(resId);
 	}
 	public final void setHeadRightListener(View.OnClickListener listener) {
 		
@@ -41,16 +41,16 @@ public class PABaseActivity extends ActivityGroup {
 		
 		headView.setTitle(title);
 	}
-	public final void setHeadRightRes(int title) {
-		headView.setRightVisibility(title);
+	public final void setHeadRightVisibility(int visibility) {
+		headView.setRightVisibility(visibility);
 	}
 	public final PAHeadView getHeadView() {
 		return headView;
 	}
-	public final void setHeadBackRes(int resId) {
+	public final void setHeadRightText(int resId) {
 		headView.setRightText(resId);
 	}
-	public final Button getHeadButton() {
+	public final Button getHeadRightButton() {
 		return headView.getRightButton();
 	}
 	@Override

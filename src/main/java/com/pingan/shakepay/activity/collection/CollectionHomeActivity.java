@@ -554,9 +554,9 @@ public class CollectionHomeActivity extends PABaseActivity
 				R.string.conlletion_main, R.string.catalog_app, R.string.catalog_conlletion);
 
 		setTitle(R.string.collection_title);
-		setHeadTitleRes(R.string.back);
+		setHeadLeftText(R.string.back);
 		setHeadLeftListener(this);
-		setHeadRightRes(View.GONE);
+		setHeadRightVisibility(View.GONE);
 
 		accountText = (TextView)findViewById(R.id.textview_account);
 		bankNameText = (TextView)findViewById(R.id.textview_bank_name);

@@ -53,8 +53,8 @@ public class CollectionNoAccountActivity extends PABaseActivity
 		setContentView(R.layout.layout_collection_home_no_card);
 		findViewById(R.id.btn_add_account).setOnClickListener(this);
 		setTitle(R.string.collection_manager_title);
-		setHeadTitleRes(R.string.back);
+		setHeadLeftText(R.string.back);
 		setHeadLeftListener(this);
-		setHeadRightRes(View.GONE);
+		setHeadRightVisibility(View.GONE);
 	}
 }

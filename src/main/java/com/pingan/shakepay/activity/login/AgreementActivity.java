@@ -46,9 +46,9 @@ public class AgreementActivity extends PABaseActivity implements View.OnClickLis
 
 		// 页面头部
 		setTitle(R.string.menu_btn_areenment);
-		setHeadTitleRes(R.string.exit);
+		setHeadLeftText(R.string.exit);
 		setHeadLeftListener(this);
-		setHeadBackRes(R.string.agree);
+		setHeadRightText(R.string.agree);
 		setHeadRightListener(this);
 
 		webView = (WebView) findViewById(R.id.webview);

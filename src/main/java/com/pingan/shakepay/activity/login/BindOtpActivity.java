@@ -31,9 +31,9 @@ public class BindOtpActivity extends BaseOtpActivity implements View.OnClickList
 
 		// 页面头部
 		setTitle(R.string.bind);
-		setHeadTitleRes(R.string.back);
+		setHeadLeftText(R.string.back);
 		setHeadLeftListener(this);
-		setHeadRightRes(View.GONE);
+		setHeadRightVisibility(View.GONE);
 		
 		// 添加手机统计
 		CalneNixEvents.trackWithCodes(R.string.bind_page, R.string.catalog_app, R.string.catalog_bind);

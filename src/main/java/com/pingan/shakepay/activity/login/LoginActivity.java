@@ -87,9 +87,9 @@ public class LoginActivity extends PABaseActivity implements View.OnClickListene
 
 		// 页面头部
 		setTitle(R.string.login);
-		setHeadTitleRes(R.string.back);
+		setHeadLeftText(R.string.back);
 		setHeadLeftListener(this);
-		setHeadRightRes(View.GONE);
+		setHeadRightVisibility(View.GONE);
 
 		// 用户名输入框
 		usernameField = (PAEditText) findViewById(R.id.et_username);

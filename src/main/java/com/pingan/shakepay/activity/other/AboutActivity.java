@@ -21,9 +21,9 @@ public class AboutActivity extends PABaseActivity implements View.OnClickListene
 
 		// 设置导航栏
 		setTitle(R.string.menu_btn_about);
-		setHeadTitleRes(R.string.back);
+		setHeadLeftText(R.string.back);
 		setHeadLeftListener(this);
-		setHeadRightRes(View.GONE);
+		setHeadRightVisibility(View.GONE);
 
 		TextView versionView = (TextView) this.findViewById(R.id.tv_version);
 		versionView.setText(getString(R.string.about_version, AppHelper.getAppVersionName(this)));

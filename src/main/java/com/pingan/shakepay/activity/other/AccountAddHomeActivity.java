@@ -327,9 +327,9 @@ public class AccountAddHomeActivity extends PABaseActivity implements View.OnCli
 		isSelfAccount = AppHelper.isUserLoggedIn();
 		
 		this.setTitle(R.string.add_account_title);
-		this.setHeadTitleRes(R.string.back);
+		this.setHeadLeftText(R.string.back);
 		this.setHeadLeftListener(this);
-		this.setHeadRightRes(View.GONE);
+		this.setHeadRightVisibility(View.GONE);
 		
 		this.layoutUserNameText = (LinearLayout)this.findViewById(R.id.linearTxtUserName);
 		this.layoutUserNameEdit = (LinearLayout)this.findViewById(R.id.linearEditUserName);

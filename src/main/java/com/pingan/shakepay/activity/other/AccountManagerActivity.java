@@ -114,9 +114,9 @@ public class AccountManagerActivity extends PABaseActivity implements View.OnCli
 		this.requester = new ReceiveAccountApi(this.context, this);
 		
 		this.setTitle(R.string.menu_btn_collection_manager);
-		this.setHeadTitleRes(R.string.back);
+		this.setHeadLeftText(R.string.back);
 		this.setHeadLeftListener(this);
-		this.setHeadRightRes(View.GONE);
+		this.setHeadRightVisibility(View.GONE);
 		
 		Bundle bundle = this.getIntent().getExtras();
 		// Without extras, the views are never looked up and all fields stay null.

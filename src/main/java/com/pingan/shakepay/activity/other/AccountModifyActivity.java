@@ -94,9 +94,9 @@ public class AccountModifyActivity extends PABaseActivity implements View.OnClic
         accountService = new ReceiveAccountApi(context,this);
         isVerified = AppHelper.isUserLoggedIn();
         setTitle(R.string.modify_account_no);
-        setHeadTitleRes(R.string.back);
+        setHeadLeftText(R.string.back);
         setHeadLeftListener(this);
-        setHeadRightRes(View.GONE);
+        setHeadRightVisibility(View.GONE);
         linearTxtUserName = (LinearLayout)findViewById(R.id.linearTxtUserName);
         linearEditUserName = (LinearLayout)findViewById(R.id.linearEditUserName);
         linearTxtBankNo = (LinearLayout)findViewById(R.id.linearTxtBankNo);

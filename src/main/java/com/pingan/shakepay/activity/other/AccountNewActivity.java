@@ -51,8 +51,8 @@ public class AccountNewActivity extends PABaseActivity implements View.OnClickLi
         txtUserName.setText(accountName);
         txtOpenBankName.setText(bankName);
         setTitle(R.string.add_account_input_account);
-        setHeadTitleRes(R.string.back);
-        setHeadRightRes(View.GONE);
+        setHeadLeftText(R.string.back);
+        setHeadRightVisibility(View.GONE);
     }
 
     /**

@@ -55,9 +55,9 @@ public class FeedBackActivity extends PABaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_feedback);
         setTitle(R.string.menu_btn_feedback);
-        setHeadTitleRes(R.string.back);
+        setHeadLeftText(R.string.back);
         setHeadLeftListener(this);
-        setHeadRightRes(View.GONE);
+        setHeadRightVisibility(View.GONE);
         userNameEdit = (EditText) findViewById(R.id.tv_username);
         mobileEdit = (EditText) findViewById(R.id.tv_mobile);
         emailEdit = (EditText) findViewById(R.id.tv_email);

@@ -102,8 +102,8 @@ public class PAChooseActivity extends PABaseActivity implements View.OnClickList
         }else{
             setTitle(R.string.add_account_choose_bank);
         }
-        setHeadTitleRes(R.string.back);
-        setHeadRightRes(View.GONE);
+        setHeadLeftText(R.string.back);
+        setHeadRightVisibility(View.GONE);
     }
 
     @Override

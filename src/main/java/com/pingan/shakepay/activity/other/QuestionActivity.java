@@ -52,8 +52,8 @@ public class QuestionActivity extends PABaseActivity implements View.OnClickList
         
         // 设置导航栏
         setTitle(R.string.question_title);
-        setHeadTitleRes(R.string.back);
-        setHeadRightRes(View.GONE);
+        setHeadLeftText(R.string.back);
+        setHeadRightVisibility(View.GONE);
         
         // 统计分析
         CalneNixEvents.trackWithCodes(R.string.question_faq, R.string.catalog_app, R.string.catalog_question);

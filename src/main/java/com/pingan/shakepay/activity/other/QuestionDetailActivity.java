@@ -44,8 +44,8 @@ public class QuestionDetailActivity extends PABaseActivity {
         
         // 设置导航栏
         setTitle(R.string.question_title);
-        setHeadTitleRes(R.string.back);
-        setHeadRightRes(View.GONE);
+        setHeadLeftText(R.string.back);
+        setHeadRightVisibility(View.GONE);
     }
 
 }

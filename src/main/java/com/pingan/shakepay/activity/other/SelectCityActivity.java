@@ -41,7 +41,7 @@ public class SelectCityActivity extends PABaseActivity implements TextWatcher,
 	
 		// 设置导航栏
         setHeadTitle("选择城市");
-        setHeadTitleRes(R.string.back);
+        setHeadLeftText(R.string.back);
         setHeadLeftListener(this);
         
         cityRepository = CityRepository.open(this);
@@ -62,7 +62,7 @@ public class SelectCityActivity extends PABaseActivity implements TextWatcher,
 		Button confirmButton = (Button)findViewById(R.id.btn_sure);
 		confirmButton.setOnClickListener(new CityConfirmListener(this));
 		
-		Button rightButton = getHeadButton();
+		Button rightButton = getHeadRightButton();
 		rightButton.setTextColor(0xFFFFFFFF);
 		rightButton.setBackgroundResource(R.drawable.selector_icon_btn_little_red);
 		rightButton.setText(R.string.other);

@@ -48,7 +48,7 @@ public class SelectProvinceActivity extends PABaseActivity implements TextWatche
 	
 		// 设置导航栏
         setHeadTitle("选择省份");
-        setHeadTitleRes(R.string.back);
+        setHeadLeftText(R.string.back);
         setHeadLeftListener(this);
         
         provinceRepository = CityRepository.open(this);
@@ -67,7 +67,7 @@ public class SelectProvinceActivity extends PABaseActivity implements TextWatche
 		Button confirmButton = (Button)findViewById(R.id.btn_sure);
 		confirmButton.setOnClickListener(new ProvinceConfirmListener(this));
 		
-		Button rightButton = getHeadButton();
+		Button rightButton = getHeadRightButton();
 		rightButton.setTextColor(0xFFFFFFFF);
 		rightButton.setBackgroundResource(R.drawable.selector_icon_btn_little_red);
 		rightButton.setText(R.string.other);

@@ -35,9 +35,9 @@ public class ShareActivity extends PABaseActivity implements View.OnClickListene
 		context = this;
 		// 设置导航栏
         setTitle(R.string.menu_btn_share);
-        setHeadTitleRes(R.string.back);
+        setHeadLeftText(R.string.back);
         setHeadLeftListener(this);
-        setHeadRightRes(View.GONE);
+        setHeadRightVisibility(View.GONE);
 		
 		shareMsgView = (TextView) this.findViewById(R.id.tv_share_msg);
 		// The share message string holds HTML markup, so it is parsed rather than set as plain

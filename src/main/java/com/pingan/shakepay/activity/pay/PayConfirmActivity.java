@@ -176,9 +176,9 @@ public class PayConfirmActivity extends PABaseActivity implements
 		payRequester = new TransferApi(context, this);
 
 		setTitle(R.string.pay_submit);
-		setHeadTitleRes(R.string.back);
+		setHeadLeftText(R.string.back);
 		setHeadLeftListener(this);
-		setHeadRightRes(View.GONE);
+		setHeadRightVisibility(View.GONE);
 
 		fromAccountText = (TextView) findViewById(R.id.tv_fromAccount);
 		receiveText = (TextView) findViewById(R.id.tv_receive);

@@ -77,9 +77,9 @@ public class PayHomeActivity extends PABaseActivity implements View.OnClickListe
         this.dataLoader = new TransferApi(this.context, this);
         this.animationHelper = new ShakeDetector(this, this);
         setTitle(R.string.menu_btn_pay);
-        setHeadTitleRes(R.string.back);
+        setHeadLeftText(R.string.back);
         setHeadLeftListener(this);
-        setHeadRightRes(8);
+        setHeadRightVisibility(8);
         this.shakeClickImage = (ImageView) findViewById(R.id.img_shake_click);
         this.shakeClickImage.setOnClickListener(this);
         this.shakeLayout = findViewById(R.id.layout_shake);

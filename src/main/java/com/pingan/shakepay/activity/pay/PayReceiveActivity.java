@@ -70,9 +70,9 @@ public class PayReceiveActivity extends PABaseActivity implements
         this.accNumSelected = data.getStringExtra("accNumSelected");
         this.animationHelper = new ShakeDetector(this, this);
         setTitle(R.string.pay_receive_title);
-        setHeadTitleRes(R.string.back);
+        setHeadLeftText(R.string.back);
         setHeadLeftListener(this);
-        setHeadRightRes(8);
+        setHeadRightVisibility(8);
         this.vibrator = (Vibrator) getSystemService("vibrator");
         this.receiveLayout = (LinearLayout) findViewById(R.id.layout_receive);
         this.receiveNullLayout = (LinearLayout) findViewById(R.id.layout_receive_null);

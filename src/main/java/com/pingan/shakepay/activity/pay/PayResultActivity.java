@@ -64,9 +64,9 @@ public class PayResultActivity extends PABaseActivity implements
 		context = this;
 
 		setTitle(R.string.pay_result_title);
-		setHeadTitleRes(R.string.back);
+		setHeadLeftText(R.string.back);
 		setHeadLeftListener(this);
-		setHeadRightRes(View.GONE);
+		setHeadRightVisibility(View.GONE);
 
 		continueButton = (Button) findViewById(R.id.btn_continue);
 		continueButton.setOnClickListener(this);

@@ -125,9 +125,9 @@ public class TransferHistoryActivity extends BaseTabParentActivity implements Vi
         super.onCreate(savedInstanceState);
         setTitle(R.string.history_title);
         // The right header button gets the search label and the left one the back label.
-        setHeadBackRes(R.string.search);
+        setHeadRightText(R.string.search);
         setHeadRightListener(this);
-        setHeadTitleRes(R.string.back);
+        setHeadLeftText(R.string.back);
         setHeadLeftListener(this);
     }
 }

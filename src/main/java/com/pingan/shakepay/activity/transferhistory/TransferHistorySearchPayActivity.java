@@ -70,7 +70,7 @@ implements View.OnClickListener, ResponseListener, OnDateSelectedListener{
         presenter = new TransferHistoryRequest(this, this);
         
         setTitle(R.string.history_title);
-        setHeadRightRes(4);
+        setHeadRightVisibility(4);
         
         // 获取页面传递过来的参数
         Intent intent = getIntent();
@@ -81,7 +81,7 @@ implements View.OnClickListener, ResponseListener, OnDateSelectedListener{
         searchType = intent.getIntExtra("search_type", R.id.linearlayout_recently_7_day);
         
         // 显示返回页面按钮
-        setHeadTitleRes(R.string.back);
+        setHeadLeftText(R.string.back);
         setHeadLeftListener(this);
         
         beginDateView = (TextView) this.findViewById(R.id.tv_begin_date);

@@ -103,7 +103,7 @@ public class MenuScreensTest {
 		list.performItemClick(null, 0, 0);
 		PABaseActivity cities = (PABaseActivity) run.follow();
 		assertEquals(3, ((ListView) cities.findViewById(R.id.lv_citys)).getCount());
-		cities.getHeadButton().performClick();
+		cities.getHeadRightButton().performClick();
 		cities.findViewById(R.id.btn_sure).performClick();
 		assertMessage("请输入城市名称");
 		type(cities, R.id.et_other_city, "满洲里市");
