@@ -1,6 +1,7 @@
 package com.pingan.shakepay.activity;
 
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.pingan.shakepay.security.FinishCallback;
 
@@ -16,7 +17,7 @@ final class LocationSettingsCallback implements FinishCallback {
 
   @Override
   public final void onFinish() {
-    Intent settingIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+    Intent settingIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
     activity.startActivityForResult(settingIntent, 0);
   }
 }

@@ -53,8 +53,8 @@ public class PAShakeHomeActivity extends Activity implements GestureDetector.OnG
 		View.OnClickListener, ResponseListener {
 
     private final String TAG = "PAShakeHomeActivity";
-	private final int requestCollectionManager = 1001;
-	private final int requestShakeCollection = 1002;
+	final int requestCollectionManager = 1001;
+	final int requestShakeCollection = 1002;
 	private final int requestShakePay = 1003;
 	private final int requestReserved = 1004;
 

@@ -56,7 +56,7 @@ final class ResponseHandler extends Handler {
           String accountOpenBankName = responseBody.getString("accountOpenBankName");
           String accountNo = responseBody.getString("accountNo");
           String accountName = responseBody.getString("accountName");
-          // arg2 picks the screen: 1002 opens collection home, 1001 account manager.
+          // arg2 picks the screen: collection home or account manager.
           int whatMsg = message.arg2;
 
           if (!CommonUtils.isEmpty(accountSeqID)) {
@@ -64,9 +64,9 @@ final class ResponseHandler extends Handler {
             Intent intent = null;
 
             // Any other arg2 leaves intent null, so putExtra below throws.
-            if (whatMsg == 1002) {
+            if (whatMsg == activity.requestShakeCollection) {
               intent = new Intent(activity, CollectionHomeActivity.class);
-            } else if (whatMsg == 1001) {
+            } else if (whatMsg == activity.requestCollectionManager) {
               intent = new Intent(activity, AccountManagerActivity.class);
             }
 
@@ -79,8 +79,7 @@ final class ResponseHandler extends Handler {
           } else {
             // 无户头,跳转到开户添加的界面
             Intent intent = new Intent(activity, CollectionNoAccountActivity.class);
-            // whatMsg doubles as the request code, so the result returns with the same 1001 or
-            // 1002.
+            // whatMsg doubles as the request code, so the result returns with the same code.
             activity.startActivityForResult(intent, whatMsg);
           }
         }

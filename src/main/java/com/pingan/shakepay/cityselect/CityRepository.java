@@ -40,7 +40,7 @@ public final class CityRepository {
 			OutputStream outputStream = null;
 			try {
 				inputStream = context.getAssets().open("cityTable.db");
-				outputStream = new BufferedOutputStream(context.openFileOutput("cityTable.db", 0));
+				outputStream = new BufferedOutputStream(context.openFileOutput("cityTable.db", Context.MODE_PRIVATE));
 				// Copies in 1 KB chunks until read returns -1.
 				byte[] buffer = new byte[1024];
 				while (true) {

@@ -291,7 +291,7 @@ public final class TableAdapter extends BaseAdapter implements AbsListView.OnScr
                     if (rightButtonText != null) {
                         rightButtonShown = true;
                         rightButton.setText(rightButtonText);
-                        rightButton.setVisibility(0);
+                        rightButton.setVisibility(View.VISIBLE);
                     }
                 }
             }

@@ -17,16 +17,16 @@ public class CollectionNoAccountActivity extends PABaseActivity
 	implements android.view.View.OnClickListener {
 
 	/**
-	 * Request code for the add-account screen; only its OK result (-1) is passed back.
+	 * Request code for the add-account screen; only its OK result is passed back.
 	 */
 	private final int addAccountRequest = 1001;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (addAccountRequest == requestCode && -1 == resultCode) {
+		if (addAccountRequest == requestCode && RESULT_OK == resultCode) {
 			// Passes the new account data back to the caller, then closes.
-			setResult(-1, data);
+			setResult(RESULT_OK, data);
 			finish();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.pingan.shakepay.activity.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -63,14 +64,14 @@ final class LoginHandler extends Handler {
 						Intent intent = this.activity.getIntent();
 						String isTimeOut = intent.getStringExtra("isTimeOut");
 						// A login forced by a session timeout goes straight to home with the stack
-						// cleared; otherwise the caller gets RESULT_OK (-1).
+						// cleared; otherwise the caller gets RESULT_OK.
 						if (!CommonUtils.isEmpty(isTimeOut) && ("true".equals(isTimeOut))) {
 							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							intent.setClass(this.activity.context, PAShakeHomeActivity.class);
 							this.activity.startActivity(intent);
 							this.activity.finish();
 						} else {
-							this.activity.setResult(-1);
+							this.activity.setResult(Activity.RESULT_OK);
 							this.activity.finish();
 						}
 					}

@@ -206,10 +206,10 @@ public class AccountAddHomeActivity extends PABaseActivity implements View.OnCli
 		super.onActivityResult(requestCode, resultCode, data);
 		switch(requestCode) {
 		case 99 : // payer account
-			// -1 is RESULT_OK. An accountNum in the result means the picker already has a finished
+			// An accountNum in the result means the picker already has a finished
 			// account, so this screen passes it on and closes; otherwise only a position came
 			// back.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				Bundle bundle = data.getExtras();
 				String accntNo = bundle.getString("accountNum");
 				if (accntNo != null) {
@@ -222,7 +222,7 @@ public class AccountAddHomeActivity extends PABaseActivity implements View.OnCli
 					intent.putExtra("accountOpenBankName", bankNa);
 					intent.putExtra("accountNo", accntNo);
 					intent.putExtra("accountName", accntName);
-					this.setResult(-1, intent);
+					this.setResult(RESULT_OK, intent);
 					this.finish();
 				} else {
 					this.accountIndex = bundle.getInt("KEY_CHOOSE_WHICH_POSITION");
@@ -231,7 +231,7 @@ public class AccountAddHomeActivity extends PABaseActivity implements View.OnCli
 			}
 			break;
 		case 88 : // bank
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				this.bankIndex = data.getExtras().getInt("KEY_CHOOSE_WHICH_POSITION");
 				this.selectBank(this.bankIndex);
 				// Moving to the default bank for one's own account resets the payer choice to the

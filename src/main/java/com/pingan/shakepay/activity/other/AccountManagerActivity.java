@@ -61,8 +61,8 @@ public class AccountManagerActivity extends PABaseActivity implements View.OnCli
 		case 88 :
 			// A successful modify ends this screen too, passing the new data straight up to the
 			// caller.
-			if (resultCode == -1) {
-				this.setResult(-1, data);
+			if (resultCode == RESULT_OK) {
+				this.setResult(RESULT_OK, data);
 				this.finish();
 			}
 			break;

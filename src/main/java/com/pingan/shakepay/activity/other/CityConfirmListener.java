@@ -1,5 +1,6 @@
 package com.pingan.shakepay.activity.other;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -31,7 +32,7 @@ final class CityConfirmListener implements View.OnClickListener {
     		// 1 tells SelectProvinceActivity that "city" holds a String, not a City.
     		intent.putExtra("city_type",1); // 0=选择城市，1=输入城市
     		intent.putExtra("city",city);
-    		activity.setResult(activity.RESULT_OK,intent);
+    		activity.setResult(Activity.RESULT_OK,intent);
     		activity.finish();
     	}
     }

@@ -1,5 +1,6 @@
 package com.pingan.shakepay.activity.other;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -31,7 +32,7 @@ final class ProvinceConfirmListener implements View.OnClickListener {
     	}else{
     		Intent intent = new Intent();
     		intent.putExtra("address",city);
-    		activity.setResult(activity.RESULT_OK,intent);
+    		activity.setResult(Activity.RESULT_OK,intent);
     		activity.finish();
     	}
     }

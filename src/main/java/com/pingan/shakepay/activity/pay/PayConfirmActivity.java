@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pingan.net.connector.ResponseListener;
 import com.pingan.shakepay.R;
@@ -105,7 +106,7 @@ public class PayConfirmActivity extends PABaseActivity implements
 	                this.submitButton.setEnabled(true);
 	                this.passwordEdit.setEnabled(true);
 	                this.submitButton.setText(R.string.pay_submit);
-	                this.confirmMsgText.setVisibility(0);
+	                this.confirmMsgText.setVisibility(View.VISIBLE);
 	                return;
 	            case 3:
 	                this.submitButton.setText(getString(R.string.pay_collection_refuse));
@@ -139,14 +140,14 @@ public class PayConfirmActivity extends PABaseActivity implements
 			if (CommonUtils.isEmpty(password)) {
 				CustomToast.createFromString(context,
 						getString(R.string.tip_input_password),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// The trading password must be exactly 6 characters.
 			if (password.length() != 6) {
 				CustomToast.createFromString(context,
 						getString(R.string.transfer_dealpass_length),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				return;
 			}
 

@@ -13,6 +13,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pingan.net.connector.ResponseListener;
 import com.pingan.shakepay.R;
@@ -79,7 +80,7 @@ public class PayHomeActivity extends PABaseActivity implements View.OnClickListe
         setTitle(R.string.menu_btn_pay);
         setHeadLeftText(R.string.back);
         setHeadLeftListener(this);
-        setHeadRightVisibility(8);
+        setHeadRightVisibility(View.GONE);
         this.shakeClickImage = (ImageView) findViewById(R.id.img_shake_click);
         this.shakeClickImage.setOnClickListener(this);
         this.shakeLayout = findViewById(R.id.layout_shake);
@@ -91,7 +92,7 @@ public class PayHomeActivity extends PABaseActivity implements View.OnClickListe
         this.accountNumText = (TextView) findViewById(R.id.tv_accountNum);
         this.balanceText = (TextView) findViewById(R.id.tv_blance);
         this.moneyEdit = (KeyBoardEditText) findViewById(R.id.et_money);
-        this.vibrator = (Vibrator) getSystemService("vibrator");
+        this.vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         AppHelper.showLoadingDialog(this.context);
         this.dataLoader.queryPayerAccountList();
         CalneNixEvents.trackWithCodes(R.string.pay_main, R.string.catalog_app, R.string.catalog_pay);
@@ -182,7 +183,7 @@ public class PayHomeActivity extends PABaseActivity implements View.OnClickListe
 			shakeLayout.setEnabled(true);
 			CustomToast.createFromString(context,
 					getString(R.string.pay_money_null),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -199,7 +200,7 @@ public class PayHomeActivity extends PABaseActivity implements View.OnClickListe
 			shakeLayout.setEnabled(true);
 			CustomToast.createFromString(context,
 					getString(R.string.pay_money_zero),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -208,7 +209,7 @@ public class PayHomeActivity extends PABaseActivity implements View.OnClickListe
 			shakeLayout.setEnabled(true);
 			CustomToast.createFromString(context,
 					getString(R.string.pay_balance_zero),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -219,7 +220,7 @@ public class PayHomeActivity extends PABaseActivity implements View.OnClickListe
 			shakeLayout.setEnabled(true);
 			CustomToast.createFromString(context,
 					getString(R.string.pay_money_balance),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			return;
 		}
 

@@ -72,8 +72,8 @@ public class PayReceiveActivity extends PABaseActivity implements
         setTitle(R.string.pay_receive_title);
         setHeadLeftText(R.string.back);
         setHeadLeftListener(this);
-        setHeadRightVisibility(8);
-        this.vibrator = (Vibrator) getSystemService("vibrator");
+        setHeadRightVisibility(View.GONE);
+        this.vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         this.receiveLayout = (LinearLayout) findViewById(R.id.layout_receive);
         this.receiveNullLayout = (LinearLayout) findViewById(R.id.layout_receive_null);
         this.receiveCountText = (TextView) findViewById(R.id.tv_receive_count);
@@ -90,11 +90,11 @@ public class PayReceiveActivity extends PABaseActivity implements
         this.tableView.setOnItemClickListener(this);
         // With no payees the empty layout shows instead of the table.
         if (this.receiveList == null || this.receiveList.size() <= 0) {
-            this.receiveLayout.setVisibility(8);
-            this.receiveNullLayout.setVisibility(0);
+            this.receiveLayout.setVisibility(View.GONE);
+            this.receiveNullLayout.setVisibility(View.VISIBLE);
         } else {
-            this.receiveLayout.setVisibility(0);
-            this.receiveNullLayout.setVisibility(8);
+            this.receiveLayout.setVisibility(View.VISIBLE);
+            this.receiveNullLayout.setVisibility(View.GONE);
             this.receiveCountText.setText(getString(R.string.pay_receive_count, new Object[]{Integer.valueOf(this.receiveList.size())}));
         }
         CalneNixEvents.trackWithCodes(R.string.pay_receive, R.string.catalog_app, R.string.catalog_pay);

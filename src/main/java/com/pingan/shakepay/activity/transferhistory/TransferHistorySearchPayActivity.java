@@ -70,7 +70,7 @@ implements View.OnClickListener, ResponseListener, OnDateSelectedListener{
         presenter = new TransferHistoryRequest(this, this);
         
         setTitle(R.string.history_title);
-        setHeadRightVisibility(4);
+        setHeadRightVisibility(View.INVISIBLE);
         
         // 获取页面传递过来的参数
         Intent intent = getIntent();
