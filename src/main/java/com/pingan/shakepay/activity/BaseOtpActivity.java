@@ -25,11 +25,11 @@ public abstract class BaseOtpActivity extends PABaseActivity implements Response
 	/**
 	 * 在UI线程中处理请求回调结果
 	 */
-	static void handleResponse(BaseOtpActivity activity, int statusCode, Object data,
-			int errCode, int requestID) {
+	static void handleResponse(BaseOtpActivity activity, int resultCode, Object data,
+			int statusCode, int requestId) {
 		ApiResponse result = (ApiResponse) data;
-		if (statusCode == 0 && result != null) {
-			switch (requestID) {
+		if (resultCode == 0 && result != null) {
+			switch (requestId) {
 				case R.string.sendSmsOTP:
 					activity.resendOtp();
 					break;
@@ -49,13 +49,13 @@ public abstract class BaseOtpActivity extends PABaseActivity implements Response
 					if (activity.otpHelper != null) {
 						activity.otpHelper.cancelCountdown();
 					}
-					activity.onRequestError(requestID);
+					activity.onRequestError(requestId);
 					if (activity.otpHelper != null) {
 						activity.otpHelper.enableSubmit();
 					}
 					break;
 			}
-		} else if (requestID != R.string.sendSmsOTP && requestID != R.string.qryOtpMobile) {
+		} else if (requestId != R.string.sendSmsOTP && requestId != R.string.qryOtpMobile) {
 			if (result != null) {
 				String code = result.getString("errCode");
 				String errorText = "ERRROR:" + code;
@@ -126,9 +126,9 @@ public abstract class BaseOtpActivity extends PABaseActivity implements Response
 	
 	protected abstract void onRequestError(int requestId);
 	@Override
-	public final void onResponse(final int statusCode, final Object data,
-			final int errCode, final int requestID) {
-		runOnUiThread(new OtpMessageRunnable(this, statusCode, data, errCode, requestID));
+	public final void onResponse(final int resultCode, final Object data,
+			final int statusCode, final int requestId) {
+		runOnUiThread(new OtpMessageRunnable(this, resultCode, data, statusCode, requestId));
 	}
 	
 	protected abstract void onOtpMobileReceived(String mobile);

@@ -6,22 +6,22 @@ package com.pingan.shakepay.activity;
  */
 final class OtpMessageRunnable implements Runnable {
 	
-	private final Object payload;
-	private final int requestCode;
-	private final int arg1, arg2;
+	private final Object data;
+	private final int resultCode;
+	private final int statusCode, requestId;
 	private BaseOtpActivity activity;
 
-	OtpMessageRunnable(BaseOtpActivity activity, int requestCode, Object payload, int arg1, int arg2) {
+	OtpMessageRunnable(BaseOtpActivity activity, int resultCode, Object data, int statusCode, int requestId) {
 		this.activity = activity;
-		this.requestCode = requestCode;
-		this.payload = payload;
-		this.arg1 = arg1;
-		this.arg2 = arg2;
+		this.resultCode = resultCode;
+		this.data = data;
+		this.statusCode = statusCode;
+		this.requestId = requestId;
 	}
 
 	@Override
 	public final void run() {
-		BaseOtpActivity.handleResponse(this.activity, this.requestCode, this.payload, this.arg1, this.arg2);
+		BaseOtpActivity.handleResponse(this.activity, this.resultCode, this.data, this.statusCode, this.requestId);
 	}
 
 }

@@ -91,16 +91,16 @@ public class PAShakeHomeActivity extends Activity implements GestureDetector.OnG
 	Handler handler = new ResponseHandler(this);
 
 	@Override
-	public final void onResponse(final int requestCode,
-			final Object object, int arg1, int arg2) {
+	public final void onResponse(final int resultCode,
+			final Object data, int statusCode, int requestId) {
 		// Network callbacks may arrive off the UI thread, so the result is posted to the handler
-		// and the UI is only touched there. Both arg2 and what carry the callback's arg2; the
-		// callback's arg1 is dropped and arg1 carries the request code instead.
+		// and the UI is only touched there. Both arg2 and what carry requestId; statusCode is
+		// dropped and arg1 carries the result code.
 		Message msg = new Message();
-		msg.obj = object;
-		msg.arg1 = requestCode;
-		msg.arg2 = arg2;
-		msg.what = arg2;
+		msg.obj = data;
+		msg.arg1 = resultCode;
+		msg.arg2 = requestId;
+		msg.what = requestId;
 		handler.sendMessage(msg);
 	}
 

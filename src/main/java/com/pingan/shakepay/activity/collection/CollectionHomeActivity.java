@@ -424,18 +424,18 @@ public class CollectionHomeActivity extends PABaseActivity
 	}
 
 	@Override
-	public final void onResponse(int errCode, Object responseObj, int orderID,
-			int what) {
+	public final void onResponse(int resultCode, Object data, int statusCode,
+			int requestId) {
 
-		if (responseObj != null) {
+		if (data != null) {
 			String desc = (new StringBuilder("张三错误   response data:"))
-			.append(responseObj).toString();
+			.append(data).toString();
 		}
 		// Responses go through responseHandler so they are handled on that handler's thread.
 		Message msg = new Message();
-		msg.obj = responseObj;
-		msg.arg1 = errCode;
-		msg.what = what;
+		msg.obj = data;
+		msg.arg1 = resultCode;
+		msg.what = requestId;
 		responseHandler.sendMessage(msg);
 	}
 

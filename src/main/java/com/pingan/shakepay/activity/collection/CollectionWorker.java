@@ -95,12 +95,12 @@ public final class CollectionWorker implements ResponseListener {
 	}
 
 	@Override
-	public final void onResponse(int requestCode, Object responseRef, int responseState,
-			int apiCode) {
+	public final void onResponse(int resultCode, Object data, int statusCode,
+			int requestId) {
 		// The response is handled on the network callback's thread, so UI work below goes through
 		// the handler.
-		ApiResponse response = CommonUtils.handleResponse(requestCode, responseRef, activity, false, handler); 
-		if (apiCode == R.string.sendReceiveRequest) {
+		ApiResponse response = CommonUtils.handleResponse(resultCode, data, activity, false, handler); 
+		if (requestId == R.string.sendReceiveRequest) {
 			if (response != null) {
 				// The first successful send starts polling. Later successful sends only report
 				// that the worker is waiting.
@@ -121,7 +121,7 @@ public final class CollectionWorker implements ResponseListener {
 				}
 
 			}
-		} else if (apiCode == R.string.qryReceiveStateResult && state == CollectionState.WORKING) {
+		} else if (requestId == R.string.qryReceiveStateResult && state == CollectionState.WORKING) {
 			// Payees are only taken while WORKING, so answers that arrive after a stop are
 			// ignored.
 			if (response != null) {

@@ -75,11 +75,11 @@ public class AgreementActivity extends PABaseActivity implements View.OnClickLis
 	private Handler handler = new AgreementHandler(this);
 
 	@Override
-	public final void onResponse(int responseState, Object response, int requestCode, int apiCode) {
+	public final void onResponse(int resultCode, Object data, int statusCode, int requestId) {
 		Message msg = new Message();
-		msg.obj = response;
-		msg.arg1 = responseState;
-		msg.what = apiCode;
+		msg.obj = data;
+		msg.arg1 = resultCode;
+		msg.what = requestId;
 		handler.sendMessage(msg);
 	}
 

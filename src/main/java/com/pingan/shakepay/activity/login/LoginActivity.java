@@ -153,11 +153,11 @@ public class LoginActivity extends PABaseActivity implements View.OnClickListene
 	private Handler handler = new LoginHandler(this);
 
 	@Override
-	public final void onResponse(int responseState, Object response, int requestCode, int apiCode) {
+	public final void onResponse(int resultCode, Object data, int statusCode, int requestId) {
 		Message msg = new Message();
-		msg.obj = response;
-		msg.arg1 = responseState;
-		msg.what = apiCode;
+		msg.obj = data;
+		msg.arg1 = resultCode;
+		msg.what = requestId;
 		handler.sendMessage(msg);
 	}
 

@@ -105,8 +105,8 @@ public class AccountAddHomeActivity extends PABaseActivity implements View.OnCli
 	 * Called when a request ends; clears that request's loading flag so the dialog can close even
 	 * if the reply was a failure.
 	 */
-	public final void onRequestComplete(int transactionCode) {
-		switch(transactionCode) {
+	public final void onRequestComplete(int requestId) {
+		switch(requestId) {
 		case R.string.qryBankList :
 			this.isBankListLoading = false;
 			break;
@@ -128,17 +128,17 @@ public class AccountAddHomeActivity extends PABaseActivity implements View.OnCli
 	}
 
 	@Override
-	public final void onResponse(int transactionCode, Object response, int rc, int errorCode) {
+	public final void onResponse(int resultCode, Object data, int statusCode, int requestId) {
 		// Replies may arrive off the UI thread, so they are sent to it before any view is touched.
 		this.runOnUiThread(new AccountAddResultRunnable(this, 
-				transactionCode, 
-				response, 
-				rc, 
-				errorCode));
+				resultCode, 
+				data, 
+				statusCode, 
+				requestId));
 	}
 	
-	public final void handleResponse(ApiResponse response, int transactionCode) {
-		switch(transactionCode) {
+	public final void handleResponse(ApiResponse response, int requestId) {
+		switch(requestId) {
 		case R.string.qryBankList :
 			this.isBankListLoading = false;
 			this.bankList = response.getList(CommonUtils.joinPath(new String[] { "responseBody", "bankList" }), "Element");

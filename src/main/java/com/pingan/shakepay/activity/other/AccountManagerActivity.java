@@ -46,12 +46,12 @@ public class AccountManagerActivity extends PABaseActivity implements View.OnCli
 	}
 	
 	@Override
-	public final void onResponse(int transactionCode, Object response, int rc, int errorCode) {
-		// rc and errorCode are dropped; only the transaction code and the reply reach the
+	public final void onResponse(int resultCode, Object data, int statusCode, int requestId) {
+		// statusCode and requestId are dropped; only the result code and the reply reach the
 		// UI-thread runnable.
 		this.runOnUiThread(new AccountManagerResultRunnable(this, 
-				transactionCode, 
-				response));
+				resultCode, 
+				data));
 	}
 	
 	@Override

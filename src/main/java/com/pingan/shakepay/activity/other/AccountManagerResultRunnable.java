@@ -11,21 +11,21 @@ final class AccountManagerResultRunnable implements Runnable {
 	
 	private AccountManagerActivity activity;
 	
-	private final int index;
+	private final int resultCode;
 	
 	private final Object response;
 	
-	AccountManagerResultRunnable(AccountManagerActivity activity, int index, Object response){
+	AccountManagerResultRunnable(AccountManagerActivity activity, int resultCode, Object response){
 		this.activity = activity;
-		this.index = index;
+		this.resultCode = resultCode;
 		this.response = response;
 	}
 
 	@Override
 	public final void run() {
 		AppHelper.dismissLoadingDialog();
-		// Index 0 is taken as success; any other index just closes the loading dialog.
-		if (index == 0) {
+		// A resultCode of 0 is taken as success; any other just closes the loading dialog.
+		if (resultCode == 0) {
 			if (response != null) {
 				if (response instanceof ApiResponse) {
 					AccountManagerActivity.showDeleteSuccessDialog(activity);

@@ -282,8 +282,8 @@ public class AccountModifyActivity extends PABaseActivity implements View.OnClic
     }
 
     // a list request failed: clear its pending flag
-    public final void onRequestFailed(int actionName) {
-        switch(actionName){
+    public final void onRequestFailed(int requestId) {
+        switch(requestId){
         case R.string.qryBankList:
             bankListPending = false;
             break;
@@ -294,8 +294,8 @@ public class AccountModifyActivity extends PABaseActivity implements View.OnClic
         if (isRequestsDone()) AppHelper.dismissLoadingDialog();
     }
 
-    public final void onResponse(ApiResponse response, int actionName) {
-        switch(actionName){
+    public final void onResponse(ApiResponse response, int requestId) {
+        switch(requestId){
         case R.string.qryBankList:
             bankListPending = false;
             bankList = response.getList(CommonUtils.joinPath(new String[]{"responseBody","bankList"}), "Element");
@@ -342,10 +342,10 @@ public class AccountModifyActivity extends PABaseActivity implements View.OnClic
     }
 
     @Override
-    public final void onResponse(int errorCode, Object extra, int reason, int actionName) {
+    public final void onResponse(int resultCode, Object data, int statusCode, int requestId) {
         // Results are handed to ModifyResultRunnable on the UI thread, since they may arrive on
         // another thread.
-        runOnUiThread(new ModifyResultRunnable(this,errorCode,extra,reason,actionName));
+        runOnUiThread(new ModifyResultRunnable(this,resultCode,data,statusCode,requestId));
     }
 
 }

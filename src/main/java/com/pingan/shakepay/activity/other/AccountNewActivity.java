@@ -57,14 +57,14 @@ public class AccountNewActivity extends PABaseActivity implements View.OnClickLi
 
     /**
      * Results go through the handler so AccountNewActivityHandler processes them on the thread the handler
-     * belongs to. errorCode goes in arg1 and the action in what.
+     * belongs to. resultCode goes in arg1 and requestId in what.
      */
     @Override
-    public final void onResponse(int errorCode, Object extra, int reason, int actionName) {
+    public final void onResponse(int resultCode, Object data, int statusCode, int requestId) {
         Message msg = new Message();
-        msg.obj = extra;
-        msg.arg1 = errorCode;
-        msg.what = actionName;
+        msg.obj = data;
+        msg.arg1 = resultCode;
+        msg.what = requestId;
         handler.sendMessage(msg);
     }
 

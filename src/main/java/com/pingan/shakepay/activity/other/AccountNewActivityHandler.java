@@ -28,13 +28,13 @@ final class AccountNewActivityHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		ApiResponse response = null;
-		int index = msg.arg1;
+		int resultCode = msg.arg1;
 		switch (msg.what) {
 		case R.string.addOrModifyOrDeleteReceiveAccount:
 			AppHelper.dismissLoadingDialog();
 			// Only a non-null response means the reply was accepted; otherwise nothing further is
 			// shown here.
-			response = CommonUtils.handleResponse(index, msg.obj,
+			response = CommonUtils.handleResponse(resultCode, msg.obj,
 					activity, false, activity.handler);
 			if (response != null) {
 

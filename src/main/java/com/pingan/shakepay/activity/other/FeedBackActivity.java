@@ -158,15 +158,15 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     private Handler handler = new FeedBackHandler(this);
 
     /**
-     * The result is posted to FeedBackHandler. errorCode goes in arg1, the action in what, and
-     * extra in obj.
+     * The result is posted to FeedBackHandler. resultCode goes in arg1, requestId in what, and
+     * data in obj.
      */
     @Override
-    public final void onResponse(int errorCode, Object extra, int reason, int actionName) {
+    public final void onResponse(int resultCode, Object data, int statusCode, int requestId) {
         Message msg = new Message();
-        msg.obj = extra;
-        msg.arg1 = errorCode;
-        msg.what = actionName;
+        msg.obj = data;
+        msg.arg1 = resultCode;
+        msg.what = requestId;
         handler.sendMessage(msg);
     }
 }

@@ -82,14 +82,14 @@ public class QuestionActivity extends PABaseActivity implements View.OnClickList
     
     /**
      * Called off the UI thread by the request layer, so the result is forwarded to the handler;
-     * the action becomes msg.what, which QuestionHandler matches.
+     * requestId becomes msg.what, which QuestionHandler matches.
      */
     @Override
-    public final void onResponse(int status, Object obj, int seqId, int action) {
+    public final void onResponse(int resultCode, Object data, int statusCode, int requestId) {
         Message msg = new Message();
-        msg.obj = obj;
-        msg.arg1 = status;
-        msg.what = action;
+        msg.obj = data;
+        msg.arg1 = resultCode;
+        msg.what = requestId;
 
         handler.sendMessage(msg);
     }

@@ -117,13 +117,13 @@ public class PayConfirmActivity extends PABaseActivity implements
 	    }
 
 	@Override
-	public final void onResponse(int resultType, Object result, int tag, int responseType) {
+	public final void onResponse(int resultCode, Object data, int statusCode, int requestId) {
         // Network callbacks are forwarded through the handler so the reply is processed on the
         // main thread.
         Message message = new Message();
-        message.obj = result;
-        message.arg1 = resultType;
-        message.what = responseType;
+        message.obj = data;
+        message.arg1 = resultCode;
+        message.what = requestId;
         this.handler.sendMessage(message);
     }
 

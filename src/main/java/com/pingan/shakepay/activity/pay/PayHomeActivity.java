@@ -244,12 +244,12 @@ public class PayHomeActivity extends PABaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public final void onResponse(int resultType, Object result,
-			int tag, int responseType) {
+	public final void onResponse(int resultCode, Object data,
+			int statusCode, int requestId) {
 		Message message = new Message();
-		message.obj = result;
-		message.arg1 = resultType;
-		message.what = responseType;
+		message.obj = data;
+		message.arg1 = resultCode;
+		message.what = requestId;
 		handler.sendMessage(message);
 
 	}

@@ -145,14 +145,14 @@ public class TransferHistoryPayActivity extends BaseTabActivity
     }
 
     @Override
-    public final void onResponse(int err_code, Object obj, int background, int startupResult)
+    public final void onResponse(int resultCode, Object data, int statusCode, int requestId)
     {
         // Network callbacks may run off the UI thread, so the result is passed to the handler with
         // the same what/arg1/obj layout the other handlers use.
         Message msg = new Message();
-        msg.obj = obj;
-        msg.arg1 = err_code;
-        msg.what = startupResult;
+        msg.obj = data;
+        msg.arg1 = resultCode;
+        msg.what = requestId;
         this.handler.sendMessage(msg);
     }
 

@@ -26,7 +26,7 @@ final class TransferHistoryPayHandler extends Handler {
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
         
-        int callId = msg.arg1;
+        int resultCode = msg.arg1;
         
         switch (msg.what) {
         /**------请求付款历史记录------*/
@@ -41,7 +41,7 @@ final class TransferHistoryPayHandler extends Handler {
                 activity.scrollView.smoothScrollToHeader();
             }
             
-            ApiResponse responseResult = CommonUtils.handleResponse(callId,
+            ApiResponse responseResult = CommonUtils.handleResponse(resultCode,
                     msg.obj, activity, false, null);
             try {
                 // A null result, an empty page and any parse or cast failure all end at the same

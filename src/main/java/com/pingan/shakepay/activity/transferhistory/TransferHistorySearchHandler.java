@@ -28,14 +28,14 @@ final class TransferHistorySearchHandler extends Handler {
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
         
-        int callId = msg.arg1;
+        int resultCode = msg.arg1;
         
         switch (msg.what) {
         /**------请求付款历史记录------*/
         case R.string.qryPaymentHistory:
             AppHelper.dismissLoadingDialog();
             
-            ApiResponse responseResult = CommonUtils.handleResponse(callId,
+            ApiResponse responseResult = CommonUtils.handleResponse(resultCode,
                     msg.obj, activity, false, null);
             // No message is shown here on a null result, unlike the empty and parse-error cases
             // below.

@@ -427,13 +427,13 @@ implements View.OnClickListener, ResponseListener, OnDateSelectedListener{
     }
 
     @Override
-    public final void onResponse(int callId, Object object, int code, int what) {
+    public final void onResponse(int resultCode, Object data, int statusCode, int requestId) {
         // Network callbacks may run off the main thread, so the result is passed through the
-        // handler; "what" identifies the request and arg1 carries callId.
+        // handler; "what" identifies the request and arg1 carries resultCode.
         Message msg = new Message();
-        msg.obj = object;
-        msg.arg1 = callId;
-        msg.what = what;
+        msg.obj = data;
+        msg.arg1 = resultCode;
+        msg.what = requestId;
         handler.sendMessage(msg);
     }
 }
