@@ -31,7 +31,7 @@ public abstract class BaseOtpActivity extends PABaseActivity implements Response
 		if (resultCode == 0 && result != null) {
 			switch (requestId) {
 				case R.string.sendSmsOTP:
-					activity.resendOtp();
+					activity.onOtpSent();
 					break;
 				case R.string.qryOtpMobile:
 					activity.mobile = result.getString(CommonUtils.joinPath(new String[]{"responseBody", "mobileNo"}));
@@ -39,9 +39,9 @@ public abstract class BaseOtpActivity extends PABaseActivity implements Response
 						activity.otpHelper.setPhoneNumber(activity.mobile);
 					}
 					if (!activity.otpSent) {
-						activity.finishOtpRequest(false);
+						activity.requestSmsOtp(false);
 					} else {
-						activity.resendOtp();
+						activity.onOtpSent();
 					}
 					activity.otpSent = false;
 					break;
@@ -49,7 +49,7 @@ public abstract class BaseOtpActivity extends PABaseActivity implements Response
 					if (activity.otpHelper != null) {
 						activity.otpHelper.cancelCountdown();
 					}
-					activity.onRequestError(requestId);
+					activity.onRequestSucceeded(requestId);
 					if (activity.otpHelper != null) {
 						activity.otpHelper.enableSubmit();
 					}
@@ -69,7 +69,7 @@ public abstract class BaseOtpActivity extends PABaseActivity implements Response
 			} else {
 				activity.onOtpFailed();
 			}
-			activity.onOtpConfirmed();
+			activity.onOtpRejected();
 			if (activity.otpHelper != null) {
 				activity.otpHelper.enableSubmit();
 			}
@@ -90,7 +90,7 @@ public abstract class BaseOtpActivity extends PABaseActivity implements Response
 		}
 	}
 	
-	final void resendOtp() {
+	final void onOtpSent() {
 		if (!CommonUtils.isEmpty(mobile) && otpHelper != null)
 			otpHelper.startCountdown();
 
@@ -118,32 +118,32 @@ public abstract class BaseOtpActivity extends PABaseActivity implements Response
 	}
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		otpSent = getIntent().getBooleanExtra("isSendedOtp", false);
 		this.userRequest = new UserRequest(this, this);
 	}
 	
-	protected abstract void onRequestError(int requestId);
+	protected abstract void onRequestSucceeded(int requestId);
 	@Override
 	public final void onResponse(final int resultCode, final Object data,
 			final int statusCode, final int requestId) {
 		runOnUiThread(new OtpMessageRunnable(this, resultCode, data, statusCode, requestId));
 	}
 	
-	protected abstract void onOtpMobileReceived(String mobile);
+	protected abstract void onOtpSubmitted(String otp);
 	/**
 	 * 发送短信验证码
 	 * @param isResend 是否重发
 	 */
-	protected final void finishOtpRequest(boolean isResend) {
+	protected final void requestSmsOtp(boolean isResend) {
 		if (isResend) {
 			AppHelper.showLoadingDialog(this);
 		}
 		this.userRequest.sendSmsOtp();
 	}
 	
-	protected abstract void onOtpConfirmed();
+	protected abstract void onOtpRejected();
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();

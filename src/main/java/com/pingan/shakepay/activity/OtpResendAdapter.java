@@ -1,7 +1,7 @@
 package com.pingan.shakepay.activity;
 
 /**
- * Resend leads to finishOtpRequest(true).
+ * Resend leads to requestSmsOtp(true).
  */
 final class OtpResendAdapter implements OtpResendListener {
 	
@@ -13,6 +13,6 @@ final class OtpResendAdapter implements OtpResendListener {
 
 	@Override
 	public final void onResend() {
-		this.activity.finishOtpRequest(true);
+		this.activity.requestSmsOtp(true);
 	}
 }

@@ -13,7 +13,7 @@ final class OtpSubmitAdapter implements StringCallback {
 	
 	@Override
 	public final void onResult(String result) {
-		this.activity.onOtpMobileReceived(result);
+		this.activity.onOtpSubmitted(result);
 	}
 
 }

@@ -42,11 +42,11 @@ public class BindOtpActivity extends BaseOtpActivity implements View.OnClickList
 	/**
 	 * 网络响应回调
 	 * 
-	 * @param apiCode
+	 * @param requestId
 	 */
 	@Override
-	protected final void onRequestError(int apiCode) {
-		switch (apiCode) {
+	protected final void onRequestSucceeded(int requestId) {
+		switch (requestId) {
 		// OTP手机号码验证码验证[绑定成功]
 		case R.string.verifyOTP:
 			// 查询用户信息
@@ -68,7 +68,7 @@ public class BindOtpActivity extends BaseOtpActivity implements View.OnClickList
 	 * @param otpNumber
 	 */
 	@Override
-	protected final void onOtpMobileReceived(String otpNumber) {
+	protected final void onOtpSubmitted(String otpNumber) {
 		// 显示加载提示
 		AppHelper.showLoadingDialog(context, getString(R.string.sending_for_waiting));
 		// 提交OTP验证,并绑定
@@ -79,7 +79,7 @@ public class BindOtpActivity extends BaseOtpActivity implements View.OnClickList
 	 * 提交绑定回调
 	 */
 	@Override
-	protected final void onOtpConfirmed() {
+	protected final void onOtpRejected() {
 		// 关闭提示
 		AppHelper.dismissLoadingDialog();
 	}
