@@ -486,20 +486,19 @@ public class PAShakeHomeActivity extends Activity implements GestureDetector.OnG
 		ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
 		//获取当前包名
         String myPackage = getApplicationContext().getPackageName();
-        // Despite its name, this flag is true when the process is in the foreground.
-        boolean isBackground = false;
+        boolean isForeground = false;
         List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
         if(list != null) {
             for(ActivityManager.RunningAppProcessInfo appProcess : list) {
                 if(appProcess.processName.equals(myPackage) && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND ) {
-                    isBackground = true;
+                    isForeground = true;
                     break;
                 }
             }
         }
 
 		//如果当前APP在前台哪么不停止轮训定位
-		if(!isBackground){
+		if(!isForeground){
 			//app进入后台,则结束轮训
 	        ShakePayApplication app = (ShakePayApplication)getApplication();
 	        app.stopLocation();

@@ -21,7 +21,7 @@ import java.util.List;
  * Each query opens and closes its own connection.
  */
 public final class CityRepository {
-	private final String DB_NAME;
+	private final String dbPath;
 	private String[] provinceColumns;
 	private String[] cityColumns;
 
@@ -30,11 +30,11 @@ public final class CityRepository {
 		this.cityColumns = new String[]{"ID", "cityID", "cityName", "Province"};
 		// This path must name the same file that openFileOutput writes, because the copy and the
 		// reads reach it through different calls.
-		this.DB_NAME = context.getFileStreamPath("cityTable.db").getPath();
+		this.dbPath = context.getFileStreamPath("cityTable.db").getPath();
 		// The copy runs only when the file is missing, so a newer asset never replaces an existing
 		// copy. A failed copy is logged and its partly written file deleted, so the next open
 		// copies again.
-		if (!new File(this.DB_NAME).exists()) {
+		if (!new File(this.dbPath).exists()) {
 			// Copy the bundled database out of the assets on first use
 			InputStream inputStream = null;
 			OutputStream outputStream = null;
@@ -77,7 +77,7 @@ public final class CityRepository {
 	private SQLiteDatabase openDatabase() {
 		// Opening fails when the file is absent, and creates no empty database in its place, so the
 		// next open copies it again.
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(this.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(this.dbPath, null, SQLiteDatabase.OPEN_READWRITE);
 		return db;
 	}
 

@@ -3,7 +3,7 @@ package com.pingan.shakepay.activity.collection;
 import java.util.List;
 
 /**
- * All methods are called on the thread of the handler given to start2.
+ * All methods are called on the thread of the handler given to start.
  */
 public interface CollectionCallback {
 	public abstract void onTimeout();

@@ -76,7 +76,7 @@ public class CollectionHomeActivity extends PABaseActivity
 	// 付款订单列表
 	List payOrders;
 
-	private ShakeDetector lifecycleHelper;
+	private ShakeDetector shakeDetector;
 
 	private Vibrator vibrator;
 	AnimationDrawable shakingAnimation;
@@ -96,7 +96,7 @@ public class CollectionHomeActivity extends PABaseActivity
 	/**
 	 * 收款请求
 	 */
-	private ReceiveRequest orderPresenter;
+	private ReceiveRequest receiveRequest;
 
 	/**
 	 * Handler and callback are created here, before onCreate, so early responses have a target.
@@ -110,7 +110,7 @@ public class CollectionHomeActivity extends PABaseActivity
 		accountNo = null;
 		accountName = null;
 
-		orderPresenter = null;
+		receiveRequest = null;
 
 		payerViews = new ArrayList();
 		shaking = false;
@@ -144,9 +144,9 @@ public class CollectionHomeActivity extends PABaseActivity
 	}
 
 	/**
-	 *	复制newPays中的订单,并剔除订单号为空或已在orderIds中出现的订单
+	 *	复制newPays中的订单,并剔除订单号为空或已在knownPays中出现的订单
 	 */
-	private static List excludeOrders(List newPays, List orderIds){
+	private static List excludeOrders(List newPays, List knownPays){
 
 		List _newPays = new ArrayList();
 		if (newPays != null && newPays.size() > 0 ){
@@ -158,11 +158,11 @@ public class CollectionHomeActivity extends PABaseActivity
 			// too.
 			for (int i = 0; i < _newPays.size(); i++){
 				String payOrderID = ((ApiResponse) _newPays.get(i)).getString("orderId");
-				// An empty orderId is removed only when orderIds has at least one entry; with null
-				// or empty orderIds every order is kept.
-				if (orderIds != null)
-					for (int j = 0; j < orderIds.size(); j++){
-						String orderId = ((ApiResponse) orderIds.get(j)).getString("orderId");
+				// An empty orderId is removed only when knownPays has at least one entry; with null
+				// or empty knownPays every order is kept.
+				if (knownPays != null)
+					for (int j = 0; j < knownPays.size(); j++){
+						String orderId = ((ApiResponse) knownPays.get(j)).getString("orderId");
 						if (CommonUtils.isEmpty(payOrderID) || payOrderID.equals(orderId)){
 							_newPays.remove(i);
 							i--;
@@ -176,21 +176,21 @@ public class CollectionHomeActivity extends PABaseActivity
 		return _newPays;
 	}
 
-	private void bindItemView(View mapPay, ApiResponse pay){
+	private void bindItemView(View payView, ApiResponse pay){
 		String payerName = pay.getString("payerName");
 		String payOrderID = pay.getString("orderId");
 		String tranAmt = pay.getString("tranAmt");
 		String pmtState = pay.getString("paymentState");
 		tranAmt = CommonUtils.formatAmount(tranAmt);
 		
-		if (mapPay != null){
-			TextView tvPayStatus = (TextView)mapPay.findViewById(R.id.textview_pay_status);
-			View flcConfirm = mapPay.findViewById(R.id.framelayout_confirm);
-			Button btnRefuse = (Button)mapPay.findViewById(R.id.btn_refuse);
-			Button btnAccept = (Button)mapPay.findViewById(R.id.btn_accept);
+		if (payView != null){
+			TextView tvPayStatus = (TextView)payView.findViewById(R.id.textview_pay_status);
+			View flcConfirm = payView.findViewById(R.id.framelayout_confirm);
+			Button btnRefuse = (Button)payView.findViewById(R.id.btn_refuse);
+			Button btnAccept = (Button)payView.findViewById(R.id.btn_accept);
 			
 			tvPayStatus.setTextColor(getResources().getColor(R.color.shake_color_text));
-			mapPay.findViewById(R.id.linearlayout_progressbar).setVisibility(View.INVISIBLE);
+			payView.findViewById(R.id.linearlayout_progressbar).setVisibility(View.INVISIBLE);
 			// Payment states: 1 pending, 2 accepted, 3 refused, 4 cancelled by payer, 5 submitted,
 			// 6 failed; any other value hides the row.
 			if ("1".equals(pmtState)){
@@ -227,7 +227,7 @@ public class CollectionHomeActivity extends PABaseActivity
 				tvPayStatus.setText(sb.toString());
 			}else if ("3".equals(pmtState)){
                 recordTranState(pay, "收款人拒绝");
-				mapPay.setVisibility(View.GONE);
+				payView.setVisibility(View.GONE);
 			}else if ("6".equals(pmtState)){
                 recordTranState(pay, "失败");
 				flcConfirm.setVisibility(View.GONE);
@@ -249,9 +249,9 @@ public class CollectionHomeActivity extends PABaseActivity
 				sb.append("元提交成功");
 				tvPayStatus.setText(sb.toString());
 			}else
-				mapPay.setVisibility(View.GONE);
+				payView.setVisibility(View.GONE);
 			// The tag is set last so refreshPayerViews can compare the next state with this one.
-			mapPay.setTag(pay);
+			payView.setTag(pay);
 		}
 	}
 
@@ -319,19 +319,19 @@ public class CollectionHomeActivity extends PABaseActivity
 		activity.payOrders = mergedPays;
 	}
 
-	private static void sortPendingFirst(List paymentViews){
+	private static void sortPendingFirst(List pays){
 		int movedCount = 0;
 		// Scans from the end; every pending item moves to the front, and i++ rechecks the slot the
 		// removal shifted. The bound movedCount stops the scan at already-moved items.
-		for (int i = paymentViews.size() - 1; i >= movedCount; i--){
-			ApiResponse resp = (ApiResponse)paymentViews.get(i);
+		for (int i = pays.size() - 1; i >= movedCount; i--){
+			ApiResponse resp = (ApiResponse)pays.get(i);
 			String state = resp.getString("paymentState");
 			if (!"1".equals(state))
 				continue;
 
-			ApiResponse tmp = (ApiResponse)paymentViews.get(i);
-			paymentViews.remove(i);
-			paymentViews.add(0, tmp);
+			ApiResponse tmp = (ApiResponse)pays.get(i);
+			pays.remove(i);
+			pays.add(0, tmp);
 			i++;
 			movedCount++;
 		}
@@ -416,7 +416,7 @@ public class CollectionHomeActivity extends PABaseActivity
 				// clears it.
 				if (shakeTask == null){
 					shakeTask = new CollectionWorker(this);
-					shakeTask.start2(accountSeqId, responseHandler, callback);
+					shakeTask.start(accountSeqId, responseHandler, callback);
 				}
 				return;
 			}
@@ -507,7 +507,7 @@ public class CollectionHomeActivity extends PABaseActivity
 					paymentView.findViewById(R.id.linearlayout_option).setVisibility(View.INVISIBLE);
 					// Code 3 sends a refusal; the row shows its progress bar until the reply
 					// comes.
-					orderPresenter.enterReceiveState(this, "3", _orderID);
+					receiveRequest.enterReceiveState(this, "3", _orderID);
 				}
 			}
 			break;
@@ -525,7 +525,7 @@ public class CollectionHomeActivity extends PABaseActivity
 					tmp.findViewById(R.id.linearlayout_progressbar).setVisibility(View.VISIBLE);
 					tmp.findViewById(R.id.linearlayout_option).setVisibility(View.INVISIBLE);
 					// Code 2 sends an acceptance.
-					orderPresenter.enterReceiveState(this, "2", _orderID);
+					receiveRequest.enterReceiveState(this, "2", _orderID);
 				}
 			}
 			break;
@@ -586,10 +586,10 @@ public class CollectionHomeActivity extends PABaseActivity
 		shakeResultLayout.setVisibility(View.GONE);
 		shakeAgainLayout.setVisibility(View.GONE);
 		vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
-		lifecycleHelper = new ShakeDetector(this, this);
+		shakeDetector = new ShakeDetector(this, this);
 
 		// 收款请求
-		orderPresenter = new ReceiveRequest(this, this);
+		receiveRequest = new ReceiveRequest(this, this);
 
 		Intent tmp = getIntent();
 
@@ -606,8 +606,8 @@ public class CollectionHomeActivity extends PABaseActivity
 
 	@Override
 	protected void onPause() {
-		if (lifecycleHelper != null)
-			lifecycleHelper.unregister();
+		if (shakeDetector != null)
+			shakeDetector.unregister();
 		super.onPause();
 	}
 
@@ -616,13 +616,13 @@ public class CollectionHomeActivity extends PABaseActivity
 		super.onResume();
 		// Registered in onResume and unregistered in onPause and onStop, so shakes are only
 		// detected while in the foreground.
-		lifecycleHelper.register();
+		shakeDetector.register();
 	}
 
 	@Override
 	protected void onStop() {
-		if (lifecycleHelper != null)
-			lifecycleHelper.unregister();
+		if (shakeDetector != null)
+			shakeDetector.unregister();
 		super.onStop();
 	}
 

@@ -45,7 +45,7 @@ public final class CollectionWorker implements ResponseListener {
 	
 	/**
 	 * Only the activity is set here. The handler, callback, requester and target id stay null
-	 * until start2.
+	 * until start.
 	 */
 	public CollectionWorker(Activity activity) {
 		super();
@@ -89,7 +89,7 @@ public final class CollectionWorker implements ResponseListener {
 	 * 此方法供点击按钮时调用
 	 */
 	public final void startRequest() {
-		// Uses whatever coordinates are current, which may still be -1, and requires start2 to
+		// Uses whatever coordinates are current, which may still be -1, and requires start to
 		// have created the requester.
 		requester.sendReceiveRequest(activity, targetId, ShakePayApplication.longitude, ShakePayApplication.latitude);
 	}
@@ -142,7 +142,7 @@ public final class CollectionWorker implements ResponseListener {
 	 * Does nothing unless the worker is LEISURE, so a second call on a running or stopped worker
 	 * is ignored.
 	 */
-	public final void start2(String targetId, Handler handler, CollectionCallback callback) {
+	public final void start(String targetId, Handler handler, CollectionCallback callback) {
 		if (state == CollectionState.LEISURE) {
 			this.targetId = targetId;
 			requester = new ReceiveRequest(activity, this);
@@ -169,7 +169,7 @@ public final class CollectionWorker implements ResponseListener {
 			handler.post(new NoopRunnable(this));
 		}
 		
-		// Removes a pending poll so the loop ends. Before start2 there is no handler and no poll.
+		// Removes a pending poll so the loop ends. Before start there is no handler and no poll.
 		if (handler != null)
 			handler.removeCallbacks(pollTask);
 	}

@@ -25,7 +25,7 @@ final class LocationWaitRunnable implements Runnable {
 		// for timeoutMillis before checking again.
 		if (ShakePayApplication.latitude == -1 || ShakePayApplication.longitude == -1) {
 			try {
-				// This runs on its own thread from start2, so sleeping here does not block the
+				// This runs on its own thread from start, so sleeping here does not block the
 				// handler's thread. An interrupt only cuts the wait short.
 				Thread.sleep(owner.timeoutMillis);
 			} catch (InterruptedException e) {

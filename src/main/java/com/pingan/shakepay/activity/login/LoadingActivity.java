@@ -50,7 +50,7 @@ public class LoadingActivity extends PABaseActivity implements ResponseListener 
 		startTime = System.currentTimeMillis();
 
 		// 加载系统时间
-		requestSysTime(startTime);
+		saveSysTime(startTime);
 
 		// 请求网络数据操作类
 		repository = new UserRequest(context, this);
@@ -70,7 +70,7 @@ public class LoadingActivity extends PABaseActivity implements ResponseListener 
 	 * 
 	 * @param currentTime
 	 */
-	void requestSysTime(long currentTime) {
+	void saveSysTime(long currentTime) {
 		sysTimeResponse = new ApiResponse();
 		// Built in the same shape as a server answer: errCode "000", an empty errMsg, and a
 		// responseBody holding sysTime.

@@ -31,14 +31,14 @@ final class LoadingHandler extends Handler {
 		int rc = msg.arg1;
 		switch(msg.what) {
 		case R.string.qryEbankSysTime :
-			// A failed or empty time reply does nothing, so requestSysTime is not called; a non-numeric
+			// A failed or empty time reply does nothing, so saveSysTime is not called; a non-numeric
 			// sysTime throws from parseLong.
 			if ((rc == 0) && (msg.obj != null)) {
 				ApiResponse res = (ApiResponse)msg.obj;
 				String serverTime = res.getString(CommonUtils.joinPath(new String[] { "responseBody", "sysTime" }));
 				if (!CommonUtils.isEmpty(serverTime)) {
 					activity.startTime = Long.parseLong(serverTime);
-					activity.requestSysTime(activity.startTime);
+					activity.saveSysTime(activity.startTime);
 				}
 			}
 			break;

@@ -59,8 +59,8 @@ public class LoginActivity extends PABaseActivity implements View.OnClickListene
 	 * 计时器
 	 */
 	CountDownTimer countDownTimer;
-	// 用来保存当前的用户名
-	String savedUsername;
+	// The login reply's isBind, "0" or "1"
+	String isBind;
 	// 记录用户输入框内的用户名，最终返回的用户名
 	String username;
 	// 选中框的选中状态

@@ -45,16 +45,16 @@ final class LoginHandler extends Handler {
 				CalneNixEvents.trackSegment(this.activity.getString(R.string.catalog_app_login), partyNo);
 				
 				String isTool = data.getString("isSetTool");
-				// isSetTool "1" means the security tool is set; savedUsername here holds the
-				// isBind value taken from the login reply, "0" or "1".
+				// isSetTool "1" means the security tool is set; isBind holds the value taken
+				// from the login reply, "0" or "1".
 				if ("1".equals(isTool)) {
-					if ("0".equals(this.activity.savedUsername)) {
+					if ("0".equals(this.activity.isBind)) {
 						Intent intent = this.activity.getIntent();
 						intent.setClass(this.activity.context, BindOtpActivity.class);
 						// Not bound yet: the login intent is reused and sent to binding, with
 						// request code 100.
 						this.activity.startActivityForResult(intent, 100);
-					} else if ("1".equals(this.activity.savedUsername)) {
+					} else if ("1".equals(this.activity.isBind)) {
 						ConfigLoader.saveResponse(R.string.queryUserInfo,
 								R.string.queryUserInfo, 
 								LoginActivity.sharedResponse,
@@ -93,10 +93,10 @@ final class LoginHandler extends Handler {
 						// String.valueOf turns a missing value into "null", which is why the
 						// isBind check below also tests for "null".
 						String binkFlag = String.valueOf(body.get("isBank"));
-						this.activity.savedUsername = String.valueOf(body.get("isBind"));
+						this.activity.isBind = String.valueOf(body.get("isBind"));
 						// An empty or missing isBind is treated as "0", not bound.
-						if ((CommonUtils.isEmpty(this.activity.savedUsername)) || ("null".equals(this.activity.savedUsername.toLowerCase()))) {
-							this.activity.savedUsername = "0";
+						if ((CommonUtils.isEmpty(this.activity.isBind)) || ("null".equals(this.activity.isBind.toLowerCase()))) {
+							this.activity.isBind = "0";
 						}
 						
 						AppHelper.saveBoolean(this.activity.context, "cache_sys_map", "isRemenber", this.activity.rememberMe);

@@ -73,16 +73,16 @@ public class AccountNewActivity extends PABaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
 
-        boolean isNull;
+        boolean hasText;
         String text = bankNoEdit.getText().toString();
-        // isNull is true when text was entered, and false (with a toast) when the field is empty.
+        // hasText is true when text was entered, and false (with a toast) when the field is empty.
         if(text!=null && text.length()>0){
-            isNull = true;
+            hasText = true;
         }else{
-            isNull = false;
+            hasText = false;
             CustomToast.createFromResource(this, R.string.add_account_is_empty).show();
         }
-        if(isNull){
+        if(hasText){
             inputAccountNo = bankNoEdit.getText().toString();
             if(searchType==1002){
                 //targetActionName="0"   Add

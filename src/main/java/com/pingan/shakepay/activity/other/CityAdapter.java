@@ -22,10 +22,10 @@ final class CityAdapter extends ArrayAdapter {
     
     private List cities = null;
 
-    public CityAdapter(SelectCityActivity root, Context context, List provinces) {
-        super(context, 0, provinces);
+    public CityAdapter(SelectCityActivity root, Context context, List cities) {
+        super(context, 0, cities);
         this.activity = root;
-        this.cities = provinces;
+        this.cities = cities;
     }
 
     @Override

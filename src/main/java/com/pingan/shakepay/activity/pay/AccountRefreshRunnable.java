@@ -9,11 +9,11 @@ import com.pingan.shakepay.activity.ShakePayApplication;
 final class AccountRefreshRunnable
         implements Runnable
 {
-    private PayHomeAnimationListener task;
+    private PayHomeAnimationListener listener;
 
-    AccountRefreshRunnable(PayHomeAnimationListener task)
+    AccountRefreshRunnable(PayHomeAnimationListener listener)
     {
-        this.task = task;
+        this.listener = listener;
     }
 
     //摇动动画结束后重新查询收款方
@@ -24,7 +24,7 @@ final class AccountRefreshRunnable
         {
             PayHomeActivity.receiveList.clear();
         }
-        this.task.activity.moneyEdit.hideKeyboard();
-        this.task.activity.dataLoader.queryReceiveAccountListForPayment(ShakePayApplication.longitude, ShakePayApplication.latitude, this.task.activity.transferAmount);
+        this.listener.activity.moneyEdit.hideKeyboard();
+        this.listener.activity.dataLoader.queryReceiveAccountListForPayment(ShakePayApplication.longitude, ShakePayApplication.latitude, this.listener.activity.transferAmount);
     }
 }

@@ -9,16 +9,16 @@ import com.pingan.shakepay.security.FinishCallback;
  */
 final class PayConfirmFinishCallback implements FinishCallback{
 	
-	private PayConfirmHandler activity;
+	private PayConfirmHandler handler;
 	
-	PayConfirmFinishCallback(PayConfirmHandler activity){
-		this.activity = activity;
+	PayConfirmFinishCallback(PayConfirmHandler handler){
+		this.handler = handler;
 	}
 
 	@Override
 	public final void onFinish() {
-		activity.activity.setResult(Activity.RESULT_OK);
-		activity.activity.finish();
+		handler.activity.setResult(Activity.RESULT_OK);
+		handler.activity.finish();
 	}
 
 }

@@ -41,7 +41,7 @@ import java.util.Map;
 public class PayHomeActivity extends PABaseActivity implements View.OnClickListener,
 		ResponseListener, ActionCallback, OnItemSelectListener {
 
-	private ShakeDetector animationHelper;
+	private ShakeDetector shakeDetector;
 	private LinearLayout cardListLayout;
 
 	View shakeLayout;
@@ -76,7 +76,7 @@ public class PayHomeActivity extends PABaseActivity implements View.OnClickListe
         setContentView(R.layout.pay_home);
         this.context = this;
         this.dataLoader = new TransferApi(this.context, this);
-        this.animationHelper = new ShakeDetector(this, this);
+        this.shakeDetector = new ShakeDetector(this, this);
         setTitle(R.string.menu_btn_pay);
         setHeadLeftText(R.string.back);
         setHeadLeftListener(this);
@@ -102,20 +102,20 @@ public class PayHomeActivity extends PABaseActivity implements View.OnClickListe
 	protected void onPause() {
 		// The detector is unregistered in both onPause and onStop, so shakes are ignored while the
 		// screen is not in front.
-		animationHelper.unregister();
+		shakeDetector.unregister();
 		super.onPause();
 	}
 
 	@Override
 	protected void onStop() {
-		animationHelper.unregister();
+		shakeDetector.unregister();
 		super.onStop();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		animationHelper.register();
+		shakeDetector.register();
 
 		shakeLayout.setVisibility(View.VISIBLE);
 		searchLayout.setVisibility(View.GONE);

@@ -53,7 +53,7 @@ public class PayReceiveActivity extends PABaseActivity implements
 	Context context;
 	boolean canClick = true;
 
-	private ShakeDetector animationHelper;
+	private ShakeDetector shakeDetector;
 	private Vibrator vibrator;
 
 	private Handler handler = new PayReceiveHandler(this);
@@ -68,7 +68,7 @@ public class PayReceiveActivity extends PABaseActivity implements
         this.fromAccountNumber = data.getStringExtra("fromAccountNumber");
         this.transferAmount = data.getStringExtra("transferAmount");
         this.accNumSelected = data.getStringExtra("accNumSelected");
-        this.animationHelper = new ShakeDetector(this, this);
+        this.shakeDetector = new ShakeDetector(this, this);
         setTitle(R.string.pay_receive_title);
         setHeadLeftText(R.string.back);
         setHeadLeftListener(this);
@@ -102,20 +102,20 @@ public class PayReceiveActivity extends PABaseActivity implements
 
 	@Override
 	protected void onPause() {
-		animationHelper.unregister();
+		shakeDetector.unregister();
 		super.onPause();
 	}
 
 	@Override
 	protected void onStop() {
-		animationHelper.unregister();
+		shakeDetector.unregister();
 		super.onStop();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		animationHelper.register();
+		shakeDetector.register();
 	}
 
 	@Override

@@ -11,11 +11,11 @@ import com.pingan.shakepay.security.FinishCallback;
 final class ResultFinishCallback
         implements FinishCallback
 {
-    private PayConfirmTimeoutListener callbackActivity;
+    private PayConfirmTimeoutListener listener;
 
-    ResultFinishCallback(PayConfirmTimeoutListener callbackActivity)
+    ResultFinishCallback(PayConfirmTimeoutListener listener)
     {
-        this.callbackActivity = callbackActivity;
+        this.listener = listener;
     }
 
     @Override
@@ -23,7 +23,7 @@ final class ResultFinishCallback
     {
         // The result is set before finish(), because a result set after finishing is not
         // delivered.
-        this.callbackActivity.activity.setResult(Activity.RESULT_OK);
-        this.callbackActivity.activity.finish();
+        this.listener.activity.setResult(Activity.RESULT_OK);
+        this.listener.activity.finish();
     }
 }

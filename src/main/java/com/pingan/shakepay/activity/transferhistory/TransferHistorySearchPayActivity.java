@@ -40,7 +40,7 @@ implements View.OnClickListener, ResponseListener, OnDateSelectedListener{
     private LinearLayout beginDateLayout;
     private LinearLayout endDateLayout;
     
-    private TransferHistoryRequest presenter;    //历史查询
+    private TransferHistoryRequest historyRequest;    //历史查询
     
     /**
      * Defaults to the 7-day option; onCreate overwrites it from the "search_type" extra, falling
@@ -67,7 +67,7 @@ implements View.OnClickListener, ResponseListener, OnDateSelectedListener{
         
         // The activity serves as both the context and the response listener, so results arrive in
         // onResponse and are handed on to the handler.
-        presenter = new TransferHistoryRequest(this, this);
+        historyRequest = new TransferHistoryRequest(this, this);
         
         setTitle(R.string.history_title);
         setHeadRightVisibility(View.INVISIBLE);
@@ -133,7 +133,7 @@ implements View.OnClickListener, ResponseListener, OnDateSelectedListener{
     private YearMonthDayDialog datePicker;
     
     // 创建日期选择控件（仅首次）
-    private void showDatePicker() {
+    private void createDatePicker() {
         // 实例化日期控件
         if(datePicker  == null) {
             // The lower bound is only the year 1900; the month and day come from the current
@@ -151,11 +151,11 @@ implements View.OnClickListener, ResponseListener, OnDateSelectedListener{
 
     @Override
     public void onClick(View v) {
-        // showDatePicker must run before fillDatePicker and show, because on the first click
+        // createDatePicker must run before fillDatePicker and show, because on the first click
         // datePicker is still null.
         if(v.getId() == R.id.linearlayout_choose_date_begin || v.getId() == R.id.tv_begin_date) {
             // 初始化日期选择控件
-            showDatePicker();
+            createDatePicker();
             // 保存选中日期标签
             selectedDateView = beginDateView;
             // 填充控件日期文本
@@ -164,7 +164,7 @@ implements View.OnClickListener, ResponseListener, OnDateSelectedListener{
             datePicker.show();
         }else if(v.getId() == R.id.linearlayout_choose_date_end || v.getId() == R.id.tv_end_date) {
             // 初始化日期选择控件
-            showDatePicker();
+            createDatePicker();
             // 保存选中日期标签
             selectedDateView = endDateView;
             // 填充控件日期文本
@@ -225,7 +225,7 @@ implements View.OnClickListener, ResponseListener, OnDateSelectedListener{
                 AppHelper.showLoadingDialog(this);
 
                 // 网络请求，查询付款历史记录
-                presenter.queryPaymentHistory(params, this, 1);
+                historyRequest.queryPaymentHistory(params, this, 1);
             }
         } else if (v.getId() == R.id.btn_left) {
             // 返回按钮
@@ -286,20 +286,20 @@ implements View.OnClickListener, ResponseListener, OnDateSelectedListener{
     
     /**
      * 填充日期控件
-     * @param beginDateView 当前点击控件
+     * @param dateView 当前点击控件
      * @param datePicker 要填写日期的日期控件
      */
-    private static void fillDatePicker(TextView beginDateView,
+    private static void fillDatePicker(TextView dateView,
             YearMonthDayDialog datePicker) {
         // If the text is empty or cannot be parsed, the picker keeps whatever date it showed
         // before.
-        if (beginDateView == null || datePicker == null) {
+        if (dateView == null || datePicker == null) {
             return;
         }
 
         try {
             // 当前选中日期
-            String date = beginDateView.getText().toString();
+            String date = dateView.getText().toString();
             if (date == null || date.equals("")) {
                 return;
             }
@@ -358,11 +358,11 @@ implements View.OnClickListener, ResponseListener, OnDateSelectedListener{
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 if(startDateTime <= endTimeInMillis) {
                     // 加3个月，作为截止日期
-                    long currentDateInMillis = CommonUtils.addMonths(3, startDate);
+                    long limitInMillis = CommonUtils.addMonths(3, startDate);
                     
-                    if(endTimeInMillis > currentDateInMillis) { 
+                    if(endTimeInMillis > limitInMillis) { 
                         // 如果原来的截止时间已经大于开始日期时间+3个月，则用开始日期+3个月替换原来的截止日期
-                        endDateView.setText(sdf.format(new Date(currentDateInMillis)));
+                        endDateView.setText(sdf.format(new Date(limitInMillis)));
                     }
                     
                     beginDateView.setText(sdf.format(startDate));
@@ -405,11 +405,11 @@ implements View.OnClickListener, ResponseListener, OnDateSelectedListener{
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 if(endDateTime >= startTimeInMillis) {
                     // 减3个月，作为起始日期
-                    long currentDateInMillis = CommonUtils.addMonths(-3, endDate);
+                    long limitInMillis = CommonUtils.addMonths(-3, endDate);
                     
-                    if(startTimeInMillis < currentDateInMillis) {
+                    if(startTimeInMillis < limitInMillis) {
                         // 如果原来的开始时间已经小于结束时间-3个月，则用结束日期-3个月替换原来的开始日期
-                        beginDateView.setText(sdf.format(new Date(currentDateInMillis)));
+                        beginDateView.setText(sdf.format(new Date(limitInMillis)));
                     }
                     
                     endDateView.setText(sdf.format(endDate));
