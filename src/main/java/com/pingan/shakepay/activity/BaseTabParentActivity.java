@@ -63,8 +63,8 @@ public abstract class BaseTabParentActivity extends PABaseActivity{
 		View view = w.getDecorView();
 		container.addView(view);
 		
-		BaseTabActivity newdetail = (BaseTabActivity)getCurrentActivity();
-		newdetail.setParentTab(tabActivity);
+		BaseTabActivity subActivity = (BaseTabActivity)getCurrentActivity();
+		subActivity.setParentTab(tabActivity);
 	}
 	
 	public final void startSubActivityNoHistory(Intent intent) {

@@ -423,15 +423,15 @@ public class PAShakeHomeActivity extends Activity implements GestureDetector.OnG
 				showLogoutDialog();
 				return true;
 			}else{
-				long secondTime1 = System.currentTimeMillis();
+				long now = System.currentTimeMillis();
 				// When logged out, two Back presses within 1 second exit the app; the first press
 				// only shows a toast and starts the window.
-				if(secondTime1-lastBackPressTime<1000){
+				if(now-lastBackPressTime<1000){
 					AppHelper.exitApp();
 				}else{
 					CustomToast.createFromString(this,
 							getString(R.string.repeat_back), 1000).show();
-					lastBackPressTime=secondTime1;
+					lastBackPressTime=now;
 				}
 				// Back is consumed here too, so the system never finishes this activity on its own.
 				return true;

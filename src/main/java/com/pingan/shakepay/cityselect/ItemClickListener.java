@@ -7,10 +7,10 @@ final class ItemClickListener implements android.view.View.OnClickListener {
 	private final StringBuilder rowText;
 	private TableAdapter adapter;
 
-	ItemClickListener(TableAdapter adapter, int position, StringBuilder sb) {
+	ItemClickListener(TableAdapter adapter, int position, StringBuilder rowText) {
 		this.adapter = adapter;
 		this.position = position;
-		this.rowText = sb;
+		this.rowText = rowText;
 	}
 
 	@Override

@@ -93,11 +93,11 @@ public final class TableAdapter extends BaseAdapter implements AbsListView.OnScr
             String[] mapKeys = keys;
             int[] ids = viewIds;
             int length = ids.length;
-            int length2 = mapKeys.length;
+            int keyCount = mapKeys.length;
             StringBuilder sb = new StringBuilder();
             // Only the first min(keys, viewIds) pairs are bound. A missing value and the string
             // "null" both show as empty text.
-            for (int i = 0; i < length && i < length2; i++) {
+            for (int i = 0; i < length && i < keyCount; i++) {
                 View cell = cells.get(i);
                 if (cell != null) {
                     Object value = row.get(mapKeys[i]);
@@ -132,8 +132,8 @@ public final class TableAdapter extends BaseAdapter implements AbsListView.OnScr
                             }
                         }
                     } else {
-                        String cls2 = cell.getClass().getName();
-                        throw new IllegalStateException(new StringBuilder(String.valueOf(cls2)).append(" is not a ").append(
+                        String cls = cell.getClass().getName();
+                        throw new IllegalStateException(new StringBuilder(String.valueOf(cls)).append(" is not a ").append(
                                 " view that can be bounds by this SimpleAdapter").toString());
                     }
                 }
@@ -141,7 +141,7 @@ public final class TableAdapter extends BaseAdapter implements AbsListView.OnScr
             // In wrap mode the first and last cells trade places in the click text, with key and
             // cell still paired. Cells A, B, C read "C B A". Each value is prefixed with three
             // spaces.
-            for (int i = 0; i < length && i < length2; i++) {
+            for (int i = 0; i < length && i < keyCount; i++) {
                 int keyIndex = circular && i == 0 ? cells.size() - 1 : circular && i == cells.size() - 1 ? 0 : i;
                 View cell = cells.get(keyIndex);
                 if (cell != null) {
@@ -221,14 +221,14 @@ public final class TableAdapter extends BaseAdapter implements AbsListView.OnScr
     @SuppressWarnings("unchecked")
     public final View createItemView(int position) {
         View view = inflater.inflate(rowLayoutRes, null);
-        Map<String, ?> map = (Map<String, ?>) items.get(position);
-        String[] strArr = keys;
-        int[] iArr = viewIds;
-        int length = iArr.length;
-        int length2 = strArr.length;
-        for (int i = 0; i < length && i < length2; i++) {
-            Object obj = map.get(strArr[i]);
-            setRowText((TextView) view.findViewById(iArr[i]), obj == null ? "" : obj.toString().equals("null") ? "" : obj.toString());
+        Map<String, ?> row = (Map<String, ?>) items.get(position);
+        String[] mapKeys = keys;
+        int[] ids = viewIds;
+        int length = ids.length;
+        int keyCount = mapKeys.length;
+        for (int i = 0; i < length && i < keyCount; i++) {
+            Object value = row.get(mapKeys[i]);
+            setRowText((TextView) view.findViewById(ids[i]), value == null ? "" : value.toString().equals("null") ? "" : value.toString());
         }
         return view;
     }
@@ -273,11 +273,11 @@ public final class TableAdapter extends BaseAdapter implements AbsListView.OnScr
             // Cells are looked up once per inflated view and cached in the tag. Recycled views
             // reuse that list.
             view = inflater.inflate(layoutRes, parent, false);
-            int[] iArr = viewIds;
-            int length = iArr.length;
+            int[] ids = viewIds;
+            int length = ids.length;
             List<View> cells = new ArrayList();
             for (int i = 0; i < length; i++) {
-                cells.add(view.findViewById(iArr[i]));
+                cells.add(view.findViewById(ids[i]));
             }
             // A layout without R.id.rightButton turns the right button off for all later rows. The
             // button text is only set on newly inflated views.

@@ -494,38 +494,38 @@ public class CollectionHomeActivity extends PABaseActivity
 
 			case R.id.btn_refuse:  // 收款人拒绝支付
 			{
-				Object orderID = v.getTag();
-				if (orderID != null){
+				Object tag = v.getTag();
+				if (tag != null){
 					CalneNixEvents.trackWithCodes(
 							R.string.conlletion_refuse, R.string.catalog_app, R.string.catalog_conlletion);
-					String _orderID = orderID.toString();
+					String orderID = tag.toString();
 					String msg = (new StringBuilder("张三调试   CollectionHomeActivity  拒绝交易  交易ID:"))
-							.append(_orderID).toString();
+							.append(orderID).toString();
 					// Assumes a row exists for the tagged id; a missing row throws here.
-					View paymentView = findOrderView(_orderID, payerViews);
+					View paymentView = findOrderView(orderID, payerViews);
 					paymentView.findViewById(R.id.linearlayout_progressbar).setVisibility(View.VISIBLE);
 					paymentView.findViewById(R.id.linearlayout_option).setVisibility(View.INVISIBLE);
 					// Code 3 sends a refusal; the row shows its progress bar until the reply
 					// comes.
-					receiveRequest.enterReceiveState(this, "3", _orderID);
+					receiveRequest.enterReceiveState(this, "3", orderID);
 				}
 			}
 			break;
 
 			case R.id.btn_accept: // 收款人接受支付
 			{
-				Object orderID = v.getTag();
-				if (orderID != null){
+				Object tag = v.getTag();
+				if (tag != null){
 					CalneNixEvents.trackWithCodes(
 							R.string.conlletion_receive, R.string.catalog_app, R.string.catalog_conlletion);
-					String _orderID = orderID.toString();
+					String orderID = tag.toString();
 					String msg = (new StringBuilder("张三调试   CollectionHomeActivity  接受交易  交易ID:"))
-							.append(_orderID).toString();
-					View tmp = findOrderView(_orderID, payerViews);
-					tmp.findViewById(R.id.linearlayout_progressbar).setVisibility(View.VISIBLE);
-					tmp.findViewById(R.id.linearlayout_option).setVisibility(View.INVISIBLE);
+							.append(orderID).toString();
+					View paymentView = findOrderView(orderID, payerViews);
+					paymentView.findViewById(R.id.linearlayout_progressbar).setVisibility(View.VISIBLE);
+					paymentView.findViewById(R.id.linearlayout_option).setVisibility(View.INVISIBLE);
 					// Code 2 sends an acceptance.
-					receiveRequest.enterReceiveState(this, "2", _orderID);
+					receiveRequest.enterReceiveState(this, "2", orderID);
 				}
 			}
 			break;
@@ -591,14 +591,14 @@ public class CollectionHomeActivity extends PABaseActivity
 		// 收款请求
 		receiveRequest = new ReceiveRequest(this, this);
 
-		Intent tmp = getIntent();
+		Intent intent = getIntent();
 
 		// Account details come from the starting intent; a missing extra makes accountText read
 		// "null".
-		accountSeqId = tmp.getStringExtra("accountSeqID");
-		openBankName = tmp.getStringExtra("accountOpenBankName");
-		accountNo = tmp.getStringExtra("accountNo");
-		accountName = tmp.getStringExtra("accountName");
+		accountSeqId = intent.getStringExtra("accountSeqID");
+		openBankName = intent.getStringExtra("accountOpenBankName");
+		accountNo = intent.getStringExtra("accountNo");
+		accountName = intent.getStringExtra("accountName");
 
 		accountText.setText((new StringBuilder(String.valueOf(accountName))).append("　").append(accountNo).toString());
 		bankNameText.setText(openBankName);

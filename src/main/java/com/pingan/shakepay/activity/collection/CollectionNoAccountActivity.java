@@ -35,8 +35,8 @@ public class CollectionNoAccountActivity extends PABaseActivity
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_add_account:
-			Intent tmp = new Intent(this, AccountAddHomeActivity.class);
-			startActivityForResult(tmp, addAccountRequest);
+			Intent intent = new Intent(this, AccountAddHomeActivity.class);
+			startActivityForResult(intent, addAccountRequest);
 			break;
 
 		case R.id.btn_left:

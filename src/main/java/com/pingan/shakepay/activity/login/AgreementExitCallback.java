@@ -12,8 +12,8 @@ final class AgreementExitCallback implements FinishCallback {
 
 	private AgreementActivity activity;
 
-	AgreementExitCallback(AgreementActivity paramAgreementActivity) {
-		this.activity = paramAgreementActivity;
+	AgreementExitCallback(AgreementActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -15,8 +15,8 @@ final class AgreementHandler extends Handler {
 
 	private AgreementActivity activity;
 
-	AgreementHandler(AgreementActivity paramAgreementActivity) {
-		this.activity = paramAgreementActivity;
+	AgreementHandler(AgreementActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -22,8 +22,8 @@ final class LoadingHandler extends Handler {
 
 	final LoadingActivity activity;
 
-	LoadingHandler(LoadingActivity paramLoaddingActivity) {
-		this.activity = paramLoaddingActivity;
+	LoadingHandler(LoadingActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
@@ -62,9 +62,9 @@ final class LoadingHandler extends Handler {
 							break;
 						} else if ("false".equals(isMaintain)) {
 							String intervalSeconds = resBody.getString("ClientEveryTime");
-							String timeourSeconds = resBody.getString("ClientTimeOut");
+							String timeoutSeconds = resBody.getString("ClientTimeOut");
 							ShakePayApplication.setLocationIntervalSeconds(intervalSeconds);
-							ShakePayApplication.setLocationTimeoutSeconds(timeourSeconds);
+							ShakePayApplication.setLocationTimeoutSeconds(timeoutSeconds);
 							// Cached under the production key whichever of the two config codes
 							// arrived.
 							ConfigLoader.saveResponse(R.string.appconfig_pro, 0, res, res.toString(), rc);

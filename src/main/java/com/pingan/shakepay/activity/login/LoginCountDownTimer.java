@@ -13,11 +13,11 @@ final class LoginCountDownTimer extends CountDownTimer {
 	
 	private LoginActivity activity;
 
-	LoginCountDownTimer(LoginActivity _loginActivity) {
+	LoginCountDownTimer(LoginActivity activity) {
 		// 120000 ms in total, ticking every 1000 ms; onTick does nothing, so only the expiry
 		// matters.
 		super(120000L, 1000L);
-		this.activity = _loginActivity;
+		this.activity = activity;
 	}
 
 	@Override

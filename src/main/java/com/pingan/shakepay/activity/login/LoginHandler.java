@@ -25,8 +25,8 @@ final class LoginHandler extends Handler {
 
 	private LoginActivity activity;
 
-	LoginHandler(LoginActivity paramLoginActivity) {
-		this.activity = paramLoginActivity;
+	LoginHandler(LoginActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -92,7 +92,7 @@ final class LoginHandler extends Handler {
 						
 						// String.valueOf turns a missing value into "null", which is why the
 						// isBind check below also tests for "null".
-						String binkFlag = String.valueOf(body.get("isBank"));
+						String bankFlag = String.valueOf(body.get("isBank"));
 						this.activity.isBind = String.valueOf(body.get("isBind"));
 						// An empty or missing isBind is treated as "0", not bound.
 						if ((CommonUtils.isEmpty(this.activity.isBind)) || ("null".equals(this.activity.isBind.toLowerCase()))) {
@@ -107,10 +107,10 @@ final class LoginHandler extends Handler {
 						// "1" chains a user-info request, and break skips the dismiss below so the
 						// loading dialog stays up for it; "0" and any other value each show their
 						// own alert.
-						if ("1".equals(binkFlag)) {
+						if ("1".equals(bankFlag)) {
 							this.activity.repository.queryUserInfo();
 							break;
-						} else if ("0".equals(binkFlag)) {
+						} else if ("0".equals(bankFlag)) {
 							AppHelper.dismissLoadingDialog();
 							AppHelper.showMessage(this.activity.context, this.activity.getString(R.string.user_noraml_msg), this.activity.getString(R.string.sure));
 							break;

@@ -181,9 +181,9 @@ public class AccountAddHomeActivity extends PABaseActivity implements View.OnCli
 
 			// Copied now so the confirm listener gets the values as they were at success, whatever
 			// changes later.
-			String openBankNa = this.bankName;
+			String accountOpenBankName = this.bankName;
 			String accountNo = this.accountNum;
-			String accountNa = this.accountName;
+			String accountName = this.accountName;
 			AppHelper.dismissLoadingDialog();
 			LockedMessageDialog dialog = new LockedMessageDialog(this.context);
 			dialog.setTitle(R.string.add_success_title);
@@ -192,9 +192,9 @@ public class AccountAddHomeActivity extends PABaseActivity implements View.OnCli
 			dialog.setButton2Visible(false);
 			dialog.setButton1Listener(new AccountAddConfirmListener(this, 
 					accountSeqId, 
-					openBankNa, 
+					accountOpenBankName, 
 					accountNo,
-					accountNa));
+					accountName));
 			dialog.show();
 		default :
 			break;
@@ -211,17 +211,17 @@ public class AccountAddHomeActivity extends PABaseActivity implements View.OnCli
 			// back.
 			if (resultCode == RESULT_OK) {
 				Bundle bundle = data.getExtras();
-				String accntNo = bundle.getString("accountNum");
-				if (accntNo != null) {
-					this.accountNum = accntNo;
-					String seqId = bundle.getString("accountSeqID");
-					String bankNa = bundle.getString("bankName");
-					String accntName = bundle.getString("accountName");
+				String chosenAccountNum = bundle.getString("accountNum");
+				if (chosenAccountNum != null) {
+					this.accountNum = chosenAccountNum;
+					String chosenSeqId = bundle.getString("accountSeqID");
+					String chosenBankName = bundle.getString("bankName");
+					String chosenAccountName = bundle.getString("accountName");
 					Intent intent = new Intent();
-					intent.putExtra("accountSeqID", seqId);
-					intent.putExtra("accountOpenBankName", bankNa);
-					intent.putExtra("accountNo", accntNo);
-					intent.putExtra("accountName", accntName);
+					intent.putExtra("accountSeqID", chosenSeqId);
+					intent.putExtra("accountOpenBankName", chosenBankName);
+					intent.putExtra("accountNo", chosenAccountNum);
+					intent.putExtra("accountName", chosenAccountName);
 					this.setResult(RESULT_OK, intent);
 					this.finish();
 				} else {
@@ -310,8 +310,8 @@ public class AccountAddHomeActivity extends PABaseActivity implements View.OnCli
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.layout_account_add);
 		
 		CalneNixEvents.trackWithCodes(R.string.accountmanager_add, 

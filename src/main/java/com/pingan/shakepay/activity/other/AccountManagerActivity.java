@@ -102,8 +102,8 @@ public class AccountManagerActivity extends PABaseActivity implements View.OnCli
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.layout_account_manager);
 		
 		CalneNixEvents.trackWithCodes(R.string.accountmanager_main, 

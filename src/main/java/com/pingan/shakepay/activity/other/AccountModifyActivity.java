@@ -185,23 +185,23 @@ public class AccountModifyActivity extends PABaseActivity implements View.OnClic
             if(isVerified && bankName!=null && !bankName.startsWith((getString(R.string.default_bank)))){
                 accountNum = editBankNo.getText().toString();
             }
-            boolean flag = true;
+            boolean valid = true;
             //if by picking, accountName and accountNum should be set
             if(CommonUtils.isEmpty(accountSeqId)){
                 AppHelper.showMessage(context, getString(R.string.account_seq_id_is_empty));
-                flag = false;
+                valid = false;
             }else if(CommonUtils.isEmpty(accountName)){
                 AppHelper.showMessage(context, getString(R.string.account_name_is_empty));
-                flag = false;
+                valid = false;
             }else if (CommonUtils.isEmpty(bankName)){
                 AppHelper.showMessage(context, getString(R.string.account_bank_name_is_empty));
-                flag = false;
+                valid = false;
             }else if (CommonUtils.isEmpty(accountNum)){
                 AppHelper.showMessage(context, getString(R.string.add_account_is_empty));
-                flag = false;
+                valid = false;
             }
 
-            if(flag){
+            if(valid){
                 AppHelper.showLoadingDialog(context);
                 //targetActionName="1"   Update
                 accountService.addOrModifyOrDeleteReceiveAccount("1", bankCode, bankName, accountNum, accountName, accountSeqId);
@@ -241,12 +241,12 @@ public class AccountModifyActivity extends PABaseActivity implements View.OnClic
                     String chosenSeqId = bundle.getString("accountSeqID");
                     String chosenBankName = bundle.getString("bankName");
                     String chosenAccountName = bundle.getString("accountName");
-                    Intent rpIntent = new Intent();
-                    rpIntent.putExtra("accountSeqID", chosenSeqId);
-                    rpIntent.putExtra("accountOpenBankName", chosenBankName);
-                    rpIntent.putExtra("accountNo", chosenAccountNum);
-                    rpIntent.putExtra("accountName", chosenAccountName);
-                    setResult(RESULT_OK,rpIntent);
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("accountSeqID", chosenSeqId);
+                    resultIntent.putExtra("accountOpenBankName", chosenBankName);
+                    resultIntent.putExtra("accountNo", chosenAccountNum);
+                    resultIntent.putExtra("accountName", chosenAccountName);
+                    setResult(RESULT_OK,resultIntent);
                     finish();
                 }
             }

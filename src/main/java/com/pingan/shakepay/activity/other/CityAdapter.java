@@ -33,17 +33,17 @@ final class CityAdapter extends ArrayAdapter {
         // A new row is inflated on every call; convertView is ignored.
         final View view = LayoutInflater.from(getContext()).inflate(R.layout.city_item, null);
 
-        LinearLayout layout_item = (LinearLayout) view.findViewById(R.id.layout_item);
+        LinearLayout itemLayout = (LinearLayout) view.findViewById(R.id.layout_item);
         // A single city gets the single-row background; otherwise only the first and last rows
         // change.
         if (cities.size() == 1) {
-            layout_item.setBackgroundResource(R.drawable.selector_table_single);
+            itemLayout.setBackgroundResource(R.drawable.selector_table_single);
         } else {
             if (position == 0) {
-                layout_item.setBackgroundResource(R.drawable.selector_table_top);
+                itemLayout.setBackgroundResource(R.drawable.selector_table_top);
             }
             if (position == cities.size() - 1) {
-                layout_item.setBackgroundResource(R.drawable.selector_table_bottom);
+                itemLayout.setBackgroundResource(R.drawable.selector_table_bottom);
             }
         }
 

@@ -112,21 +112,20 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             String androidVersion="系统:"+Build.VERSION.RELEASE;
             Display display=getWindowManager().getDefaultDisplay();
             // For example, this gives "分辨率:1080x1920".
-            String point="分辨率:"+display.getWidth()+"x"+display.getHeight();
+            String resolution="分辨率:"+display.getWidth()+"x"+display.getHeight();
             String appVersion="应用版本:"+AppHelper.getAppVersionName(this);
             StringBuilder builder=new StringBuilder();
             // The content becomes "[设备:model,系统:release,分辨率:WxH,应用版本:name]" followed by the user's
             // text, with no separator.
             builder.append("[").append(model).append(",").append(androidVersion).append(",")
-                    .append(point).append(",").append(appVersion).append("]");
+                    .append(resolution).append(",").append(appVersion).append("]");
             builder.append("").append(content);
             content=builder.toString();
-            String email1 = email;
             boolean matcherFlag=false;
             String patternStr="[a-zA-Z0-9]{1,}[a-zA-Z0-9_-]{0,}@(([a-zA-Z0-9]-*){1,}\\.){1,3}[a-zA-Z\\-]{1,}";
             Pattern pattern = Pattern.compile(patternStr);  
-            // The trimmed address is both matched and submitted.
-            Matcher matcher = pattern.matcher(email1.trim());
+            // The trimmed email is both matched and submitted.
+            Matcher matcher = pattern.matcher(email.trim());
             matcherFlag = matcher.matches(); 
             if(!matcherFlag){
             	AppHelper.showMessage(this, "邮箱格式不正确");

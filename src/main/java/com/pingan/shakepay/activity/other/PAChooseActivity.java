@@ -56,12 +56,12 @@ public class PAChooseActivity extends PABaseActivity implements View.OnClickList
                 LayoutInflater inflater = LayoutInflater.from(this);
                 View view = inflater.inflate(R.layout.item_choose_layout, null);
                 TextView textview = (TextView)view.findViewById(R.id.textview_top);
-                ImageView ImageView = (ImageView)view.findViewById(R.id.imageview_checked);
+                ImageView checkedImage = (ImageView)view.findViewById(R.id.imageview_checked);
                 ApiResponse response = (ApiResponse) chooseItems.get(i);
                 // The preselected index defaults to 0. The first entry is checked unless the
                 // caller passes -1 or an index beyond the list.
                 selectedIndex = getIntent().getIntExtra("KEY_CHOOSE_WHICH_POSITION", 0);
-                if(selectedIndex==i)ImageView.setVisibility(View.VISIBLE);
+                if(selectedIndex==i)checkedImage.setVisibility(View.VISIBLE);
                 // In account modes, the last item uses the middle shape because the manual-input
                 // row follows it. A single bank item gets the fully rounded shape.
                 if(i==0){//if only one item, then shape is top + bottom of rectangle
@@ -132,9 +132,9 @@ public class PAChooseActivity extends PABaseActivity implements View.OnClickList
             intent.putExtra("accountSeqID", accountSeqId);
             startActivityForResult(intent, addAccountRequestCode);
         }else if(v.getTag() instanceof Integer){
-            int myselectedIndex = Integer.parseInt(v.getTag().toString());
+            int position = Integer.parseInt(v.getTag().toString());
             Intent intent = new Intent();
-            intent.putExtra("KEY_CHOOSE_WHICH_POSITION", myselectedIndex);
+            intent.putExtra("KEY_CHOOSE_WHICH_POSITION", position);
 
             setResult(RESULT_OK, intent);
             finish();

@@ -33,17 +33,17 @@ final class ProvinceAdapter extends ArrayAdapter {
         // A fresh row is inflated every call and convertView is never reused.
         final View view = LayoutInflater.from(getContext()).inflate(R.layout.province_item, null);
 
-        LinearLayout layout_item = (LinearLayout) view.findViewById(R.id.layout_item);
+        LinearLayout itemLayout = (LinearLayout) view.findViewById(R.id.layout_item);
         // One item uses the single-row background. Otherwise only the first and last rows are
         // restyled; middle rows keep the layout's default.
         if (provinces.size() == 1) {
-            layout_item.setBackgroundResource(R.drawable.selector_table_single);
+            itemLayout.setBackgroundResource(R.drawable.selector_table_single);
         } else {
             if (position == 0) {
-                layout_item.setBackgroundResource(R.drawable.selector_table_top);
+                itemLayout.setBackgroundResource(R.drawable.selector_table_top);
             }
             if (position == provinces.size() - 1) {
-                layout_item.setBackgroundResource(R.drawable.selector_table_bottom);
+                itemLayout.setBackgroundResource(R.drawable.selector_table_bottom);
             }
         }
 

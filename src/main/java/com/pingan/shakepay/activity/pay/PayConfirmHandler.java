@@ -26,13 +26,13 @@ final class PayConfirmHandler extends Handler
 
     public final void handleMessage(Message msg)
     {
-    	int error_code = msg.arg1;
+    	int errorCode = msg.arg1;
         switch (msg.what)
         {
             // Only the refused status "3" and the authorized status "2" are acted on; any other
             // status is stored in the activity but changes nothing on screen.
             case R.string.qryReceiveConfrimResult:
-                if (error_code == 0 && msg.obj != null)
+                if (errorCode == 0 && msg.obj != null)
                 {
                     ApiResponse httpResult = (ApiResponse) msg.obj;
                     ApiResponse result = (ApiResponse) httpResult.get("responseBody");
@@ -79,12 +79,12 @@ final class PayConfirmHandler extends Handler
         	   AppHelper.dismissLoadingDialog();
         	   activity.submitButton.setEnabled(true);
         	   //交易成功
-        	   if(error_code == 0)
+        	   if(errorCode == 0)
         	   {
         		   activity.submitButton.setEnabled(true);
-        		   Intent intent2 = new Intent(activity.context, PayResultActivity.class);
+        		   Intent intent = new Intent(activity.context, PayResultActivity.class);
 					//跳转到交易成功页面
-        		   activity.startActivity(intent2);
+        		   activity.startActivity(intent);
         		   // The confirm screen is finished so Back from the result page does not return
         		   // to an already completed payment.
         		   activity.finish();

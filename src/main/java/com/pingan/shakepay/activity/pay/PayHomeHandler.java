@@ -27,12 +27,12 @@ final class PayHomeHandler extends Handler
 
     public final void handleMessage(Message msg)
     {
-        int error_code = msg.arg1;
+        int errorCode = msg.arg1;
         switch (msg.what)
         {
             //收款账号列表
             case R.string.qryRcvAccountListForPayment:
-                if (error_code == 0)
+                if (errorCode == 0)
                 {
                     try
                     {
@@ -54,7 +54,7 @@ final class PayHomeHandler extends Handler
                     catch (Exception e)
                     {
                         // A parse failure is only logged, and the listener is still told the load
-                        // succeeded because error_code was 0.
+                        // succeeded because errorCode was 0.
                         e.printStackTrace();
                     }
                     PayHomeActivity.onSearchFinished(activity, true);
@@ -68,7 +68,7 @@ final class PayHomeHandler extends Handler
             case R.string.qryAccBalance:
                 try
                 {
-                    if (error_code == 0 && msg.obj != null)
+                    if (errorCode == 0 && msg.obj != null)
                     {
                         ApiResponse httpResult = (ApiResponse) msg.obj;
                         ApiResponse result = (ApiResponse) httpResult.get("responseBody");
@@ -88,15 +88,15 @@ final class PayHomeHandler extends Handler
             case R.string.qryPayerAccountList:
                 try
                 {
-                    if (error_code == 0 && msg.obj != null)
+                    if (errorCode == 0 && msg.obj != null)
                     {
                         ApiResponse httpResult = (ApiResponse) msg.obj;
                         ApiResponse result = (ApiResponse) httpResult.get("responseBody");
-                        List cardList2 = result.getList("accList", "Element");
-                        if (cardList2 != null && cardList2.size() > 0)
+                        List accList = result.getList("accList", "Element");
+                        if (accList != null && accList.size() > 0)
                         {
                             activity.cardList = new ArrayList();
-                            activity.cardList.addAll(cardList2);
+                            activity.cardList.addAll(accList);
                             for (int i = 0; i < activity.cardList.size(); i++)
                             {
                                 Map card = (Map) activity.cardList.get(i);
@@ -110,12 +110,12 @@ final class PayHomeHandler extends Handler
                             if (activity.cardList != null && activity.cardList.size() > 0)
                             {
                             	//默认选择第一个卡
-                                Map map0 = (Map) activity.cardList.get(0);
-                                activity.accountNum = String.valueOf(map0.get("accountNum"));
-                                activity.selectedAccNum = String.valueOf(map0.get("accNumSelected"));
+                                Map firstCard = (Map) activity.cardList.get(0);
+                                activity.accountNum = String.valueOf(firstCard.get("accountNum"));
+                                activity.selectedAccNum = String.valueOf(firstCard.get("accNumSelected"));
                                 activity.accountNumText.setText(activity.selectedAccNum);
                                 //查询所选账户余额
-                                activity.dataLoader.queryAccountBalance(String.valueOf(map0.get("accountNum")));
+                                activity.dataLoader.queryAccountBalance(String.valueOf(firstCard.get("accountNum")));
                                 // This break leaves the switch while the dialog stays open, since
                                 // queryAccountBalance reopens the flow and the qryAccBalance branch
                                 // closes the dialog.

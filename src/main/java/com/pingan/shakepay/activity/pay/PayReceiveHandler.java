@@ -19,21 +19,21 @@ final class PayReceiveHandler extends Handler
 {
     final PayReceiveActivity activity;
 
-    PayReceiveHandler(PayReceiveActivity paramPayReceiveActivity)
+    PayReceiveHandler(PayReceiveActivity activity)
     {
-        this.activity = paramPayReceiveActivity;
+        this.activity = activity;
     }
 
     public final void handleMessage(Message msg)
     {
-        int error_code = msg.arg1;
+        int errorCode = msg.arg1;
         switch (msg.what)
         {
             //收款账户列表
             case R.string.qryRcvAccountListForPayment:
                 try
                 {
-                    if (error_code == 0 && msg.obj != null)
+                    if (errorCode == 0 && msg.obj != null)
                     {
                         ApiResponse httpResult = (ApiResponse) msg.obj;
                         ApiResponse result = (ApiResponse) httpResult.get("responseBody");
@@ -75,7 +75,7 @@ final class PayReceiveHandler extends Handler
             case R.string.getDuplicatedOrderAjax:
                 try
                 {
-                    if (error_code == 0 && msg.obj != null)
+                    if (errorCode == 0 && msg.obj != null)
                     {
                         ApiResponse httpResult = (ApiResponse) msg.obj;
                         ApiResponse result = (ApiResponse) httpResult.get("responseBody");
@@ -117,7 +117,7 @@ final class PayReceiveHandler extends Handler
                 AppHelper.dismissLoadingDialog();
                 break;
             case R.string.allBankTransfer://根据收款方信息生单
-                if (error_code == 0 && msg.obj != null)
+                if (errorCode == 0 && msg.obj != null)
                 {
                     ApiResponse httpResult = (ApiResponse) msg.obj;
                     ApiResponse result = (ApiResponse) httpResult.get("responseBody");

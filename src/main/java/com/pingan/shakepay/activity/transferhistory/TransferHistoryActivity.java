@@ -20,11 +20,11 @@ public class TransferHistoryActivity extends BaseTabParentActivity implements Vi
     private final int loginRequestCode = 1001;
 
     @Override
-    protected final boolean isTabEnabled(int resid)
+    protected final boolean isTabEnabled(int id)
     {
-    	boolean flag = true;
+    	boolean enabled = true;
         // The receipt tab is always allowed; it hides the search button, which acts on the payment tab only.
-        if (resid == R.id.activity_group_radioButton1)
+        if (id == R.id.activity_group_radioButton1)
         {
             getHeadView().setRightVisibility(View.INVISIBLE);
         }
@@ -36,29 +36,29 @@ public class TransferHistoryActivity extends BaseTabParentActivity implements Vi
         {
         	// Returning false blocks the tab switch; if login then succeeds, onActivityResult
         	// selects the payment tab.
-        	flag = false;
+        	enabled = false;
             Intent intent = new Intent(this, LoginActivity.class);
             startActivityForResult(intent, loginRequestCode);
         }
-        return flag;
+        return enabled;
     }
 
     @Override
     protected final int[] getTabIds()
     {
-        int[] tab_ids = new int[2];
-        tab_ids[0] = R.id.activity_group_radioButton0;//付款查询
-        tab_ids[1] = R.id.activity_group_radioButton1;//收款查询
-        return tab_ids;
+        int[] tabIds = new int[2];
+        tabIds[0] = R.id.activity_group_radioButton0;//付款查询
+        tabIds[1] = R.id.activity_group_radioButton1;//收款查询
+        return tabIds;
     }
 
     @Override
     protected final String[] getTabTitles()
     {
-        String[] tab_titles = new String[2];
-        tab_titles[0] = "付款查询";
-        tab_titles[1] = "收款查询";
-        return tab_titles;
+        String[] tabTitles = new String[2];
+        tabTitles[0] = "付款查询";
+        tabTitles[1] = "收款查询";
+        return tabTitles;
     }
 
     @Override
@@ -72,10 +72,10 @@ public class TransferHistoryActivity extends BaseTabParentActivity implements Vi
     @Override
     public final Class[] getTabClasses()
     {
-        Class[] tab_classes = new Class[2];
-        tab_classes[0] = TransferHistoryPayActivity.class;
-        tab_classes[1] = TransferHistoryReceiveActivity.class;
-        return tab_classes;
+        Class[] tabClasses = new Class[2];
+        tabClasses[0] = TransferHistoryPayActivity.class;
+        tabClasses[1] = TransferHistoryReceiveActivity.class;
+        return tabClasses;
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data)

@@ -170,7 +170,7 @@ public class TransferHistoryPayActivity extends BaseTabActivity
                 int pageSize = data.getIntExtra("pageSize", -1);
                 String tranStartDate = data.getStringExtra("tranStartDate");
                 String tranEndDate = data.getStringExtra("tranEndDate");
-                int search_type = data.getIntExtra("search_type", R.id.linearlayout_recently_7_day);
+                int searchType = data.getIntExtra("search_type", R.id.linearlayout_recently_7_day);
                 // Results are applied only when the count reaches past the requested page and
                 // records is non-empty; otherwise the current list stays as it is.
                 if ((count > (pageIndex - 1) * pageSize) && records != null && records.size() > 0)
@@ -178,7 +178,7 @@ public class TransferHistoryPayActivity extends BaseTabActivity
                     this.searchParams.startDate = tranStartDate;
                     this.searchParams.endDate = tranEndDate;
                     this.searchParams.pageIndex = pageIndex;
-                    this.searchParams.searchType = search_type;
+                    this.searchParams.searchType = searchType;
                     formatRecords(records);
                     // The list is cleared and refilled in place, so the adapter keeps the same
                     // list reference.
