@@ -106,8 +106,7 @@ public class PAShakeHomeActivity extends Activity implements GestureDetector.OnG
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean result = super.dispatchKeyEvent(event);
-		return result;
+		return super.dispatchKeyEvent(event);
 	}
 
 	@Override

@@ -1,7 +1,5 @@
 package com.pingan.shakepay.activity.other;
 
-import android.content.Context;
-
 import com.pingan.shakepay.R;
 import com.pingan.shakepay.security.AppHelper;
 import com.pingan.shakepay.security.FinishCallback;
@@ -22,7 +20,7 @@ final class AccountManagerDeleteCallback implements FinishCallback {
 	public final void onFinish() {
 		CalneNixEvents.trackWithCodes(R.string.accountmanager_del,
 				R.string.catalog_app, R.string.catalog_accountmanager);
-		AppHelper.showLoadingDialog((Context) activity.context);
+		AppHelper.showLoadingDialog(activity.context);
 		// Operation code "2" with empty account fields; only the sequence id identifies the
 		// account to delete.
 		activity.requester.addOrModifyOrDeleteReceiveAccount(

@@ -133,7 +133,7 @@ public class AccountModifyActivity extends PABaseActivity implements View.OnClic
                 linearEditBankNo.setVisibility(View.VISIBLE);
             }
         }
-        AppHelper.showLoadingDialog((Context) this);
+        AppHelper.showLoadingDialog(this);
         // The flag is set before the request goes out, so a reply or failure always finds it set
         // and can clear it.
         bankListPending = true;

@@ -1,6 +1,5 @@
 package com.pingan.shakepay.activity.other;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -130,7 +129,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             if(!matcherFlag){
             	AppHelper.showMessage(this, "邮箱格式不正确");
             }else{
-	            AppHelper.showLoadingDialog((Context) this);
+	            AppHelper.showLoadingDialog(this);
 	            feedbackService.submitContactUs(salutation,username,mobile,email.trim(),address,feedbackCategory,content);
             }
             break;

@@ -1,6 +1,5 @@
 package com.pingan.shakepay.activity.other;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -47,7 +46,7 @@ public class QuestionActivity extends PABaseActivity implements View.OnClickList
         } else {
             questionLoader = new QuestionRequest(this, this);
             questionLoader.queryQuestionList();
-            AppHelper.showLoadingDialog((Context) this);
+            AppHelper.showLoadingDialog(this);
         }
         
         // 设置导航栏

@@ -290,7 +290,7 @@ public class PayHomeActivity extends PABaseActivity implements View.OnClickListe
 				accountPicker = new SelectDialog(this,
 						getString(R.string.pay_select_acc_title), cardList,
 						"accNumSelected");
-				accountPicker.setOnItemSelectListener((OnItemSelectListener) this);
+				accountPicker.setOnItemSelectListener(this);
 				accountPicker.show();
 			}
 			break;

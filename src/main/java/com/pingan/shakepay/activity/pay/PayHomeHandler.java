@@ -103,7 +103,7 @@ final class PayHomeHandler extends Handler
                                 // Each card gets a display label built from its alias (or a
                                 // default) and its account number, stored under "accNumSelected"
                                 // for later selection.
-                                card.put("accNumSelected", CommonUtils.formatLabelValue((Object) AppHelper.getNameOrDefault(String.valueOf(card.get("alias"))), (Object) String.valueOf(card.get("accountNum"))));
+                                card.put("accNumSelected", CommonUtils.formatLabelValue(AppHelper.getNameOrDefault(String.valueOf(card.get("alias"))), String.valueOf(card.get("accountNum"))));
                             }
                             // This check always passes after the size test above; the first card
                             // becomes the default selection.

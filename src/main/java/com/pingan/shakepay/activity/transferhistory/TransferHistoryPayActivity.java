@@ -1,6 +1,5 @@
 package com.pingan.shakepay.activity.transferhistory;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -202,7 +201,7 @@ public class TransferHistoryPayActivity extends BaseTabActivity
         {
             this.progressView.setVisibility(View.VISIBLE);
             this.loadMoreButton.setVisibility(View.INVISIBLE);
-            AppHelper.showLoadingDialog((Context) this);
+            AppHelper.showLoadingDialog(this);
             // Requests the next page; searchParams.pageIndex is expected to be advanced only when
             // that page's response is handled.
             this.pageLoader.queryPaymentHistory(this.searchParams, this, this.searchParams.pageIndex + 1);
@@ -225,7 +224,7 @@ public class TransferHistoryPayActivity extends BaseTabActivity
         this.searchParams = new TransferHistorySearchParams(this);
         this.pageLoader = new TransferHistoryRequest(this, this);
         // The first page is loaded right away with the default search parameters.
-        AppHelper.showLoadingDialog((Context) this);
+        AppHelper.showLoadingDialog(this);
         this.pageLoader.queryPaymentHistory(this.searchParams, this, this.searchParams.pageIndex);
         this.tableView.startRefresh();
         this.scrollView.setRefreshListener(new TransferHistoryPayConfirmListener(this));
