@@ -62,7 +62,7 @@ final class AccountNewActivityHandler extends Handler {
 						LockedMessageDialog dialog = new LockedMessageDialog(
 								activity);
 						dialog.setMessage(activity.getString(R.string.add_success_msg));
-						dialog.setButton1Listener(new ResultIntentClickListenerB(this, data));	
+						dialog.setButton1Listener(new ResultIntentClickListener(this, data));
 						dialog.show();
 					} else if (activity.searchType == 1001) {
 						LockedMessageDialog dialog = new LockedMessageDialog(
