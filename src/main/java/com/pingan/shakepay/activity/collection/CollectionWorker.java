@@ -81,7 +81,7 @@ public final class CollectionWorker implements ResponseListener {
 	void dispatchResult(boolean failed) {
 		if (handler != null && callback != null) {
 			handler.removeCallbacks(timeoutTask);
-			handler.post(new BoolCallbackRunnable(this, failed));
+			handler.post(new SearchEndedRunnable(this, failed));
 		}
 	}
 	

@@ -227,6 +227,6 @@ public class TransferHistoryPayActivity extends BaseTabActivity
         AppHelper.showLoadingDialog(this);
         this.pageLoader.queryPaymentHistory(this.searchParams, this, this.searchParams.pageIndex);
         this.tableView.startRefresh();
-        this.scrollView.setRefreshListener(new TransferHistoryPayConfirmListener(this));
+        this.scrollView.setRefreshListener(new TransferHistoryRefreshListener(this));
     }
 }

@@ -3,21 +3,21 @@ package com.pingan.shakepay.activity.collection;
 /**
  * Delivers the final search result to the callback on the handler's thread.
  */
-final class BoolCallbackRunnable implements Runnable {
+final class SearchEndedRunnable implements Runnable {
 	private CollectionWorker owner;
 	/**
 	 * True means the search ended with an error, as passed to onSearchEnded.
 	 */
-	private final boolean resultFlag;
+	private final boolean hasError;
 
-	BoolCallbackRunnable(CollectionWorker owner, boolean resultFlag) {
+	SearchEndedRunnable(CollectionWorker owner, boolean hasError) {
 		super();
 		this.owner = owner;
-		this.resultFlag = resultFlag;
+		this.hasError = hasError;
 	}
 
 	@Override
 	public final void run() {
-		owner.callback.onSearchEnded(resultFlag);
+		owner.callback.onSearchEnded(hasError);
 	}
 }

@@ -6,7 +6,7 @@ import com.pingan.shakepay.widget.CancelCallback;
 /**
  * 重新查询付款历史的回调
  */
-final class TransferHistoryPayConfirmListener implements CancelCallback {
+final class TransferHistoryRefreshListener implements CancelCallback {
 	
 	private TransferHistoryPayActivity activity;
 	
@@ -14,7 +14,7 @@ final class TransferHistoryPayConfirmListener implements CancelCallback {
 	 * 
 	 * @param activity 交易历史界面
 	 */
-	TransferHistoryPayConfirmListener(TransferHistoryPayActivity activity) {
+	TransferHistoryRefreshListener(TransferHistoryPayActivity activity) {
 		this.activity = activity;
 	}
     @Override
