@@ -3,7 +3,7 @@ package com.pingan.shakepay.activity;
 /**
  * Marker adapter; it holds the activity and has no methods.
  */
-final class OtpDismissAdapter implements ActivityMarker {
+final class OtpDismissAdapter implements OtpDismissListener {
 	
 	private BaseOtpActivity activity;
 

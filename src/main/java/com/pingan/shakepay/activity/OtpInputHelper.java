@@ -27,7 +27,7 @@ public final class OtpInputHelper implements View.OnClickListener {
 	private boolean otpRequired;
 	private Countdown countdown;
 	private OtpResendListener resendListener;
-	private ActivityMarker dismissListener;
+	private OtpDismissListener dismissListener;
 	private StringCallback submitListener;
 
 	Activity activity;
@@ -73,7 +73,7 @@ public final class OtpInputHelper implements View.OnClickListener {
 		this.resendListener = listener;
 	}
 	
-	public final void setDismissListener(ActivityMarker listener){
+	public final void setDismissListener(OtpDismissListener listener){
 		this.dismissListener = listener;
 	}
 	
