@@ -73,7 +73,7 @@ public class PAShakeHomeActivity extends Activity implements GestureDetector.OnG
 
 	private long lastBackPressTime;
 
-	AccountRequest collectionLauncher;
+	AccountRequest accountRequest;
 
 	@Override
 	public void setTitle(int resourceId) {
@@ -159,7 +159,7 @@ public class PAShakeHomeActivity extends Activity implements GestureDetector.OnG
 			// The collection tiles first query the receive account; the screen change happens once
 			// the handler processes the reply.
 			AppHelper.showLoadingDialog(this);
-			collectionLauncher.queryReceiveAccount(this, requestShakeCollection);
+			accountRequest.queryReceiveAccount(this, requestShakeCollection);
 
 			break;
 		case R.id.linearlayout_shake_history: // 历史
@@ -182,7 +182,7 @@ public class PAShakeHomeActivity extends Activity implements GestureDetector.OnG
 		case R.id.linearlayout_collection_manager:
 			AppHelper.showLoadingDialog(this);
 
-			collectionLauncher.queryReceiveAccount(this, requestCollectionManager);
+			accountRequest.queryReceiveAccount(this, requestCollectionManager);
 			break;
 		case R.id.linearlayout_feedback:
 			intent = new Intent(this, FeedBackActivity.class);
@@ -320,7 +320,7 @@ public class PAShakeHomeActivity extends Activity implements GestureDetector.OnG
 		// with no null check.
 		gestureDetector = new GestureDetector(this, this);
 
-		collectionLauncher = new AccountRequest(this, this);
+		accountRequest = new AccountRequest(this, this);
 
 		menuView.findViewById(R.id.linearlayout_collection_manager).setOnClickListener(this);
 		menuView.findViewById(R.id.linearlayout_feedback).setOnClickListener(this);

@@ -17,6 +17,6 @@ final class SendingWaitCallback implements FinishCallback {
   @Override
   public final void onFinish() {
     AppHelper.showLoadingDialog(activity, activity.getString(R.string.sending_for_waiting));
-    activity.collectionLauncher.launch();
+    activity.accountRequest.launch();
   }
 }

@@ -148,32 +148,32 @@ public class CollectionHomeActivity extends PABaseActivity
 	 */
 	private static List excludeOrders(List newPays, List knownPays){
 
-		List _newPays = new ArrayList();
+		List remainingPays = new ArrayList();
 		if (newPays != null && newPays.size() > 0 ){
 			for(int i = 0; i < newPays.size(); i++){
-				_newPays.add((ApiResponse) newPays.get(i));
+				remainingPays.add((ApiResponse) newPays.get(i));
 			}
 
 			// After remove(i), i is decremented so the element that slid into slot i is checked
 			// too.
-			for (int i = 0; i < _newPays.size(); i++){
-				String payOrderID = ((ApiResponse) _newPays.get(i)).getString("orderId");
+			for (int i = 0; i < remainingPays.size(); i++){
+				String payOrderID = ((ApiResponse) remainingPays.get(i)).getString("orderId");
 				// An empty orderId is removed only when knownPays has at least one entry; with null
 				// or empty knownPays every order is kept.
 				if (knownPays != null)
 					for (int j = 0; j < knownPays.size(); j++){
 						String orderId = ((ApiResponse) knownPays.get(j)).getString("orderId");
 						if (CommonUtils.isEmpty(payOrderID) || payOrderID.equals(orderId)){
-							_newPays.remove(i);
+							remainingPays.remove(i);
 							i--;
 							break;
 						}
 					}
 			}
 
-			return _newPays;
+			return remainingPays;
 		}
-		return _newPays;
+		return remainingPays;
 	}
 
 	private void bindItemView(View payView, ApiResponse pay){
@@ -262,21 +262,21 @@ public class CollectionHomeActivity extends PABaseActivity
         if (payOrderID == null || payOrderID.length() <= 0)
             return;
 
-        Object tempRecord = null;
+        Object existingRecord = null;
 
         for (int i = 0; i < orderRecords.size(); i++) {
-            Map tmp = (Map) orderRecords.get(i);
+            Map record = (Map) orderRecords.get(i);
 
             // An existing record only gets its state updated; date, payer and amount stay from the
             // first time.
-            if (payOrderID.equals(tmp.get("orderId"))) {
-                tempRecord = tmp;
+            if (payOrderID.equals(record.get("orderId"))) {
+                existingRecord = record;
                 break;
             }
         }
 
-        if (tempRecord != null) {
-            Map existOrder = (Map) tempRecord;
+        if (existingRecord != null) {
+            Map existOrder = (Map) existingRecord;
             existOrder.put("tranState", state);
         } else {
             Map newOrderRecord = new HashMap();
@@ -329,9 +329,9 @@ public class CollectionHomeActivity extends PABaseActivity
 			if (!"1".equals(state))
 				continue;
 
-			ApiResponse tmp = (ApiResponse)pays.get(i);
+			ApiResponse pending = (ApiResponse)pays.get(i);
 			pays.remove(i);
-			pays.add(0, tmp);
+			pays.add(0, pending);
 			i++;
 			movedCount++;
 		}

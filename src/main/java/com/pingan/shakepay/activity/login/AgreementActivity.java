@@ -29,7 +29,7 @@ import java.util.Map;
 public class AgreementActivity extends PABaseActivity implements View.OnClickListener, ResponseListener {
 
 	private Context context;
-	private UserRequest repository;
+	private UserRequest userRequest;
 
 	/**
 	 * 显示协议内容的WebView控件
@@ -42,7 +42,7 @@ public class AgreementActivity extends PABaseActivity implements View.OnClickLis
 		setContentView(R.layout.layout_agreenment);
 		context = this;
 
-		repository = new UserRequest(context, this);
+		userRequest = new UserRequest(context, this);
 
 		// 页面头部
 		setTitle(R.string.menu_btn_areenment);
@@ -64,7 +64,7 @@ public class AgreementActivity extends PABaseActivity implements View.OnClickLis
 				// 显示加载提示
 				AppHelper.showLoadingDialog(context, getString(R.string.sending_for_waiting));
 				// 发起协议查询请求
-				repository.queryProtocol(url);
+				userRequest.queryProtocol(url);
 			}
 		}
 		// 添加手机统计

@@ -25,7 +25,7 @@ import com.pingan.shakepay.security.CalneNixEvents;
 public class LoadingActivity extends PABaseActivity implements ResponseListener {
 
 	Context context;
-	UserRequest repository;
+	UserRequest userRequest;
 
 	LinearLayout loadingLayout;
 	long startTime;
@@ -53,11 +53,11 @@ public class LoadingActivity extends PABaseActivity implements ResponseListener 
 		saveSysTime(startTime);
 
 		// 请求网络数据操作类
-		repository = new UserRequest(context, this);
+		userRequest = new UserRequest(context, this);
 		// 发送请求获取当前服务器时间
-		repository.querySysTime();
+		userRequest.querySysTime();
 		// 发送请求获取应用配置数据
-		repository.queryAppConfig();
+		userRequest.queryAppConfig();
 	}
 
 	@Override

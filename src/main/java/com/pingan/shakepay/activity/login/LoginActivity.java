@@ -53,7 +53,7 @@ public class LoginActivity extends PABaseActivity implements View.OnClickListene
 	// 保存选中框，用于设置本地是否保持用户名
 	private CheckBox rememberCheckBox;
 
-	UserRequest repository;
+	UserRequest userRequest;
 
 	/**
 	 * 计时器
@@ -83,7 +83,7 @@ public class LoginActivity extends PABaseActivity implements View.OnClickListene
 		setContentView(R.layout.layout_login);
 		context = this;
 
-		repository = new UserRequest(context, this);
+		userRequest = new UserRequest(context, this);
 
 		// 页面头部
 		setTitle(R.string.login);
@@ -137,7 +137,7 @@ public class LoginActivity extends PABaseActivity implements View.OnClickListene
 	 */
 	public final void refreshVcode() {
 		// 发送请求去加载新的验证码
-		repository.queryVerifyCode();
+		userRequest.queryVerifyCode();
 		// 重置用户输入的验证码框内容为空
 		vcodeField.setText("");
 		// 暂时不能进行点击事件
@@ -223,7 +223,7 @@ public class LoginActivity extends PABaseActivity implements View.OnClickListene
 			// 发送的登录请求也需要显示加载提示
 			AppHelper.showLoadingDialog(context, getString(R.string.sending_for_waiting));
 			// 发送登录请求
-			repository.login(username, RsaUtil.encrypt(password), vcode, deviceId);
+			userRequest.login(username, RsaUtil.encrypt(password), vcode, deviceId);
 			break;
 		}
 	}

@@ -108,7 +108,7 @@ final class LoginHandler extends Handler {
 						// loading dialog stays up for it; "0" and any other value each show their
 						// own alert.
 						if ("1".equals(bankFlag)) {
-							this.activity.repository.queryUserInfo();
+							this.activity.userRequest.queryUserInfo();
 							break;
 						} else if ("0".equals(bankFlag)) {
 							AppHelper.dismissLoadingDialog();

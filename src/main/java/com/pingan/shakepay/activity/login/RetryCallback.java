@@ -18,7 +18,7 @@ final class RetryCallback implements FinishCallback {
 	@Override
 	public final void onFinish() {
 		this.handler.activity.loadingLayout.setVisibility(View.VISIBLE);
-		this.handler.activity.repository.queryAppConfig();
+		this.handler.activity.userRequest.queryAppConfig();
 	}
 
 }

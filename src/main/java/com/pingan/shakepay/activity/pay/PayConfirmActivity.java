@@ -55,7 +55,7 @@ public class PayConfirmActivity extends PABaseActivity implements
 	Timer timer;
 	Countdown countdown;
 
-	String pendingValue;
+	String authorizationStatus;
 
 	private int initialDelay = 500;
 	private int pollPeriod = 5000;

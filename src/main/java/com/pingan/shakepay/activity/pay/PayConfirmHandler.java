@@ -37,12 +37,12 @@ final class PayConfirmHandler extends Handler
                     ApiResponse httpResult = (ApiResponse) msg.obj;
                     ApiResponse result = (ApiResponse) httpResult.get("responseBody");
                     List receiveList = result.getList("payeeAccList", "Element");
-                    activity.pendingValue = result.getString("authorizationStatus");
+                    activity.authorizationStatus = result.getString("authorizationStatus");
                     //请求被拒绝
-                    if ("3".equals(activity.pendingValue))
+                    if ("3".equals(activity.authorizationStatus))
                     {
                     	// The status string is known to be "3" here, so parseInt cannot throw.
-                    	activity.onPayStatusChanged(Integer.parseInt(activity.pendingValue));
+                    	activity.onPayStatusChanged(Integer.parseInt(activity.authorizationStatus));
                     	//埋点
                     	CalneNixEvents.trackWithCodes(R.string.pay_refuse, R.string.catalog_app, R.string.catalog_pay);
                     	//弹出提示
@@ -55,9 +55,9 @@ final class PayConfirmHandler extends Handler
                         return;
                     }
                     //请求已授权，上面显示收款方信息
-                    else if ("2".equals(activity.pendingValue))
+                    else if ("2".equals(activity.authorizationStatus))
                     {
-                    	activity.onPayStatusChanged(Integer.parseInt(activity.pendingValue));
+                    	activity.onPayStatusChanged(Integer.parseInt(activity.authorizationStatus));
                     	// Only the first payee in the list is shown; an empty or missing list
                     	// leaves the payee fields as they were.
                     	if(receiveList != null && receiveList.size() > 0)

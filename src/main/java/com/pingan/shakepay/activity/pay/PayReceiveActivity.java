@@ -78,11 +78,11 @@ public class PayReceiveActivity extends PABaseActivity implements
         this.receiveNullLayout = (LinearLayout) findViewById(R.id.layout_receive_null);
         this.receiveCountText = (TextView) findViewById(R.id.tv_receive_count);
         this.tableView = (TableView) findViewById(R.id.tableview);
-        List receiveListTmp = PayHomeActivity.getReceiveList();
-        if (receiveListTmp != null && receiveListTmp.size() > 0) {
+        List sharedList = PayHomeActivity.getReceiveList();
+        if (sharedList != null && sharedList.size() > 0) {
             // Entries are copied into a list of its own, so clearing this list never empties the
             // shared static list.
-            this.receiveList.addAll(receiveListTmp);
+            this.receiveList.addAll(sharedList);
         }
         this.tableAdapter = new TableAdapter(this, R.layout.table_adapter_header_img_text_3, getResources().getStringArray(R.array.pay_receive_head), new int[]{R.id.textView1, R.id.textView2, R.id.textView3}, R.layout.table_adapter_row_bg_arrow_text_3, this.receiveList, new String[]{"accountName", "accountOpenBankName", "accountNo"}, new int[]{R.id.textView1, R.id.textView2, R.id.textView3});
         this.tableView.setAdapter(this.tableAdapter);
