@@ -31,8 +31,8 @@ public class BaseTabActivity extends Activity{
 			if (parent instanceof BaseTabParentActivity) {
 				intent.putExtra("fromSubActivity", this.getClass().getName());
 				
-				BaseTabParentActivity pa = (BaseTabParentActivity) parent;
-				pa.startSubActivityForResult(this, intent, requestCode);
+				BaseTabParentActivity tabParent = (BaseTabParentActivity) parent;
+				tabParent.startSubActivityForResult(this, intent, requestCode);
 			}
 		} else {
 			super.startActivityForResult(intent, requestCode);
@@ -47,8 +47,8 @@ public class BaseTabActivity extends Activity{
 			if (parent instanceof BaseTabParentActivity) {
 				intent.putExtra("fromSubActivity", this.getClass().getName());
 				
-				BaseTabParentActivity pa = (BaseTabParentActivity) parent;
-				pa.startSubActivityClearTop(intent);
+				BaseTabParentActivity tabParent = (BaseTabParentActivity) parent;
+				tabParent.startSubActivityClearTop(intent);
 			}
 		} else {
 			super.startActivity(intent);

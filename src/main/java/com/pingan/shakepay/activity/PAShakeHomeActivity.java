@@ -198,11 +198,11 @@ public class PAShakeHomeActivity extends Activity implements GestureDetector.OnG
 			CalneNixEvents.trackWithCodes(R.string.evaluate_main,
 					R.string.catalog_app, R.string.catalog_evaluate);
 			Uri uri = Uri.parse("market://details?id=com.pingan.shakepay");
-			Intent it = new Intent(Intent.ACTION_VIEW, uri);
+			Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
 			// With no app able to handle the market: URI, starting the activity throws, and a
 			// message is shown instead.
 			try {
-				startActivityForResult(it, 1);
+				startActivityForResult(marketIntent, 1);
 				return;
 
 			} catch (Exception e) {

@@ -33,21 +33,21 @@ public class PayResultActivity extends PABaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		Intent it = null;
+		Intent intent = null;
 		switch (v.getId()) {
 		case R.id.btn_left:
 		// The header back button acts the same as continue.
 		case R.id.btn_continue:
-			it = new Intent(context, PayHomeActivity.class);
-			it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(it);
+			intent = new Intent(context, PayHomeActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
 			finish();
 			break;
 
 		case R.id.btn_query:
-			it = new Intent(context, TransferHistoryActivity.class);
-			it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(it);
+			intent = new Intent(context, TransferHistoryActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
 			finish();
 			break;
 
