@@ -53,8 +53,8 @@ public class PAShakeHomeActivity extends Activity implements GestureDetector.OnG
 		View.OnClickListener, ResponseListener {
 
     private final String TAG = "PAShakeHomeActivity";
-	private final int requestCollectionManager = 1001;
-	private final int requestShakeCollection = 1002;
+	final int requestCollectionManager = 1001;
+	final int requestShakeCollection = 1002;
 	private final int requestShakePay = 1003;
 	private final int requestReserved = 1004;
 
@@ -73,7 +73,7 @@ public class PAShakeHomeActivity extends Activity implements GestureDetector.OnG
 
 	private long lastBackPressTime;
 
-	AccountRequest collectionLauncher;
+	AccountRequest accountRequest;
 
 	@Override
 	public void setTitle(int resourceId) {
@@ -91,23 +91,22 @@ public class PAShakeHomeActivity extends Activity implements GestureDetector.OnG
 	Handler handler = new ResponseHandler(this);
 
 	@Override
-	public final void onResponse(final int requestCode,
-			final Object object, int arg1, int arg2) {
+	public final void onResponse(final int resultCode,
+			final Object data, int statusCode, int requestId) {
 		// Network callbacks may arrive off the UI thread, so the result is posted to the handler
-		// and the UI is only touched there. Both arg2 and what carry the callback's arg2; the
-		// callback's arg1 is dropped and arg1 carries the request code instead.
+		// and the UI is only touched there. Both arg2 and what carry requestId; statusCode is
+		// dropped and arg1 carries the result code.
 		Message msg = new Message();
-		msg.obj = object;
-		msg.arg1 = requestCode;
-		msg.arg2 = arg2;
-		msg.what = arg2;
+		msg.obj = data;
+		msg.arg1 = resultCode;
+		msg.arg2 = requestId;
+		msg.what = requestId;
 		handler.sendMessage(msg);
 	}
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean result = super.dispatchKeyEvent(event);
-		return result;
+		return super.dispatchKeyEvent(event);
 	}
 
 	@Override
@@ -160,7 +159,7 @@ public class PAShakeHomeActivity extends Activity implements GestureDetector.OnG
 			// The collection tiles first query the receive account; the screen change happens once
 			// the handler processes the reply.
 			AppHelper.showLoadingDialog(this);
-			collectionLauncher.queryReceiveAccount(this, requestShakeCollection);
+			accountRequest.queryReceiveAccount(this, requestShakeCollection);
 
 			break;
 		case R.id.linearlayout_shake_history: // 历史
@@ -183,7 +182,7 @@ public class PAShakeHomeActivity extends Activity implements GestureDetector.OnG
 		case R.id.linearlayout_collection_manager:
 			AppHelper.showLoadingDialog(this);
 
-			collectionLauncher.queryReceiveAccount(this, requestCollectionManager);
+			accountRequest.queryReceiveAccount(this, requestCollectionManager);
 			break;
 		case R.id.linearlayout_feedback:
 			intent = new Intent(this, FeedBackActivity.class);
@@ -199,11 +198,11 @@ public class PAShakeHomeActivity extends Activity implements GestureDetector.OnG
 			CalneNixEvents.trackWithCodes(R.string.evaluate_main,
 					R.string.catalog_app, R.string.catalog_evaluate);
 			Uri uri = Uri.parse("market://details?id=com.pingan.shakepay");
-			Intent it = new Intent(Intent.ACTION_VIEW, uri);
+			Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
 			// With no app able to handle the market: URI, starting the activity throws, and a
 			// message is shown instead.
 			try {
-				startActivityForResult(it, 1);
+				startActivityForResult(marketIntent, 1);
 				return;
 
 			} catch (Exception e) {
@@ -321,7 +320,7 @@ public class PAShakeHomeActivity extends Activity implements GestureDetector.OnG
 		// with no null check.
 		gestureDetector = new GestureDetector(this, this);
 
-		collectionLauncher = new AccountRequest(this, this);
+		accountRequest = new AccountRequest(this, this);
 
 		menuView.findViewById(R.id.linearlayout_collection_manager).setOnClickListener(this);
 		menuView.findViewById(R.id.linearlayout_feedback).setOnClickListener(this);
@@ -423,15 +422,15 @@ public class PAShakeHomeActivity extends Activity implements GestureDetector.OnG
 				showLogoutDialog();
 				return true;
 			}else{
-				long secondTime1 = System.currentTimeMillis();
+				long now = System.currentTimeMillis();
 				// When logged out, two Back presses within 1 second exit the app; the first press
 				// only shows a toast and starts the window.
-				if(secondTime1-lastBackPressTime<1000){
+				if(now-lastBackPressTime<1000){
 					AppHelper.exitApp();
 				}else{
 					CustomToast.createFromString(this,
 							getString(R.string.repeat_back), 1000).show();
-					lastBackPressTime=secondTime1;
+					lastBackPressTime=now;
 				}
 				// Back is consumed here too, so the system never finishes this activity on its own.
 				return true;
@@ -486,20 +485,19 @@ public class PAShakeHomeActivity extends Activity implements GestureDetector.OnG
 		ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
 		//获取当前包名
         String myPackage = getApplicationContext().getPackageName();
-        // Despite its name, this flag is true when the process is in the foreground.
-        boolean isBackground = false;
+        boolean isForeground = false;
         List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
         if(list != null) {
             for(ActivityManager.RunningAppProcessInfo appProcess : list) {
                 if(appProcess.processName.equals(myPackage) && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND ) {
-                    isBackground = true;
+                    isForeground = true;
                     break;
                 }
             }
         }
 
 		//如果当前APP在前台哪么不停止轮训定位
-		if(!isBackground){
+		if(!isForeground){
 			//app进入后台,则结束轮训
 	        ShakePayApplication app = (ShakePayApplication)getApplication();
 	        app.stopLocation();

@@ -17,16 +17,16 @@ public class CollectionNoAccountActivity extends PABaseActivity
 	implements android.view.View.OnClickListener {
 
 	/**
-	 * Request code for the add-account screen; only its OK result (-1) is passed back.
+	 * Request code for the add-account screen; only its OK result is passed back.
 	 */
 	private final int addAccountRequest = 1001;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (addAccountRequest == requestCode && -1 == resultCode) {
+		if (addAccountRequest == requestCode && RESULT_OK == resultCode) {
 			// Passes the new account data back to the caller, then closes.
-			setResult(-1, data);
+			setResult(RESULT_OK, data);
 			finish();
 		}
 	}
@@ -35,8 +35,8 @@ public class CollectionNoAccountActivity extends PABaseActivity
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_add_account:
-			Intent tmp = new Intent(this, AccountAddHomeActivity.class);
-			startActivityForResult(tmp, addAccountRequest);
+			Intent intent = new Intent(this, AccountAddHomeActivity.class);
+			startActivityForResult(intent, addAccountRequest);
 			break;
 
 		case R.id.btn_left:
@@ -53,8 +53,8 @@ public class CollectionNoAccountActivity extends PABaseActivity
 		setContentView(R.layout.layout_collection_home_no_card);
 		findViewById(R.id.btn_add_account).setOnClickListener(this);
 		setTitle(R.string.collection_manager_title);
-		setHeadTitleRes(R.string.back);
+		setHeadLeftText(R.string.back);
 		setHeadLeftListener(this);
-		setHeadRightRes(View.GONE);
+		setHeadRightVisibility(View.GONE);
 	}
 }

@@ -29,7 +29,7 @@ import java.util.Map;
 public class AgreementActivity extends PABaseActivity implements View.OnClickListener, ResponseListener {
 
 	private Context context;
-	private UserRequest repository;
+	private UserRequest userRequest;
 
 	/**
 	 * 显示协议内容的WebView控件
@@ -42,13 +42,13 @@ public class AgreementActivity extends PABaseActivity implements View.OnClickLis
 		setContentView(R.layout.layout_agreenment);
 		context = this;
 
-		repository = new UserRequest(context, this);
+		userRequest = new UserRequest(context, this);
 
 		// 页面头部
 		setTitle(R.string.menu_btn_areenment);
-		setHeadTitleRes(R.string.exit);
+		setHeadLeftText(R.string.exit);
 		setHeadLeftListener(this);
-		setHeadBackRes(R.string.agree);
+		setHeadRightText(R.string.agree);
 		setHeadRightListener(this);
 
 		webView = (WebView) findViewById(R.id.webview);
@@ -64,7 +64,7 @@ public class AgreementActivity extends PABaseActivity implements View.OnClickLis
 				// 显示加载提示
 				AppHelper.showLoadingDialog(context, getString(R.string.sending_for_waiting));
 				// 发起协议查询请求
-				repository.queryProtocol(url);
+				userRequest.queryProtocol(url);
 			}
 		}
 		// 添加手机统计
@@ -75,11 +75,11 @@ public class AgreementActivity extends PABaseActivity implements View.OnClickLis
 	private Handler handler = new AgreementHandler(this);
 
 	@Override
-	public final void onResponse(int responseState, Object response, int requestCode, int apiCode) {
+	public final void onResponse(int resultCode, Object data, int statusCode, int requestId) {
 		Message msg = new Message();
-		msg.obj = response;
-		msg.arg1 = responseState;
-		msg.what = apiCode;
+		msg.obj = data;
+		msg.arg1 = resultCode;
+		msg.what = requestId;
 		handler.sendMessage(msg);
 	}
 

@@ -25,7 +25,7 @@ import com.pingan.shakepay.security.CalneNixEvents;
 public class LoadingActivity extends PABaseActivity implements ResponseListener {
 
 	Context context;
-	UserRequest repository;
+	UserRequest userRequest;
 
 	LinearLayout loadingLayout;
 	long startTime;
@@ -50,14 +50,14 @@ public class LoadingActivity extends PABaseActivity implements ResponseListener 
 		startTime = System.currentTimeMillis();
 
 		// 加载系统时间
-		requestSysTime(startTime);
+		saveSysTime(startTime);
 
 		// 请求网络数据操作类
-		repository = new UserRequest(context, this);
+		userRequest = new UserRequest(context, this);
 		// 发送请求获取当前服务器时间
-		repository.querySysTime();
+		userRequest.querySysTime();
 		// 发送请求获取应用配置数据
-		repository.queryAppConfig();
+		userRequest.queryAppConfig();
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class LoadingActivity extends PABaseActivity implements ResponseListener 
 	 * 
 	 * @param currentTime
 	 */
-	void requestSysTime(long currentTime) {
+	void saveSysTime(long currentTime) {
 		sysTimeResponse = new ApiResponse();
 		// Built in the same shape as a server answer: errCode "000", an empty errMsg, and a
 		// responseBody holding sysTime.
@@ -88,11 +88,11 @@ public class LoadingActivity extends PABaseActivity implements ResponseListener 
 	private Handler handler = new LoadingHandler(this);
 
 	@Override
-	public final void onResponse(int responseState, Object response, int requestCode, int apiCode) {
+	public final void onResponse(int resultCode, Object data, int statusCode, int requestId) {
 		Message msg = new Message();
-		msg.obj = response;
-		msg.arg1 = responseState;
-		msg.what = apiCode;
+		msg.obj = data;
+		msg.arg1 = resultCode;
+		msg.what = requestId;
 		handler.sendMessage(msg);
 	}
 

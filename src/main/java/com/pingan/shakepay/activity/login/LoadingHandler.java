@@ -22,8 +22,8 @@ final class LoadingHandler extends Handler {
 
 	final LoadingActivity activity;
 
-	LoadingHandler(LoadingActivity paramLoaddingActivity) {
-		this.activity = paramLoaddingActivity;
+	LoadingHandler(LoadingActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
@@ -31,14 +31,14 @@ final class LoadingHandler extends Handler {
 		int rc = msg.arg1;
 		switch(msg.what) {
 		case R.string.qryEbankSysTime :
-			// A failed or empty time reply does nothing, so requestSysTime is not called; a non-numeric
+			// A failed or empty time reply does nothing, so saveSysTime is not called; a non-numeric
 			// sysTime throws from parseLong.
 			if ((rc == 0) && (msg.obj != null)) {
 				ApiResponse res = (ApiResponse)msg.obj;
 				String serverTime = res.getString(CommonUtils.joinPath(new String[] { "responseBody", "sysTime" }));
 				if (!CommonUtils.isEmpty(serverTime)) {
 					activity.startTime = Long.parseLong(serverTime);
-					activity.requestSysTime(activity.startTime);
+					activity.saveSysTime(activity.startTime);
 				}
 			}
 			break;
@@ -62,9 +62,9 @@ final class LoadingHandler extends Handler {
 							break;
 						} else if ("false".equals(isMaintain)) {
 							String intervalSeconds = resBody.getString("ClientEveryTime");
-							String timeourSeconds = resBody.getString("ClientTimeOut");
+							String timeoutSeconds = resBody.getString("ClientTimeOut");
 							ShakePayApplication.setLocationIntervalSeconds(intervalSeconds);
-							ShakePayApplication.setLocationTimeoutSeconds(timeourSeconds);
+							ShakePayApplication.setLocationTimeoutSeconds(timeoutSeconds);
 							// Cached under the production key whichever of the two config codes
 							// arrived.
 							ConfigLoader.saveResponse(R.string.appconfig_pro, 0, res, res.toString(), rc);

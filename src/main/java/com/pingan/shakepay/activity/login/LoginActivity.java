@@ -53,14 +53,14 @@ public class LoginActivity extends PABaseActivity implements View.OnClickListene
 	// 保存选中框，用于设置本地是否保持用户名
 	private CheckBox rememberCheckBox;
 
-	UserRequest repository;
+	UserRequest userRequest;
 
 	/**
 	 * 计时器
 	 */
 	CountDownTimer countDownTimer;
-	// 用来保存当前的用户名
-	String savedUsername;
+	// The login reply's isBind, "0" or "1"
+	String isBind;
 	// 记录用户输入框内的用户名，最终返回的用户名
 	String username;
 	// 选中框的选中状态
@@ -83,13 +83,13 @@ public class LoginActivity extends PABaseActivity implements View.OnClickListene
 		setContentView(R.layout.layout_login);
 		context = this;
 
-		repository = new UserRequest(context, this);
+		userRequest = new UserRequest(context, this);
 
 		// 页面头部
 		setTitle(R.string.login);
-		setHeadTitleRes(R.string.back);
+		setHeadLeftText(R.string.back);
 		setHeadLeftListener(this);
-		setHeadRightRes(View.GONE);
+		setHeadRightVisibility(View.GONE);
 
 		// 用户名输入框
 		usernameField = (PAEditText) findViewById(R.id.et_username);
@@ -137,7 +137,7 @@ public class LoginActivity extends PABaseActivity implements View.OnClickListene
 	 */
 	public final void refreshVcode() {
 		// 发送请求去加载新的验证码
-		repository.queryVerifyCode();
+		userRequest.queryVerifyCode();
 		// 重置用户输入的验证码框内容为空
 		vcodeField.setText("");
 		// 暂时不能进行点击事件
@@ -153,11 +153,11 @@ public class LoginActivity extends PABaseActivity implements View.OnClickListene
 	private Handler handler = new LoginHandler(this);
 
 	@Override
-	public final void onResponse(int responseState, Object response, int requestCode, int apiCode) {
+	public final void onResponse(int resultCode, Object data, int statusCode, int requestId) {
 		Message msg = new Message();
-		msg.obj = response;
-		msg.arg1 = responseState;
-		msg.what = apiCode;
+		msg.obj = data;
+		msg.arg1 = resultCode;
+		msg.what = requestId;
 		handler.sendMessage(msg);
 	}
 
@@ -223,7 +223,7 @@ public class LoginActivity extends PABaseActivity implements View.OnClickListene
 			// 发送的登录请求也需要显示加载提示
 			AppHelper.showLoadingDialog(context, getString(R.string.sending_for_waiting));
 			// 发送登录请求
-			repository.login(username, RsaUtil.encrypt(password), vcode, deviceId);
+			userRequest.login(username, RsaUtil.encrypt(password), vcode, deviceId);
 			break;
 		}
 	}

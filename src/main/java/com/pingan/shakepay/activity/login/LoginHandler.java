@@ -1,5 +1,6 @@
 package com.pingan.shakepay.activity.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,8 +25,8 @@ final class LoginHandler extends Handler {
 
 	private LoginActivity activity;
 
-	LoginHandler(LoginActivity paramLoginActivity) {
-		this.activity = paramLoginActivity;
+	LoginHandler(LoginActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -44,16 +45,16 @@ final class LoginHandler extends Handler {
 				CalneNixEvents.trackSegment(this.activity.getString(R.string.catalog_app_login), partyNo);
 				
 				String isTool = data.getString("isSetTool");
-				// isSetTool "1" means the security tool is set; savedUsername here holds the
-				// isBind value taken from the login reply, "0" or "1".
+				// isSetTool "1" means the security tool is set; isBind holds the value taken
+				// from the login reply, "0" or "1".
 				if ("1".equals(isTool)) {
-					if ("0".equals(this.activity.savedUsername)) {
+					if ("0".equals(this.activity.isBind)) {
 						Intent intent = this.activity.getIntent();
 						intent.setClass(this.activity.context, BindOtpActivity.class);
 						// Not bound yet: the login intent is reused and sent to binding, with
 						// request code 100.
 						this.activity.startActivityForResult(intent, 100);
-					} else if ("1".equals(this.activity.savedUsername)) {
+					} else if ("1".equals(this.activity.isBind)) {
 						ConfigLoader.saveResponse(R.string.queryUserInfo,
 								R.string.queryUserInfo, 
 								LoginActivity.sharedResponse,
@@ -63,14 +64,14 @@ final class LoginHandler extends Handler {
 						Intent intent = this.activity.getIntent();
 						String isTimeOut = intent.getStringExtra("isTimeOut");
 						// A login forced by a session timeout goes straight to home with the stack
-						// cleared; otherwise the caller gets RESULT_OK (-1).
+						// cleared; otherwise the caller gets RESULT_OK.
 						if (!CommonUtils.isEmpty(isTimeOut) && ("true".equals(isTimeOut))) {
 							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							intent.setClass(this.activity.context, PAShakeHomeActivity.class);
 							this.activity.startActivity(intent);
 							this.activity.finish();
 						} else {
-							this.activity.setResult(-1);
+							this.activity.setResult(Activity.RESULT_OK);
 							this.activity.finish();
 						}
 					}
@@ -91,11 +92,11 @@ final class LoginHandler extends Handler {
 						
 						// String.valueOf turns a missing value into "null", which is why the
 						// isBind check below also tests for "null".
-						String binkFlag = String.valueOf(body.get("isBank"));
-						this.activity.savedUsername = String.valueOf(body.get("isBind"));
+						String bankFlag = String.valueOf(body.get("isBank"));
+						this.activity.isBind = String.valueOf(body.get("isBind"));
 						// An empty or missing isBind is treated as "0", not bound.
-						if ((CommonUtils.isEmpty(this.activity.savedUsername)) || ("null".equals(this.activity.savedUsername.toLowerCase()))) {
-							this.activity.savedUsername = "0";
+						if ((CommonUtils.isEmpty(this.activity.isBind)) || ("null".equals(this.activity.isBind.toLowerCase()))) {
+							this.activity.isBind = "0";
 						}
 						
 						AppHelper.saveBoolean(this.activity.context, "cache_sys_map", "isRemenber", this.activity.rememberMe);
@@ -106,10 +107,10 @@ final class LoginHandler extends Handler {
 						// "1" chains a user-info request, and break skips the dismiss below so the
 						// loading dialog stays up for it; "0" and any other value each show their
 						// own alert.
-						if ("1".equals(binkFlag)) {
-							this.activity.repository.queryUserInfo();
+						if ("1".equals(bankFlag)) {
+							this.activity.userRequest.queryUserInfo();
 							break;
-						} else if ("0".equals(binkFlag)) {
+						} else if ("0".equals(bankFlag)) {
 							AppHelper.dismissLoadingDialog();
 							AppHelper.showMessage(this.activity.context, this.activity.getString(R.string.user_noraml_msg), this.activity.getString(R.string.sure));
 							break;

@@ -105,8 +105,8 @@ public class AccountAddHomeActivity extends PABaseActivity implements View.OnCli
 	 * Called when a request ends; clears that request's loading flag so the dialog can close even
 	 * if the reply was a failure.
 	 */
-	public final void onRequestComplete(int transactionCode) {
-		switch(transactionCode) {
+	public final void onRequestComplete(int requestId) {
+		switch(requestId) {
 		case R.string.qryBankList :
 			this.isBankListLoading = false;
 			break;
@@ -128,17 +128,17 @@ public class AccountAddHomeActivity extends PABaseActivity implements View.OnCli
 	}
 
 	@Override
-	public final void onResponse(int transactionCode, Object response, int rc, int errorCode) {
+	public final void onResponse(int resultCode, Object data, int statusCode, int requestId) {
 		// Replies may arrive off the UI thread, so they are sent to it before any view is touched.
 		this.runOnUiThread(new AccountAddResultRunnable(this, 
-				transactionCode, 
-				response, 
-				rc, 
-				errorCode));
+				resultCode, 
+				data, 
+				statusCode, 
+				requestId));
 	}
 	
-	public final void handleResponse(ApiResponse response, int transactionCode) {
-		switch(transactionCode) {
+	public final void handleResponse(ApiResponse response, int requestId) {
+		switch(requestId) {
 		case R.string.qryBankList :
 			this.isBankListLoading = false;
 			this.bankList = response.getList(CommonUtils.joinPath(new String[] { "responseBody", "bankList" }), "Element");
@@ -181,9 +181,9 @@ public class AccountAddHomeActivity extends PABaseActivity implements View.OnCli
 
 			// Copied now so the confirm listener gets the values as they were at success, whatever
 			// changes later.
-			String openBankNa = this.bankName;
+			String accountOpenBankName = this.bankName;
 			String accountNo = this.accountNum;
-			String accountNa = this.accountName;
+			String accountName = this.accountName;
 			AppHelper.dismissLoadingDialog();
 			LockedMessageDialog dialog = new LockedMessageDialog(this.context);
 			dialog.setTitle(R.string.add_success_title);
@@ -192,9 +192,9 @@ public class AccountAddHomeActivity extends PABaseActivity implements View.OnCli
 			dialog.setButton2Visible(false);
 			dialog.setButton1Listener(new AccountAddConfirmListener(this, 
 					accountSeqId, 
-					openBankNa, 
+					accountOpenBankName, 
 					accountNo,
-					accountNa));
+					accountName));
 			dialog.show();
 		default :
 			break;
@@ -206,23 +206,23 @@ public class AccountAddHomeActivity extends PABaseActivity implements View.OnCli
 		super.onActivityResult(requestCode, resultCode, data);
 		switch(requestCode) {
 		case 99 : // payer account
-			// -1 is RESULT_OK. An accountNum in the result means the picker already has a finished
+			// An accountNum in the result means the picker already has a finished
 			// account, so this screen passes it on and closes; otherwise only a position came
 			// back.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				Bundle bundle = data.getExtras();
-				String accntNo = bundle.getString("accountNum");
-				if (accntNo != null) {
-					this.accountNum = accntNo;
-					String seqId = bundle.getString("accountSeqID");
-					String bankNa = bundle.getString("bankName");
-					String accntName = bundle.getString("accountName");
+				String chosenAccountNum = bundle.getString("accountNum");
+				if (chosenAccountNum != null) {
+					this.accountNum = chosenAccountNum;
+					String chosenSeqId = bundle.getString("accountSeqID");
+					String chosenBankName = bundle.getString("bankName");
+					String chosenAccountName = bundle.getString("accountName");
 					Intent intent = new Intent();
-					intent.putExtra("accountSeqID", seqId);
-					intent.putExtra("accountOpenBankName", bankNa);
-					intent.putExtra("accountNo", accntNo);
-					intent.putExtra("accountName", accntName);
-					this.setResult(-1, intent);
+					intent.putExtra("accountSeqID", chosenSeqId);
+					intent.putExtra("accountOpenBankName", chosenBankName);
+					intent.putExtra("accountNo", chosenAccountNum);
+					intent.putExtra("accountName", chosenAccountName);
+					this.setResult(RESULT_OK, intent);
 					this.finish();
 				} else {
 					this.accountIndex = bundle.getInt("KEY_CHOOSE_WHICH_POSITION");
@@ -231,7 +231,7 @@ public class AccountAddHomeActivity extends PABaseActivity implements View.OnCli
 			}
 			break;
 		case 88 : // bank
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				this.bankIndex = data.getExtras().getInt("KEY_CHOOSE_WHICH_POSITION");
 				this.selectBank(this.bankIndex);
 				// Moving to the default bank for one's own account resets the payer choice to the
@@ -310,8 +310,8 @@ public class AccountAddHomeActivity extends PABaseActivity implements View.OnCli
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.layout_account_add);
 		
 		CalneNixEvents.trackWithCodes(R.string.accountmanager_add, 
@@ -327,9 +327,9 @@ public class AccountAddHomeActivity extends PABaseActivity implements View.OnCli
 		isSelfAccount = AppHelper.isUserLoggedIn();
 		
 		this.setTitle(R.string.add_account_title);
-		this.setHeadTitleRes(R.string.back);
+		this.setHeadLeftText(R.string.back);
 		this.setHeadLeftListener(this);
-		this.setHeadRightRes(View.GONE);
+		this.setHeadRightVisibility(View.GONE);
 		
 		this.layoutUserNameText = (LinearLayout)this.findViewById(R.id.linearTxtUserName);
 		this.layoutUserNameEdit = (LinearLayout)this.findViewById(R.id.linearEditUserName);

@@ -46,12 +46,12 @@ public class AccountManagerActivity extends PABaseActivity implements View.OnCli
 	}
 	
 	@Override
-	public final void onResponse(int transactionCode, Object response, int rc, int errorCode) {
-		// rc and errorCode are dropped; only the transaction code and the reply reach the
+	public final void onResponse(int resultCode, Object data, int statusCode, int requestId) {
+		// statusCode and requestId are dropped; only the result code and the reply reach the
 		// UI-thread runnable.
 		this.runOnUiThread(new AccountManagerResultRunnable(this, 
-				transactionCode, 
-				response));
+				resultCode, 
+				data));
 	}
 	
 	@Override
@@ -61,8 +61,8 @@ public class AccountManagerActivity extends PABaseActivity implements View.OnCli
 		case 88 :
 			// A successful modify ends this screen too, passing the new data straight up to the
 			// caller.
-			if (resultCode == -1) {
-				this.setResult(-1, data);
+			if (resultCode == RESULT_OK) {
+				this.setResult(RESULT_OK, data);
 				this.finish();
 			}
 			break;
@@ -102,8 +102,8 @@ public class AccountManagerActivity extends PABaseActivity implements View.OnCli
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.layout_account_manager);
 		
 		CalneNixEvents.trackWithCodes(R.string.accountmanager_main, 
@@ -114,9 +114,9 @@ public class AccountManagerActivity extends PABaseActivity implements View.OnCli
 		this.requester = new ReceiveAccountApi(this.context, this);
 		
 		this.setTitle(R.string.menu_btn_collection_manager);
-		this.setHeadTitleRes(R.string.back);
+		this.setHeadLeftText(R.string.back);
 		this.setHeadLeftListener(this);
-		this.setHeadRightRes(View.GONE);
+		this.setHeadRightVisibility(View.GONE);
 		
 		Bundle bundle = this.getIntent().getExtras();
 		// Without extras, the views are never looked up and all fields stay null.

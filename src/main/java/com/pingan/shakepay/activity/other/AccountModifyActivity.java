@@ -94,9 +94,9 @@ public class AccountModifyActivity extends PABaseActivity implements View.OnClic
         accountService = new ReceiveAccountApi(context,this);
         isVerified = AppHelper.isUserLoggedIn();
         setTitle(R.string.modify_account_no);
-        setHeadTitleRes(R.string.back);
+        setHeadLeftText(R.string.back);
         setHeadLeftListener(this);
-        setHeadRightRes(View.GONE);
+        setHeadRightVisibility(View.GONE);
         linearTxtUserName = (LinearLayout)findViewById(R.id.linearTxtUserName);
         linearEditUserName = (LinearLayout)findViewById(R.id.linearEditUserName);
         linearTxtBankNo = (LinearLayout)findViewById(R.id.linearTxtBankNo);
@@ -133,7 +133,7 @@ public class AccountModifyActivity extends PABaseActivity implements View.OnClic
                 linearEditBankNo.setVisibility(View.VISIBLE);
             }
         }
-        AppHelper.showLoadingDialog((Context) this);
+        AppHelper.showLoadingDialog(this);
         // The flag is set before the request goes out, so a reply or failure always finds it set
         // and can clear it.
         bankListPending = true;
@@ -185,23 +185,23 @@ public class AccountModifyActivity extends PABaseActivity implements View.OnClic
             if(isVerified && bankName!=null && !bankName.startsWith((getString(R.string.default_bank)))){
                 accountNum = editBankNo.getText().toString();
             }
-            boolean flag = true;
+            boolean valid = true;
             //if by picking, accountName and accountNum should be set
             if(CommonUtils.isEmpty(accountSeqId)){
                 AppHelper.showMessage(context, getString(R.string.account_seq_id_is_empty));
-                flag = false;
+                valid = false;
             }else if(CommonUtils.isEmpty(accountName)){
                 AppHelper.showMessage(context, getString(R.string.account_name_is_empty));
-                flag = false;
+                valid = false;
             }else if (CommonUtils.isEmpty(bankName)){
                 AppHelper.showMessage(context, getString(R.string.account_bank_name_is_empty));
-                flag = false;
+                valid = false;
             }else if (CommonUtils.isEmpty(accountNum)){
                 AppHelper.showMessage(context, getString(R.string.add_account_is_empty));
-                flag = false;
+                valid = false;
             }
 
-            if(flag){
+            if(valid){
                 AppHelper.showLoadingDialog(context);
                 //targetActionName="1"   Update
                 accountService.addOrModifyOrDeleteReceiveAccount("1", bankCode, bankName, accountNum, accountName, accountSeqId);
@@ -241,12 +241,12 @@ public class AccountModifyActivity extends PABaseActivity implements View.OnClic
                     String chosenSeqId = bundle.getString("accountSeqID");
                     String chosenBankName = bundle.getString("bankName");
                     String chosenAccountName = bundle.getString("accountName");
-                    Intent rpIntent = new Intent();
-                    rpIntent.putExtra("accountSeqID", chosenSeqId);
-                    rpIntent.putExtra("accountOpenBankName", chosenBankName);
-                    rpIntent.putExtra("accountNo", chosenAccountNum);
-                    rpIntent.putExtra("accountName", chosenAccountName);
-                    setResult(RESULT_OK,rpIntent);
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("accountSeqID", chosenSeqId);
+                    resultIntent.putExtra("accountOpenBankName", chosenBankName);
+                    resultIntent.putExtra("accountNo", chosenAccountNum);
+                    resultIntent.putExtra("accountName", chosenAccountName);
+                    setResult(RESULT_OK,resultIntent);
                     finish();
                 }
             }
@@ -282,8 +282,8 @@ public class AccountModifyActivity extends PABaseActivity implements View.OnClic
     }
 
     // a list request failed: clear its pending flag
-    public final void onRequestFailed(int actionName) {
-        switch(actionName){
+    public final void onRequestFailed(int requestId) {
+        switch(requestId){
         case R.string.qryBankList:
             bankListPending = false;
             break;
@@ -294,8 +294,8 @@ public class AccountModifyActivity extends PABaseActivity implements View.OnClic
         if (isRequestsDone()) AppHelper.dismissLoadingDialog();
     }
 
-    public final void onResponse(ApiResponse response, int actionName) {
-        switch(actionName){
+    public final void onResponse(ApiResponse response, int requestId) {
+        switch(requestId){
         case R.string.qryBankList:
             bankListPending = false;
             bankList = response.getList(CommonUtils.joinPath(new String[]{"responseBody","bankList"}), "Element");
@@ -342,10 +342,10 @@ public class AccountModifyActivity extends PABaseActivity implements View.OnClic
     }
 
     @Override
-    public final void onResponse(int errorCode, Object extra, int reason, int actionName) {
+    public final void onResponse(int resultCode, Object data, int statusCode, int requestId) {
         // Results are handed to ModifyResultRunnable on the UI thread, since they may arrive on
         // another thread.
-        runOnUiThread(new ModifyResultRunnable(this,errorCode,extra,reason,actionName));
+        runOnUiThread(new ModifyResultRunnable(this,resultCode,data,statusCode,requestId));
     }
 
 }

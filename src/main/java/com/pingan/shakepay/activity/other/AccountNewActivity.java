@@ -51,20 +51,20 @@ public class AccountNewActivity extends PABaseActivity implements View.OnClickLi
         txtUserName.setText(accountName);
         txtOpenBankName.setText(bankName);
         setTitle(R.string.add_account_input_account);
-        setHeadTitleRes(R.string.back);
-        setHeadRightRes(View.GONE);
+        setHeadLeftText(R.string.back);
+        setHeadRightVisibility(View.GONE);
     }
 
     /**
      * Results go through the handler so AccountNewActivityHandler processes them on the thread the handler
-     * belongs to. errorCode goes in arg1 and the action in what.
+     * belongs to. resultCode goes in arg1 and requestId in what.
      */
     @Override
-    public final void onResponse(int errorCode, Object extra, int reason, int actionName) {
+    public final void onResponse(int resultCode, Object data, int statusCode, int requestId) {
         Message msg = new Message();
-        msg.obj = extra;
-        msg.arg1 = errorCode;
-        msg.what = actionName;
+        msg.obj = data;
+        msg.arg1 = resultCode;
+        msg.what = requestId;
         handler.sendMessage(msg);
     }
 
@@ -73,16 +73,16 @@ public class AccountNewActivity extends PABaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
 
-        boolean isNull;
+        boolean hasText;
         String text = bankNoEdit.getText().toString();
-        // isNull is true when text was entered, and false (with a toast) when the field is empty.
+        // hasText is true when text was entered, and false (with a toast) when the field is empty.
         if(text!=null && text.length()>0){
-            isNull = true;
+            hasText = true;
         }else{
-            isNull = false;
+            hasText = false;
             CustomToast.createFromResource(this, R.string.add_account_is_empty).show();
         }
-        if(isNull){
+        if(hasText){
             inputAccountNo = bankNoEdit.getText().toString();
             if(searchType==1002){
                 //targetActionName="0"   Add

@@ -1,6 +1,5 @@
 package com.pingan.shakepay.activity.other;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -55,9 +54,9 @@ public class FeedBackActivity extends PABaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_feedback);
         setTitle(R.string.menu_btn_feedback);
-        setHeadTitleRes(R.string.back);
+        setHeadLeftText(R.string.back);
         setHeadLeftListener(this);
-        setHeadRightRes(View.GONE);
+        setHeadRightVisibility(View.GONE);
         userNameEdit = (EditText) findViewById(R.id.tv_username);
         mobileEdit = (EditText) findViewById(R.id.tv_mobile);
         emailEdit = (EditText) findViewById(R.id.tv_email);
@@ -112,26 +111,25 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             String androidVersion="系统:"+Build.VERSION.RELEASE;
             Display display=getWindowManager().getDefaultDisplay();
             // For example, this gives "分辨率:1080x1920".
-            String point="分辨率:"+display.getWidth()+"x"+display.getHeight();
+            String resolution="分辨率:"+display.getWidth()+"x"+display.getHeight();
             String appVersion="应用版本:"+AppHelper.getAppVersionName(this);
             StringBuilder builder=new StringBuilder();
             // The content becomes "[设备:model,系统:release,分辨率:WxH,应用版本:name]" followed by the user's
             // text, with no separator.
             builder.append("[").append(model).append(",").append(androidVersion).append(",")
-                    .append(point).append(",").append(appVersion).append("]");
+                    .append(resolution).append(",").append(appVersion).append("]");
             builder.append("").append(content);
             content=builder.toString();
-            String email1 = email;
             boolean matcherFlag=false;
             String patternStr="[a-zA-Z0-9]{1,}[a-zA-Z0-9_-]{0,}@(([a-zA-Z0-9]-*){1,}\\.){1,3}[a-zA-Z\\-]{1,}";
             Pattern pattern = Pattern.compile(patternStr);  
-            // The trimmed address is both matched and submitted.
-            Matcher matcher = pattern.matcher(email1.trim());
+            // The trimmed email is both matched and submitted.
+            Matcher matcher = pattern.matcher(email.trim());
             matcherFlag = matcher.matches(); 
             if(!matcherFlag){
             	AppHelper.showMessage(this, "邮箱格式不正确");
             }else{
-	            AppHelper.showLoadingDialog((Context) this);
+	            AppHelper.showLoadingDialog(this);
 	            feedbackService.submitContactUs(salutation,username,mobile,email.trim(),address,feedbackCategory,content);
             }
             break;
@@ -158,15 +156,15 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     private Handler handler = new FeedBackHandler(this);
 
     /**
-     * The result is posted to FeedBackHandler. errorCode goes in arg1, the action in what, and
-     * extra in obj.
+     * The result is posted to FeedBackHandler. resultCode goes in arg1, requestId in what, and
+     * data in obj.
      */
     @Override
-    public final void onResponse(int errorCode, Object extra, int reason, int actionName) {
+    public final void onResponse(int resultCode, Object data, int statusCode, int requestId) {
         Message msg = new Message();
-        msg.obj = extra;
-        msg.arg1 = errorCode;
-        msg.what = actionName;
+        msg.obj = data;
+        msg.arg1 = resultCode;
+        msg.what = requestId;
         handler.sendMessage(msg);
     }
 }

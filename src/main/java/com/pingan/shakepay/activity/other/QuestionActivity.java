@@ -1,6 +1,5 @@
 package com.pingan.shakepay.activity.other;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -47,13 +46,13 @@ public class QuestionActivity extends PABaseActivity implements View.OnClickList
         } else {
             questionLoader = new QuestionRequest(this, this);
             questionLoader.queryQuestionList();
-            AppHelper.showLoadingDialog((Context) this);
+            AppHelper.showLoadingDialog(this);
         }
         
         // 设置导航栏
         setTitle(R.string.question_title);
-        setHeadTitleRes(R.string.back);
-        setHeadRightRes(View.GONE);
+        setHeadLeftText(R.string.back);
+        setHeadRightVisibility(View.GONE);
         
         // 统计分析
         CalneNixEvents.trackWithCodes(R.string.question_faq, R.string.catalog_app, R.string.catalog_question);
@@ -82,14 +81,14 @@ public class QuestionActivity extends PABaseActivity implements View.OnClickList
     
     /**
      * Called off the UI thread by the request layer, so the result is forwarded to the handler;
-     * the action becomes msg.what, which QuestionHandler matches.
+     * requestId becomes msg.what, which QuestionHandler matches.
      */
     @Override
-    public final void onResponse(int status, Object obj, int seqId, int action) {
+    public final void onResponse(int resultCode, Object data, int statusCode, int requestId) {
         Message msg = new Message();
-        msg.obj = obj;
-        msg.arg1 = status;
-        msg.what = action;
+        msg.obj = data;
+        msg.arg1 = resultCode;
+        msg.what = requestId;
 
         handler.sendMessage(msg);
     }

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pingan.net.connector.ResponseListener;
 import com.pingan.shakepay.R;
@@ -54,7 +55,7 @@ public class PayConfirmActivity extends PABaseActivity implements
 	Timer timer;
 	Countdown countdown;
 
-	String pendingValue;
+	String authorizationStatus;
 
 	private int initialDelay = 500;
 	private int pollPeriod = 5000;
@@ -105,7 +106,7 @@ public class PayConfirmActivity extends PABaseActivity implements
 	                this.submitButton.setEnabled(true);
 	                this.passwordEdit.setEnabled(true);
 	                this.submitButton.setText(R.string.pay_submit);
-	                this.confirmMsgText.setVisibility(0);
+	                this.confirmMsgText.setVisibility(View.VISIBLE);
 	                return;
 	            case 3:
 	                this.submitButton.setText(getString(R.string.pay_collection_refuse));
@@ -116,13 +117,13 @@ public class PayConfirmActivity extends PABaseActivity implements
 	    }
 
 	@Override
-	public final void onResponse(int resultType, Object result, int tag, int responseType) {
+	public final void onResponse(int resultCode, Object data, int statusCode, int requestId) {
         // Network callbacks are forwarded through the handler so the reply is processed on the
         // main thread.
         Message message = new Message();
-        message.obj = result;
-        message.arg1 = resultType;
-        message.what = responseType;
+        message.obj = data;
+        message.arg1 = resultCode;
+        message.what = requestId;
         this.handler.sendMessage(message);
     }
 
@@ -139,14 +140,14 @@ public class PayConfirmActivity extends PABaseActivity implements
 			if (CommonUtils.isEmpty(password)) {
 				CustomToast.createFromString(context,
 						getString(R.string.tip_input_password),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// The trading password must be exactly 6 characters.
 			if (password.length() != 6) {
 				CustomToast.createFromString(context,
 						getString(R.string.transfer_dealpass_length),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -176,9 +177,9 @@ public class PayConfirmActivity extends PABaseActivity implements
 		payRequester = new TransferApi(context, this);
 
 		setTitle(R.string.pay_submit);
-		setHeadTitleRes(R.string.back);
+		setHeadLeftText(R.string.back);
 		setHeadLeftListener(this);
-		setHeadRightRes(View.GONE);
+		setHeadRightVisibility(View.GONE);
 
 		fromAccountText = (TextView) findViewById(R.id.tv_fromAccount);
 		receiveText = (TextView) findViewById(R.id.tv_receive);

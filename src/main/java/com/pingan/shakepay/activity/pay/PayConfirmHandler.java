@@ -26,23 +26,23 @@ final class PayConfirmHandler extends Handler
 
     public final void handleMessage(Message msg)
     {
-    	int error_code = msg.arg1;
+    	int errorCode = msg.arg1;
         switch (msg.what)
         {
             // Only the refused status "3" and the authorized status "2" are acted on; any other
             // status is stored in the activity but changes nothing on screen.
             case R.string.qryReceiveConfrimResult:
-                if (error_code == 0 && msg.obj != null)
+                if (errorCode == 0 && msg.obj != null)
                 {
                     ApiResponse httpResult = (ApiResponse) msg.obj;
                     ApiResponse result = (ApiResponse) httpResult.get("responseBody");
                     List receiveList = result.getList("payeeAccList", "Element");
-                    activity.pendingValue = result.getString("authorizationStatus");
+                    activity.authorizationStatus = result.getString("authorizationStatus");
                     //请求被拒绝
-                    if ("3".equals(activity.pendingValue))
+                    if ("3".equals(activity.authorizationStatus))
                     {
                     	// The status string is known to be "3" here, so parseInt cannot throw.
-                    	activity.onPayStatusChanged(Integer.parseInt(activity.pendingValue));
+                    	activity.onPayStatusChanged(Integer.parseInt(activity.authorizationStatus));
                     	//埋点
                     	CalneNixEvents.trackWithCodes(R.string.pay_refuse, R.string.catalog_app, R.string.catalog_pay);
                     	//弹出提示
@@ -55,9 +55,9 @@ final class PayConfirmHandler extends Handler
                         return;
                     }
                     //请求已授权，上面显示收款方信息
-                    else if ("2".equals(activity.pendingValue))
+                    else if ("2".equals(activity.authorizationStatus))
                     {
-                    	activity.onPayStatusChanged(Integer.parseInt(activity.pendingValue));
+                    	activity.onPayStatusChanged(Integer.parseInt(activity.authorizationStatus));
                     	// Only the first payee in the list is shown; an empty or missing list
                     	// leaves the payee fields as they were.
                     	if(receiveList != null && receiveList.size() > 0)
@@ -79,12 +79,12 @@ final class PayConfirmHandler extends Handler
         	   AppHelper.dismissLoadingDialog();
         	   activity.submitButton.setEnabled(true);
         	   //交易成功
-        	   if(error_code == 0)
+        	   if(errorCode == 0)
         	   {
         		   activity.submitButton.setEnabled(true);
-        		   Intent intent2 = new Intent(activity.context, PayResultActivity.class);
+        		   Intent intent = new Intent(activity.context, PayResultActivity.class);
 					//跳转到交易成功页面
-        		   activity.startActivity(intent2);
+        		   activity.startActivity(intent);
         		   // The confirm screen is finished so Back from the result page does not return
         		   // to an already completed payment.
         		   activity.finish();

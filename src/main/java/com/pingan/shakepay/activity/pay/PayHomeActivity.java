@@ -13,6 +13,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pingan.net.connector.ResponseListener;
 import com.pingan.shakepay.R;
@@ -40,7 +41,7 @@ import java.util.Map;
 public class PayHomeActivity extends PABaseActivity implements View.OnClickListener,
 		ResponseListener, ActionCallback, OnItemSelectListener {
 
-	private ShakeDetector animationHelper;
+	private ShakeDetector shakeDetector;
 	private LinearLayout cardListLayout;
 
 	View shakeLayout;
@@ -75,11 +76,11 @@ public class PayHomeActivity extends PABaseActivity implements View.OnClickListe
         setContentView(R.layout.pay_home);
         this.context = this;
         this.dataLoader = new TransferApi(this.context, this);
-        this.animationHelper = new ShakeDetector(this, this);
+        this.shakeDetector = new ShakeDetector(this, this);
         setTitle(R.string.menu_btn_pay);
-        setHeadTitleRes(R.string.back);
+        setHeadLeftText(R.string.back);
         setHeadLeftListener(this);
-        setHeadRightRes(8);
+        setHeadRightVisibility(View.GONE);
         this.shakeClickImage = (ImageView) findViewById(R.id.img_shake_click);
         this.shakeClickImage.setOnClickListener(this);
         this.shakeLayout = findViewById(R.id.layout_shake);
@@ -91,7 +92,7 @@ public class PayHomeActivity extends PABaseActivity implements View.OnClickListe
         this.accountNumText = (TextView) findViewById(R.id.tv_accountNum);
         this.balanceText = (TextView) findViewById(R.id.tv_blance);
         this.moneyEdit = (KeyBoardEditText) findViewById(R.id.et_money);
-        this.vibrator = (Vibrator) getSystemService("vibrator");
+        this.vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         AppHelper.showLoadingDialog(this.context);
         this.dataLoader.queryPayerAccountList();
         CalneNixEvents.trackWithCodes(R.string.pay_main, R.string.catalog_app, R.string.catalog_pay);
@@ -101,20 +102,20 @@ public class PayHomeActivity extends PABaseActivity implements View.OnClickListe
 	protected void onPause() {
 		// The detector is unregistered in both onPause and onStop, so shakes are ignored while the
 		// screen is not in front.
-		animationHelper.unregister();
+		shakeDetector.unregister();
 		super.onPause();
 	}
 
 	@Override
 	protected void onStop() {
-		animationHelper.unregister();
+		shakeDetector.unregister();
 		super.onStop();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		animationHelper.register();
+		shakeDetector.register();
 
 		shakeLayout.setVisibility(View.VISIBLE);
 		searchLayout.setVisibility(View.GONE);
@@ -182,7 +183,7 @@ public class PayHomeActivity extends PABaseActivity implements View.OnClickListe
 			shakeLayout.setEnabled(true);
 			CustomToast.createFromString(context,
 					getString(R.string.pay_money_null),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -199,7 +200,7 @@ public class PayHomeActivity extends PABaseActivity implements View.OnClickListe
 			shakeLayout.setEnabled(true);
 			CustomToast.createFromString(context,
 					getString(R.string.pay_money_zero),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -208,7 +209,7 @@ public class PayHomeActivity extends PABaseActivity implements View.OnClickListe
 			shakeLayout.setEnabled(true);
 			CustomToast.createFromString(context,
 					getString(R.string.pay_balance_zero),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -219,7 +220,7 @@ public class PayHomeActivity extends PABaseActivity implements View.OnClickListe
 			shakeLayout.setEnabled(true);
 			CustomToast.createFromString(context,
 					getString(R.string.pay_money_balance),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -243,12 +244,12 @@ public class PayHomeActivity extends PABaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public final void onResponse(int resultType, Object result,
-			int tag, int responseType) {
+	public final void onResponse(int resultCode, Object data,
+			int statusCode, int requestId) {
 		Message message = new Message();
-		message.obj = result;
-		message.arg1 = resultType;
-		message.what = responseType;
+		message.obj = data;
+		message.arg1 = resultCode;
+		message.what = requestId;
 		handler.sendMessage(message);
 
 	}
@@ -289,7 +290,7 @@ public class PayHomeActivity extends PABaseActivity implements View.OnClickListe
 				accountPicker = new SelectDialog(this,
 						getString(R.string.pay_select_acc_title), cardList,
 						"accNumSelected");
-				accountPicker.setOnItemSelectListener((OnItemSelectListener) this);
+				accountPicker.setOnItemSelectListener(this);
 				accountPicker.show();
 			}
 			break;

@@ -27,12 +27,12 @@ final class PayHomeHandler extends Handler
 
     public final void handleMessage(Message msg)
     {
-        int error_code = msg.arg1;
+        int errorCode = msg.arg1;
         switch (msg.what)
         {
             //收款账号列表
             case R.string.qryRcvAccountListForPayment:
-                if (error_code == 0)
+                if (errorCode == 0)
                 {
                     try
                     {
@@ -54,7 +54,7 @@ final class PayHomeHandler extends Handler
                     catch (Exception e)
                     {
                         // A parse failure is only logged, and the listener is still told the load
-                        // succeeded because error_code was 0.
+                        // succeeded because errorCode was 0.
                         e.printStackTrace();
                     }
                     PayHomeActivity.onSearchFinished(activity, true);
@@ -68,7 +68,7 @@ final class PayHomeHandler extends Handler
             case R.string.qryAccBalance:
                 try
                 {
-                    if (error_code == 0 && msg.obj != null)
+                    if (errorCode == 0 && msg.obj != null)
                     {
                         ApiResponse httpResult = (ApiResponse) msg.obj;
                         ApiResponse result = (ApiResponse) httpResult.get("responseBody");
@@ -88,34 +88,34 @@ final class PayHomeHandler extends Handler
             case R.string.qryPayerAccountList:
                 try
                 {
-                    if (error_code == 0 && msg.obj != null)
+                    if (errorCode == 0 && msg.obj != null)
                     {
                         ApiResponse httpResult = (ApiResponse) msg.obj;
                         ApiResponse result = (ApiResponse) httpResult.get("responseBody");
-                        List cardList2 = result.getList("accList", "Element");
-                        if (cardList2 != null && cardList2.size() > 0)
+                        List accList = result.getList("accList", "Element");
+                        if (accList != null && accList.size() > 0)
                         {
                             activity.cardList = new ArrayList();
-                            activity.cardList.addAll(cardList2);
+                            activity.cardList.addAll(accList);
                             for (int i = 0; i < activity.cardList.size(); i++)
                             {
                                 Map card = (Map) activity.cardList.get(i);
                                 // Each card gets a display label built from its alias (or a
                                 // default) and its account number, stored under "accNumSelected"
                                 // for later selection.
-                                card.put("accNumSelected", CommonUtils.formatLabelValue((Object) AppHelper.getNameOrDefault(String.valueOf(card.get("alias"))), (Object) String.valueOf(card.get("accountNum"))));
+                                card.put("accNumSelected", CommonUtils.formatLabelValue(AppHelper.getNameOrDefault(String.valueOf(card.get("alias"))), String.valueOf(card.get("accountNum"))));
                             }
                             // This check always passes after the size test above; the first card
                             // becomes the default selection.
                             if (activity.cardList != null && activity.cardList.size() > 0)
                             {
                             	//默认选择第一个卡
-                                Map map0 = (Map) activity.cardList.get(0);
-                                activity.accountNum = String.valueOf(map0.get("accountNum"));
-                                activity.selectedAccNum = String.valueOf(map0.get("accNumSelected"));
+                                Map firstCard = (Map) activity.cardList.get(0);
+                                activity.accountNum = String.valueOf(firstCard.get("accountNum"));
+                                activity.selectedAccNum = String.valueOf(firstCard.get("accNumSelected"));
                                 activity.accountNumText.setText(activity.selectedAccNum);
                                 //查询所选账户余额
-                                activity.dataLoader.queryAccountBalance(String.valueOf(map0.get("accountNum")));
+                                activity.dataLoader.queryAccountBalance(String.valueOf(firstCard.get("accountNum")));
                                 // This break leaves the switch while the dialog stays open, since
                                 // queryAccountBalance reopens the flow and the qryAccBalance branch
                                 // closes the dialog.

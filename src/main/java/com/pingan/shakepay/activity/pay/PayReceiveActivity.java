@@ -53,7 +53,7 @@ public class PayReceiveActivity extends PABaseActivity implements
 	Context context;
 	boolean canClick = true;
 
-	private ShakeDetector animationHelper;
+	private ShakeDetector shakeDetector;
 	private Vibrator vibrator;
 
 	private Handler handler = new PayReceiveHandler(this);
@@ -68,21 +68,21 @@ public class PayReceiveActivity extends PABaseActivity implements
         this.fromAccountNumber = data.getStringExtra("fromAccountNumber");
         this.transferAmount = data.getStringExtra("transferAmount");
         this.accNumSelected = data.getStringExtra("accNumSelected");
-        this.animationHelper = new ShakeDetector(this, this);
+        this.shakeDetector = new ShakeDetector(this, this);
         setTitle(R.string.pay_receive_title);
-        setHeadTitleRes(R.string.back);
+        setHeadLeftText(R.string.back);
         setHeadLeftListener(this);
-        setHeadRightRes(8);
-        this.vibrator = (Vibrator) getSystemService("vibrator");
+        setHeadRightVisibility(View.GONE);
+        this.vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         this.receiveLayout = (LinearLayout) findViewById(R.id.layout_receive);
         this.receiveNullLayout = (LinearLayout) findViewById(R.id.layout_receive_null);
         this.receiveCountText = (TextView) findViewById(R.id.tv_receive_count);
         this.tableView = (TableView) findViewById(R.id.tableview);
-        List receiveListTmp = PayHomeActivity.getReceiveList();
-        if (receiveListTmp != null && receiveListTmp.size() > 0) {
+        List sharedList = PayHomeActivity.getReceiveList();
+        if (sharedList != null && sharedList.size() > 0) {
             // Entries are copied into a list of its own, so clearing this list never empties the
             // shared static list.
-            this.receiveList.addAll(receiveListTmp);
+            this.receiveList.addAll(sharedList);
         }
         this.tableAdapter = new TableAdapter(this, R.layout.table_adapter_header_img_text_3, getResources().getStringArray(R.array.pay_receive_head), new int[]{R.id.textView1, R.id.textView2, R.id.textView3}, R.layout.table_adapter_row_bg_arrow_text_3, this.receiveList, new String[]{"accountName", "accountOpenBankName", "accountNo"}, new int[]{R.id.textView1, R.id.textView2, R.id.textView3});
         this.tableView.setAdapter(this.tableAdapter);
@@ -90,11 +90,11 @@ public class PayReceiveActivity extends PABaseActivity implements
         this.tableView.setOnItemClickListener(this);
         // With no payees the empty layout shows instead of the table.
         if (this.receiveList == null || this.receiveList.size() <= 0) {
-            this.receiveLayout.setVisibility(8);
-            this.receiveNullLayout.setVisibility(0);
+            this.receiveLayout.setVisibility(View.GONE);
+            this.receiveNullLayout.setVisibility(View.VISIBLE);
         } else {
-            this.receiveLayout.setVisibility(0);
-            this.receiveNullLayout.setVisibility(8);
+            this.receiveLayout.setVisibility(View.VISIBLE);
+            this.receiveNullLayout.setVisibility(View.GONE);
             this.receiveCountText.setText(getString(R.string.pay_receive_count, new Object[]{Integer.valueOf(this.receiveList.size())}));
         }
         CalneNixEvents.trackWithCodes(R.string.pay_receive, R.string.catalog_app, R.string.catalog_pay);
@@ -102,20 +102,20 @@ public class PayReceiveActivity extends PABaseActivity implements
 
 	@Override
 	protected void onPause() {
-		animationHelper.unregister();
+		shakeDetector.unregister();
 		super.onPause();
 	}
 
 	@Override
 	protected void onStop() {
-		animationHelper.unregister();
+		shakeDetector.unregister();
 		super.onStop();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		animationHelper.register();
+		shakeDetector.register();
 	}
 
 	@Override
@@ -135,12 +135,12 @@ public class PayReceiveActivity extends PABaseActivity implements
 	}
 
 	@Override
-	public final void onResponse(int resultType, Object result,
-			int tag, int responseType) {
+	public final void onResponse(int resultCode, Object data,
+			int statusCode, int requestId) {
 		Message message = new Message();
-		message.obj = result;
-		message.arg1 = resultType;
-		message.what = responseType;
+		message.obj = data;
+		message.arg1 = resultCode;
+		message.what = requestId;
 		handler.sendMessage(message);
 
 	}

@@ -33,21 +33,21 @@ public class PayResultActivity extends PABaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		Intent it = null;
+		Intent intent = null;
 		switch (v.getId()) {
 		case R.id.btn_left:
 		// The header back button acts the same as continue.
 		case R.id.btn_continue:
-			it = new Intent(context, PayHomeActivity.class);
-			it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(it);
+			intent = new Intent(context, PayHomeActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
 			finish();
 			break;
 
 		case R.id.btn_query:
-			it = new Intent(context, TransferHistoryActivity.class);
-			it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(it);
+			intent = new Intent(context, TransferHistoryActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
 			finish();
 			break;
 
@@ -64,9 +64,9 @@ public class PayResultActivity extends PABaseActivity implements
 		context = this;
 
 		setTitle(R.string.pay_result_title);
-		setHeadTitleRes(R.string.back);
+		setHeadLeftText(R.string.back);
 		setHeadLeftListener(this);
-		setHeadRightRes(View.GONE);
+		setHeadRightVisibility(View.GONE);
 
 		continueButton = (Button) findViewById(R.id.btn_continue);
 		continueButton.setOnClickListener(this);

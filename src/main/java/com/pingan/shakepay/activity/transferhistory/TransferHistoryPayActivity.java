@@ -1,6 +1,5 @@
 package com.pingan.shakepay.activity.transferhistory;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -145,14 +144,14 @@ public class TransferHistoryPayActivity extends BaseTabActivity
     }
 
     @Override
-    public final void onResponse(int err_code, Object obj, int background, int startupResult)
+    public final void onResponse(int resultCode, Object data, int statusCode, int requestId)
     {
         // Network callbacks may run off the UI thread, so the result is passed to the handler with
         // the same what/arg1/obj layout the other handlers use.
         Message msg = new Message();
-        msg.obj = obj;
-        msg.arg1 = err_code;
-        msg.what = startupResult;
+        msg.obj = data;
+        msg.arg1 = resultCode;
+        msg.what = requestId;
         this.handler.sendMessage(msg);
     }
 
@@ -170,7 +169,7 @@ public class TransferHistoryPayActivity extends BaseTabActivity
                 int pageSize = data.getIntExtra("pageSize", -1);
                 String tranStartDate = data.getStringExtra("tranStartDate");
                 String tranEndDate = data.getStringExtra("tranEndDate");
-                int search_type = data.getIntExtra("search_type", R.id.linearlayout_recently_7_day);
+                int searchType = data.getIntExtra("search_type", R.id.linearlayout_recently_7_day);
                 // Results are applied only when the count reaches past the requested page and
                 // records is non-empty; otherwise the current list stays as it is.
                 if ((count > (pageIndex - 1) * pageSize) && records != null && records.size() > 0)
@@ -178,7 +177,7 @@ public class TransferHistoryPayActivity extends BaseTabActivity
                     this.searchParams.startDate = tranStartDate;
                     this.searchParams.endDate = tranEndDate;
                     this.searchParams.pageIndex = pageIndex;
-                    this.searchParams.searchType = search_type;
+                    this.searchParams.searchType = searchType;
                     formatRecords(records);
                     // The list is cleared and refilled in place, so the adapter keeps the same
                     // list reference.
@@ -202,7 +201,7 @@ public class TransferHistoryPayActivity extends BaseTabActivity
         {
             this.progressView.setVisibility(View.VISIBLE);
             this.loadMoreButton.setVisibility(View.INVISIBLE);
-            AppHelper.showLoadingDialog((Context) this);
+            AppHelper.showLoadingDialog(this);
             // Requests the next page; searchParams.pageIndex is expected to be advanced only when
             // that page's response is handled.
             this.pageLoader.queryPaymentHistory(this.searchParams, this, this.searchParams.pageIndex + 1);
@@ -225,9 +224,9 @@ public class TransferHistoryPayActivity extends BaseTabActivity
         this.searchParams = new TransferHistorySearchParams(this);
         this.pageLoader = new TransferHistoryRequest(this, this);
         // The first page is loaded right away with the default search parameters.
-        AppHelper.showLoadingDialog((Context) this);
+        AppHelper.showLoadingDialog(this);
         this.pageLoader.queryPaymentHistory(this.searchParams, this, this.searchParams.pageIndex);
         this.tableView.disableLoadMore();
-        this.scrollView.setRefreshListener(new TransferHistoryPayConfirmListener(this));
+        this.scrollView.setRefreshListener(new TransferHistoryRefreshListener(this));
     }
 }
