@@ -26,7 +26,7 @@ public abstract class BaseOtpActivity extends PABaseActivity implements Response
 	 * 在UI线程中处理请求回调结果
 	 */
 	static void handleResponse(BaseOtpActivity activity, int resultCode, Object data,
-			int statusCode, int requestId) {
+			int tag, int requestId) {
 		ApiResponse result = (ApiResponse) data;
 		if (resultCode == 0 && result != null) {
 			switch (requestId) {
@@ -127,8 +127,8 @@ public abstract class BaseOtpActivity extends PABaseActivity implements Response
 	protected abstract void onRequestSucceeded(int requestId);
 	@Override
 	public final void onResponse(final int resultCode, final Object data,
-			final int statusCode, final int requestId) {
-		runOnUiThread(new OtpMessageRunnable(this, resultCode, data, statusCode, requestId));
+			final int tag, final int requestId) {
+		runOnUiThread(new OtpMessageRunnable(this, resultCode, data, tag, requestId));
 	}
 	
 	protected abstract void onOtpSubmitted(String otp);

@@ -8,20 +8,20 @@ final class OtpMessageRunnable implements Runnable {
 	
 	private final Object data;
 	private final int resultCode;
-	private final int statusCode, requestId;
+	private final int tag, requestId;
 	private BaseOtpActivity activity;
 
-	OtpMessageRunnable(BaseOtpActivity activity, int resultCode, Object data, int statusCode, int requestId) {
+	OtpMessageRunnable(BaseOtpActivity activity, int resultCode, Object data, int tag, int requestId) {
 		this.activity = activity;
 		this.resultCode = resultCode;
 		this.data = data;
-		this.statusCode = statusCode;
+		this.tag = tag;
 		this.requestId = requestId;
 	}
 
 	@Override
 	public final void run() {
-		BaseOtpActivity.handleResponse(this.activity, this.resultCode, this.data, this.statusCode, this.requestId);
+		BaseOtpActivity.handleResponse(this.activity, this.resultCode, this.data, this.tag, this.requestId);
 	}
 
 }

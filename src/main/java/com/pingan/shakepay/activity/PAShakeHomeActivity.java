@@ -92,9 +92,9 @@ public class PAShakeHomeActivity extends Activity implements GestureDetector.OnG
 
 	@Override
 	public final void onResponse(final int resultCode,
-			final Object data, int statusCode, int requestId) {
+			final Object data, int tag, int requestId) {
 		// Network callbacks may arrive off the UI thread, so the result is posted to the handler
-		// and the UI is only touched there. Both arg2 and what carry requestId; statusCode is
+		// and the UI is only touched there. Both arg2 and what carry requestId; tag is
 		// dropped and arg1 carries the result code.
 		Message msg = new Message();
 		msg.obj = data;
@@ -298,7 +298,7 @@ public class PAShakeHomeActivity extends Activity implements GestureDetector.OnG
 		homeImage.setLayoutParams(imageSize);
 
 		UpdateDialog dialog = new UpdateDialog(this);
-		dialog.setListener(new ShakeDialogListener(this));
+		dialog.setListener(new UpdateDialogCloseListener(this));
 
 		// An update dialog that must be shown takes priority over the notice; if it is skippable,
 		// the notice is checked right away.

@@ -424,7 +424,7 @@ public class CollectionHomeActivity extends PABaseActivity
 	}
 
 	@Override
-	public final void onResponse(int resultCode, Object data, int statusCode,
+	public final void onResponse(int resultCode, Object data, int tag,
 			int requestId) {
 
 		if (data != null) {

@@ -95,7 +95,7 @@ public final class CollectionWorker implements ResponseListener {
 	}
 
 	@Override
-	public final void onResponse(int resultCode, Object data, int statusCode,
+	public final void onResponse(int resultCode, Object data, int tag,
 			int requestId) {
 		// The response is handled on the network callback's thread, so UI work below goes through
 		// the handler.

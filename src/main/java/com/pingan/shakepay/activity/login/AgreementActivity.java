@@ -75,7 +75,7 @@ public class AgreementActivity extends PABaseActivity implements View.OnClickLis
 	private Handler handler = new AgreementHandler(this);
 
 	@Override
-	public final void onResponse(int resultCode, Object data, int statusCode, int requestId) {
+	public final void onResponse(int resultCode, Object data, int tag, int requestId) {
 		Message msg = new Message();
 		msg.obj = data;
 		msg.arg1 = resultCode;

@@ -88,7 +88,7 @@ public class LoadingActivity extends PABaseActivity implements ResponseListener 
 	private Handler handler = new LoadingHandler(this);
 
 	@Override
-	public final void onResponse(int resultCode, Object data, int statusCode, int requestId) {
+	public final void onResponse(int resultCode, Object data, int tag, int requestId) {
 		Message msg = new Message();
 		msg.obj = data;
 		msg.arg1 = resultCode;

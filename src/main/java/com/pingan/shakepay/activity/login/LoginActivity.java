@@ -153,7 +153,7 @@ public class LoginActivity extends PABaseActivity implements View.OnClickListene
 	private Handler handler = new LoginHandler(this);
 
 	@Override
-	public final void onResponse(int resultCode, Object data, int statusCode, int requestId) {
+	public final void onResponse(int resultCode, Object data, int tag, int requestId) {
 		Message msg = new Message();
 		msg.obj = data;
 		msg.arg1 = resultCode;

@@ -128,12 +128,12 @@ public class AccountAddHomeActivity extends PABaseActivity implements View.OnCli
 	}
 
 	@Override
-	public final void onResponse(int resultCode, Object data, int statusCode, int requestId) {
+	public final void onResponse(int resultCode, Object data, int tag, int requestId) {
 		// Replies may arrive off the UI thread, so they are sent to it before any view is touched.
 		this.runOnUiThread(new AccountAddResultRunnable(this, 
 				resultCode, 
 				data, 
-				statusCode, 
+				tag, 
 				requestId));
 	}
 	

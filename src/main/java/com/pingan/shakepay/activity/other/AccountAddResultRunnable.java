@@ -14,15 +14,15 @@ final class AccountAddResultRunnable implements Runnable {
 
     private final Object data;
 
-    private final int statusCode;
+    private final int tag;
 
     private final int requestId;
     
-    AccountAddResultRunnable(AccountAddHomeActivity owner, int resultCode, Object data, int statusCode, int requestId) {
+    AccountAddResultRunnable(AccountAddHomeActivity owner, int resultCode, Object data, int tag, int requestId) {
         this.activity = owner;
         this.resultCode = resultCode;
         this.data = data;
-        this.statusCode = statusCode;
+        this.tag = tag;
         this.requestId = requestId;
     }
 

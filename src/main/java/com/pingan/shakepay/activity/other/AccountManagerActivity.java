@@ -46,8 +46,8 @@ public class AccountManagerActivity extends PABaseActivity implements View.OnCli
 	}
 	
 	@Override
-	public final void onResponse(int resultCode, Object data, int statusCode, int requestId) {
-		// statusCode and requestId are dropped; only the result code and the reply reach the
+	public final void onResponse(int resultCode, Object data, int tag, int requestId) {
+		// tag and requestId are dropped; only the result code and the reply reach the
 		// UI-thread runnable.
 		this.runOnUiThread(new AccountManagerResultRunnable(this, 
 				resultCode, 

@@ -342,10 +342,10 @@ public class AccountModifyActivity extends PABaseActivity implements View.OnClic
     }
 
     @Override
-    public final void onResponse(int resultCode, Object data, int statusCode, int requestId) {
+    public final void onResponse(int resultCode, Object data, int tag, int requestId) {
         // Results are handed to ModifyResultRunnable on the UI thread, since they may arrive on
         // another thread.
-        runOnUiThread(new ModifyResultRunnable(this,resultCode,data,statusCode,requestId));
+        runOnUiThread(new ModifyResultRunnable(this,resultCode,data,tag,requestId));
     }
 
 }

@@ -60,7 +60,7 @@ public class AccountNewActivity extends PABaseActivity implements View.OnClickLi
      * belongs to. resultCode goes in arg1 and requestId in what.
      */
     @Override
-    public final void onResponse(int resultCode, Object data, int statusCode, int requestId) {
+    public final void onResponse(int resultCode, Object data, int tag, int requestId) {
         Message msg = new Message();
         msg.obj = data;
         msg.arg1 = resultCode;

@@ -160,7 +160,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
      * data in obj.
      */
     @Override
-    public final void onResponse(int resultCode, Object data, int statusCode, int requestId) {
+    public final void onResponse(int resultCode, Object data, int tag, int requestId) {
         Message msg = new Message();
         msg.obj = data;
         msg.arg1 = resultCode;

@@ -14,15 +14,15 @@ final class ModifyResultRunnable implements Runnable {
 
     private final Object data;
 
-    private final int statusCode;
+    private final int tag;
 
     private final int requestId;
     
-    ModifyResultRunnable(AccountModifyActivity owner, int resultCode, Object data, int statusCode, int requestId) {
+    ModifyResultRunnable(AccountModifyActivity owner, int resultCode, Object data, int tag, int requestId) {
         this.owner = owner;
         this.resultCode = resultCode;
         this.data = data;
-        this.statusCode = statusCode;
+        this.tag = tag;
         this.requestId = requestId;
     }
 
@@ -30,7 +30,7 @@ final class ModifyResultRunnable implements Runnable {
     public final void run() {
         if (resultCode == 0 && data != null && data instanceof ApiResponse) {
             // requestId is passed through so the activity can tell which request finished;
-            // statusCode is never read.
+            // tag is never read.
             owner.onResponse((ApiResponse) data, requestId);
         } else {
             owner.onRequestFailed(requestId);

@@ -84,7 +84,7 @@ public class QuestionActivity extends PABaseActivity implements View.OnClickList
      * requestId becomes msg.what, which QuestionHandler matches.
      */
     @Override
-    public final void onResponse(int resultCode, Object data, int statusCode, int requestId) {
+    public final void onResponse(int resultCode, Object data, int tag, int requestId) {
         Message msg = new Message();
         msg.obj = data;
         msg.arg1 = resultCode;

@@ -117,7 +117,7 @@ public class PayConfirmActivity extends PABaseActivity implements
 	    }
 
 	@Override
-	public final void onResponse(int resultCode, Object data, int statusCode, int requestId) {
+	public final void onResponse(int resultCode, Object data, int tag, int requestId) {
         // Network callbacks are forwarded through the handler so the reply is processed on the
         // main thread.
         Message message = new Message();

@@ -245,7 +245,7 @@ public class PayHomeActivity extends PABaseActivity implements View.OnClickListe
 
 	@Override
 	public final void onResponse(int resultCode, Object data,
-			int statusCode, int requestId) {
+			int tag, int requestId) {
 		Message message = new Message();
 		message.obj = data;
 		message.arg1 = resultCode;

@@ -136,7 +136,7 @@ public class PayReceiveActivity extends PABaseActivity implements
 
 	@Override
 	public final void onResponse(int resultCode, Object data,
-			int statusCode, int requestId) {
+			int tag, int requestId) {
 		Message message = new Message();
 		message.obj = data;
 		message.arg1 = resultCode;

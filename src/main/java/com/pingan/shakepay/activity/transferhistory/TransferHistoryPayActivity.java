@@ -144,7 +144,7 @@ public class TransferHistoryPayActivity extends BaseTabActivity
     }
 
     @Override
-    public final void onResponse(int resultCode, Object data, int statusCode, int requestId)
+    public final void onResponse(int resultCode, Object data, int tag, int requestId)
     {
         // Network callbacks may run off the UI thread, so the result is passed to the handler with
         // the same what/arg1/obj layout the other handlers use.

@@ -427,7 +427,7 @@ implements View.OnClickListener, ResponseListener, OnDateSelectedListener{
     }
 
     @Override
-    public final void onResponse(int resultCode, Object data, int statusCode, int requestId) {
+    public final void onResponse(int resultCode, Object data, int tag, int requestId) {
         // Network callbacks may run off the main thread, so the result is passed through the
         // handler; "what" identifies the request and arg1 carries resultCode.
         Message msg = new Message();

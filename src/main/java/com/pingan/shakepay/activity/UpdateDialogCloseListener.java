@@ -4,18 +4,18 @@ import com.pingan.shakepay.security.AppHelper;
 import com.pingan.shakepay.widget.dialog.UpdateDialogListener;
 
 /**
- * Reacts to the shake dialog's visibility: shown brings up the notice, hidden exits the app.
+ * Reacts to the update dialog closing: going on brings up the notice, quitting exits the app.
  */
-final class ShakeDialogListener implements UpdateDialogListener {
+final class UpdateDialogCloseListener implements UpdateDialogListener {
   private PAShakeHomeActivity activity;
 
-  ShakeDialogListener(PAShakeHomeActivity activity) {
+  UpdateDialogCloseListener(PAShakeHomeActivity activity) {
     this.activity = activity;
   }
 
   @Override
-  public final void onClosed(boolean visibility) {
-    if (visibility) {
+  public final void onClosed(boolean goOn) {
+    if (goOn) {
       activity.showNoticeIfActive();
       return;
     }
