@@ -85,7 +85,7 @@ public class PAShakeHomeActivity extends Activity implements GestureDetector.OnG
 				getString(R.string.sure), getString(R.string.cancel),
 				getString(R.string.loginout_dialog_msg));
 
-		AppHelper.setConfirmCallback2(new SendingWaitCallback(this));
+		AppHelper.setConfirmCallback(new SendingWaitCallback(this));
 	}
 
 	Handler handler = new ResponseHandler(this);
@@ -313,7 +313,7 @@ public class PAShakeHomeActivity extends Activity implements GestureDetector.OnG
 		if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			AppHelper.showMessage(this, getString(R.string.please_open_gps),
 					getString(R.string.setting), getString(R.string.cancel));
-			AppHelper.setConfirmCallback2(new LocationSettingsCallback(this));
+			AppHelper.setConfirmCallback(new LocationSettingsCallback(this));
 		}
 
 		// This must be created before any touch event arrives, because dispatchTouchEvent uses it

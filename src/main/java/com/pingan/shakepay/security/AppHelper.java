@@ -322,13 +322,6 @@ public class AppHelper {
 		editor.commit();
 	}
 
-	/**
-	 * This sets the same field as setConfirmCallback.
-	 */
-	public static void setConfirmCallback2(FinishCallback callback) {
-		confirmCallback = callback;
-	}
-
 	public static String getAppVersionName(Context ctx) {
 		String versionName = "";
 

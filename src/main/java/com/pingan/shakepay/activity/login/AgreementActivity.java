@@ -91,7 +91,7 @@ public class AgreementActivity extends PABaseActivity implements View.OnClickLis
 			// 设置弹出框提示
 			AppHelper.showMessage(this, getString(R.string.loginout_dialog_title), getString(R.string.sure), getString(R.string.cancel), getString(R.string.loginout_dialog_msg));
 			// 添加退出确认事件
-			AppHelper.setConfirmCallback2(new AgreementExitCallback(this));
+			AppHelper.setConfirmCallback(new AgreementExitCallback(this));
 			break;
 		// 页面确认
 		case R.id.btn_right:

@@ -92,7 +92,7 @@ final class LoadingHandler extends Handler {
 					.getString(R.string.dialog_network_error), this.activity
 					.getString(R.string.reconect), this.activity.getString(R.string.exit));
 			
-			AppHelper.setConfirmCallback2(new RetryCallback(this));
+			AppHelper.setConfirmCallback(new RetryCallback(this));
 			AppHelper.setSecondaryCallback(new ExitAppCallback(this));
 		// No break above, but default only breaks, so the fall-through has no effect.
 		default :
