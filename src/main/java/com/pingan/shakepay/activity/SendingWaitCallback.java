@@ -5,7 +5,7 @@ import com.pingan.shakepay.security.AppHelper;
 import com.pingan.shakepay.security.FinishCallback;
 
 /**
- * When the wait finishes, shows the sending dialog first, then launches the collection flow.
+ * When the sign-out is confirmed, shows the sending dialog first, then sends the logout request.
  */
 final class SendingWaitCallback implements FinishCallback {
   private PAShakeHomeActivity activity;
